@@ -1,0 +1,75 @@
+package com.fennolio.citizen.base.dialog
+
+import android.graphics.Point
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentManager
+import android.util.Log
+import android.view.Gravity
+import android.view.WindowManager
+
+abstract class BaseDialogFragment : DialogFragment() {
+
+    /**
+     * Blocks a second show while one is up. It is cleared on view destruction, destroy, dismiss
+     * and a failed show.
+     */
+    private var isShowing = false
+    abstract val mSize: Float
+
+    protected open val isSynchronizedDialog = true
+
+    override fun onDestroyView() {
+        isShowing = false
+        super.onDestroyView()
+        Log.i(BaseDialogFragment::class.java.javaClass.name, "onDestroyView")
+    }
+
+    override fun onDestroy() {
+        isShowing = false
+        super.onDestroy()
+        Log.i(BaseDialogFragment::class.java.javaClass.name, "onDestroy")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Log.i(BaseDialogFragment::class.java.javaClass.name, "onResume")
+
+        val dialog = dialog
+        val window = dialog.window
+        val size = Point()
+        window!!.windowManager.defaultDisplay.getSize(size)
+        // Width is mSize times the screen width, for example 1080 px × 0.9 = 972 px. Height wraps
+        // the content.
+        window.setLayout((size.x * mSize).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
+        window.setGravity(Gravity.CENTER)
+    }
+
+    @Synchronized
+    override fun show(manager: FragmentManager?, tag: String?) {
+        try {
+            if (isShowing && isSynchronizedDialog) {
+                Log.w(BaseDialogFragment::class.java.javaClass.name, "Have a dialog showing !!!")
+                return
+            }
+
+            if (manager == null) return
+
+            // Set before super.show so a repeated call is refused; the catch resets it if show
+            // throws.
+            isShowing = true
+            super.show(manager, tag)
+            Log.i(BaseDialogFragment::class.java.javaClass.name, "show")
+        } catch (e: Exception) {
+            e.printStackTrace()
+            isShowing = false
+        }
+    }
+
+    override fun dismiss() {
+        // Dismissing before the dialog is attached does nothing and leaves isShowing set.
+        if (!isAdded) return
+        Log.i(BaseDialogFragment::class.java.javaClass.name, "dismiss")
+        if (fragmentManager != null) super.dismiss()
+        isShowing = false
+    }
+}

@@ -1,0 +1,42 @@
+package com.fennolio.citizen.screens.payment.bank
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.fennolio.citizen.R
+import com.fennolio.citizen.base.activity.BaseActivity
+import com.fennolio.citizen.base.fragment.SuperFragment
+
+class BankActivity : BaseActivity(), View.OnClickListener {
+    companion object {
+        val TAG: String = BankActivity::class.java.simpleName
+    }
+
+    override fun getMActivityLayout(): Int {
+        return R.layout.activity_sub
+    }
+
+    override fun getMFrameLayout(): Int {
+        return R.id.mFrameLayout
+    }
+
+    override fun onInitTitle(title: String) {
+        findViewById<TextView>(R.id.mTextViewHeaderTitle).text = title
+    }
+
+    override fun onInit() {
+        findViewById<ImageView>(R.id.mImageViewBack).setOnClickListener(this)
+        startFragment(
+            BankFragment.newInstance(intent.extras!!) as SuperFragment,
+            BankFragment::class.java.name,
+            isCommitNow = false,
+            isAddToBackStack = false,
+            isReplace = true)
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.mImageViewBack -> onBackPressed()
+        }
+    }
+}
