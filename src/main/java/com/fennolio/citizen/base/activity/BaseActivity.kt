@@ -8,7 +8,7 @@ import com.fennolio.citizen.base.fragment.BaseFragment
 import com.fennolio.citizen.base.fragment.SuperFragment
 
 abstract class BaseActivity : SuperActivity() {
-    protected abstract val mFrameLayout: Int
+    protected abstract fun getMFrameLayout(): Int
 
     fun startFragment(fragment: SuperFragment, parTag: String?, backStack: Boolean, isAnimation: Boolean, orientation: Boolean) {
         var tag = parTag
@@ -16,8 +16,8 @@ abstract class BaseActivity : SuperActivity() {
             // A null or empty tag falls back to the fragment's class simple name, so two instances
             // of one class share a tag.
             if (TextUtils.isEmpty(tag)) tag = fragment::class.java.simpleName
-            val same = (supportFragmentManager.findFragmentById(mFrameLayout) != null
-                    && supportFragmentManager.findFragmentById(mFrameLayout)!!.tag == tag)
+            val same = (supportFragmentManager.findFragmentById(getMFrameLayout()) != null
+                    && supportFragmentManager.findFragmentById(getMFrameLayout())!!.tag == tag)
             // If the container already shows a fragment with this tag, the new instance is dropped
             // and nothing changes.
             if (same) {
@@ -32,7 +32,7 @@ abstract class BaseActivity : SuperActivity() {
             }
             val ft = supportFragmentManager.beginTransaction()
             if (isAnimation) setAnimationTransactionFragment(ft, orientation)
-            ft.replace(mFrameLayout, fragment, tag)
+            ft.replace(getMFrameLayout(), fragment, tag)
             if (backStack) ft.addToBackStack(tag)
             ft.commit()
         } catch (e: Exception) {
@@ -52,7 +52,7 @@ abstract class BaseActivity : SuperActivity() {
         var it: BaseFragment? = null
         try {
             // A null or non-BaseFragment current fragment makes the cast throw, which yields null.
-            it = supportFragmentManager.findFragmentById(mFrameLayout) as BaseFragment
+            it = supportFragmentManager.findFragmentById(getMFrameLayout()) as BaseFragment
         } catch (ignored: Exception) {
         }
 

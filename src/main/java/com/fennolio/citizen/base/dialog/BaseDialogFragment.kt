@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentManager
 import android.util.Log
 import android.view.Gravity
+import android.view.View
 import android.view.WindowManager
 
 abstract class BaseDialogFragment : DialogFragment() {
@@ -64,6 +65,12 @@ abstract class BaseDialogFragment : DialogFragment() {
             isShowing = false
         }
     }
+
+    /**
+     * The dialog's view, for callers that run only between onViewCreated and onDestroyView.
+     */
+    fun requireView(): View = view
+            ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
 
     override fun dismiss() {
         // Dismissing before the dialog is attached does nothing and leaves isShowing set.

@@ -154,6 +154,18 @@ abstract class SuperFragment : Fragment() {
 
     protected abstract fun onInit()
 
+    /**
+     * The fragment's view, for callers that run only between onViewCreated and onDestroyView.
+     */
+    fun requireView(): View = view
+            ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+
+    /**
+     * The arguments bundle, for fragments that are always created with one.
+     */
+    fun requireArguments(): Bundle = arguments
+            ?: throw IllegalStateException("Fragment $this does not have any arguments.")
+
     fun showKeyboard(view: View) {
         // Checks for BaseActivity rather than SuperActivity because it needs that class's
         // mHandler. Posting delays the keyboard request until the current message has finished.

@@ -26,8 +26,7 @@ class CompanyIntroduceFragment : BaseFragment(), View.OnClickListener, ViewPager
         fun newInstance(args: Bundle) = CompanyIntroduceFragment().apply { arguments = args }
     }
 
-    override val mFragmentLayout: Int
-        get() = R.layout.fragment_company_introduction
+    override fun getMFragmentLayout(): Int = R.layout.fragment_company_introduction
 
     override fun onInit() {
         mCompanyIntroduceResult = arguments.getParcelable("company_introduce")

@@ -16,8 +16,7 @@ class CompanyIntroduceItemFragment : SuperFragment() {
         fun newInstance(args: Bundle) = CompanyIntroduceItemFragment().apply { arguments = args }
     }
 
-    override val mFragmentLayout: Int
-        get() = R.layout.fragment_company_introduce_item
+    override fun getMFragmentLayout(): Int = R.layout.fragment_company_introduce_item
 
     override fun onInit() {
         // A fragment created without arguments stays blank.

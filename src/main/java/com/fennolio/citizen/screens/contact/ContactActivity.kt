@@ -11,11 +11,9 @@ import com.fennolio.citizen.base.activity.BaseActivity
  * system back key.
  */
 class ContactActivity : BaseActivity(), View.OnClickListener {
-    override val mActivityLayout: Int
-        get() = R.layout.activity_sub
+    override fun getMActivityLayout(): Int = R.layout.activity_sub
 
-    override val mFrameLayout: Int
-        get() = R.id.mFrameLayout
+    override fun getMFrameLayout(): Int = R.id.mFrameLayout
 
     override fun onInit() {
         startFragment(ContactFragment(), ContactFragment::class.java.name, false, false, true)

@@ -14,8 +14,7 @@ import com.fennolio.citizen.screens.contactdetail.ContactDetailActivity
 import java.io.Serializable
 
 class ContactFragment : BaseFragment() {
-    override val mFragmentLayout: Int
-        get() = R.layout.fragment_contact
+    override fun getMFragmentLayout(): Int = R.layout.fragment_contact
 
     private var mAdapter: BaseAdapter<Any>? = null
 

@@ -34,7 +34,7 @@ class DebtHistoryItem(mContext: Context, title: String, data: List<DebtHistoryRe
     override fun onBindView(view: View?) {
         // A fresh adapter on every bind keeps a rebound view from repeating the month rows.
         this.mAdapter = BaseAdapter();
-        view?.findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutManager = LinearLayoutManager(this.getMContext());
+        view?.findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutManager = LinearLayoutManager(this.mContext);
         view?.findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = this.mAdapter;
         view?.findViewById<TextView>(R.id.mTextViewManagementLabel)?.text = DataHelper.initText(this.title);
 
@@ -52,7 +52,7 @@ class DebtHistoryItem(mContext: Context, title: String, data: List<DebtHistoryRe
             for(x in this.data!!){
                 this.mAdapter?.addItem(
                     DetailDebtHistoryItem(
-                        this.getMContext(),
+                        this.mContext,
                         x
                     )
                 )
@@ -61,25 +61,25 @@ class DebtHistoryItem(mContext: Context, title: String, data: List<DebtHistoryRe
                 debt += DataHelper.initNumber(x.debt).toDouble();
             }
             // Only the magnitude is printed, so the colour alone shows the sign.
-            view?.findViewById<TextView>(R.id.mTextViewManagementFee)?.text = DataHelper.formatNumber(Math.abs(debt), Locale(PreferenceHelper.getLanguage(this.getMContext())));
+            view?.findViewById<TextView>(R.id.mTextViewManagementFee)?.text = DataHelper.formatNumber(Math.abs(debt), Locale(PreferenceHelper.getLanguage(this.mContext)));
             if (debt < 0) {
                 view?.findViewById<TextView>(R.id.mTextViewManagementFee)?.setTextColor(
                     ContextCompat.getColor(
-                        this.getMContext(),
+                        this.mContext,
                         R.color.colorRepairDone
                     )
                 );
             } else if (debt > 0) {
                 view?.findViewById<TextView>(R.id.mTextViewManagementFee)?.setTextColor(
                     ContextCompat.getColor(
-                        this.getMContext(),
+                        this.mContext,
                         R.color.colorRed
                     )
                 );
             } else if (debt == 0.0) {
                 view?.findViewById<TextView>(R.id.mTextViewManagementFee)?.setTextColor(
                     ContextCompat.getColor(
-                        this.getMContext(),
+                        this.mContext,
                         R.color.colorBlack
                     )
                 );

@@ -25,15 +25,15 @@ class DetailDebtHistoryItem(mContext: Context, data: DebtHistoryResult.Data) : B
         view?.findViewById<TextView>(R.id.mTextViewMonth)?.text = "Tháng " + this.data.month + "/" + this.data.year;
         // Shows the magnitude only. The colours below mark the sign in the same way as the group
         // total.
-        view?.findViewById<TextView>(R.id.mTextViewMonthValue)?.text = DataHelper.formatNumber(Math.abs(DataHelper.initNumber(data.debt).toDouble()), Locale(PreferenceHelper.getLanguage(this.getMContext())));
+        view?.findViewById<TextView>(R.id.mTextViewMonthValue)?.text = DataHelper.formatNumber(Math.abs(DataHelper.initNumber(data.debt).toDouble()), Locale(PreferenceHelper.getLanguage(this.mContext)));
         // The same debt is parsed again for each comparison. Negative uses colorRepairDone,
         // positive red, zero black.
         if(DataHelper.initNumber(data.debt).toDouble() < 0){
-            view?.findViewById<TextView>(R.id.mTextViewMonthValue)?.setTextColor(ContextCompat.getColor(this.getMContext(), R.color.colorRepairDone));
+            view?.findViewById<TextView>(R.id.mTextViewMonthValue)?.setTextColor(ContextCompat.getColor(this.mContext, R.color.colorRepairDone));
         } else if( DataHelper.initNumber(data.debt).toDouble() > 0){
-            view?.findViewById<TextView>(R.id.mTextViewMonthValue)?.setTextColor(ContextCompat.getColor(this.getMContext(), R.color.colorRed));
+            view?.findViewById<TextView>(R.id.mTextViewMonthValue)?.setTextColor(ContextCompat.getColor(this.mContext, R.color.colorRed));
         } else if( DataHelper.initNumber(data.debt).toDouble() == 0.0){
-            view?.findViewById<TextView>(R.id.mTextViewMonthValue)?.setTextColor(ContextCompat.getColor(this.getMContext(), R.color.colorBlack));
+            view?.findViewById<TextView>(R.id.mTextViewMonthValue)?.setTextColor(ContextCompat.getColor(this.mContext, R.color.colorBlack));
         }
     }
 }

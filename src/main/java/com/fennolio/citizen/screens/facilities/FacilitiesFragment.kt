@@ -138,11 +138,9 @@ class FacilitiesFragment : PullFragment(), FacilitiesInterface.RequiredViewOps, 
 
     private var mCurrPage = 1
 
-    override val mFragmentLayout: Int
-        get() = R.layout.fragment_facilities
+    override fun getMFragmentLayout(): Int = R.layout.fragment_facilities
 
-    override val mSwipePullLayout: Int
-        get() = R.id.mSwipeRefreshLayout
+    override fun getMSwipePullLayout(): Int = R.id.mSwipeRefreshLayout
 
     override fun onInit() {
         mFacilitiesPresenter = FacilitiesPresenter(this)

@@ -58,8 +58,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
         onInitSwipePull(pullDownRefreshListener, pullUpLoadMoreListener)
     }
 
-    override val mFragmentLayout: Int
-        get() = R.layout.fragment_registered_facilities
+    override fun getMFragmentLayout(): Int = R.layout.fragment_registered_facilities
 
     override fun getRegisteredFacilitiesWaitingConnectServer() {
         Log.d(TAG, "getRegisteredFacilitiesWaitingConnectServer ${mIsPullDown}")
@@ -247,8 +246,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
         }
     }
 
-    override val mSwipePullLayout: Int
-        get() = R.id.mSwipeRefreshLayout
+    override fun getMSwipePullLayout(): Int = R.id.mSwipeRefreshLayout
 
     private val pullUpLoadMoreListener = object : AmiSwipeRefreshLayout.OnPushLoadMoreListener {
         override fun onLoadMore() {

@@ -9,11 +9,9 @@ class FacilityDetailActivity : BaseActivity() {
         val TAG: String = FacilityDetailActivity::class.java.simpleName!!
     }
 
-    override val mActivityLayout: Int
-        get() = R.layout.activity_login
+    override fun getMActivityLayout(): Int = R.layout.activity_login
 
-    override val mFrameLayout: Int
-        get() = R.id.mFrameLayout
+    override fun getMFrameLayout(): Int = R.id.mFrameLayout
 
     override fun onInit() {
         // Passes the launching intent's extras through unchanged; the fragment reads the facility

@@ -28,8 +28,7 @@ class FacilityDetailFragment : BaseFragment() {
     private var mFacility: FacilitiesResult.Facility? = null
     private val mHeaderCallback = MutableLiveData<Boolean>()
 
-    override val mFragmentLayout: Int
-        get() = R.layout.fragment_facility_detail
+    override fun getMFragmentLayout(): Int = R.layout.fragment_facility_detail
 
     override fun onInit() {
         // May be null; the header then shows the logo, and no image items are added.

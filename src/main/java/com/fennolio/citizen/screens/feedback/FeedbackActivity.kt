@@ -14,10 +14,8 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
 
     // This layout must contain the header title, the back image and the fragment container used
     // here.
-    override val mActivityLayout: Int
-        get() = R.layout.activity_sub
-    override val mFrameLayout: Int
-        get() = R.id.mFrameLayout
+    override fun getMActivityLayout(): Int = R.layout.activity_sub
+    override fun getMFrameLayout(): Int = R.id.mFrameLayout
 
     override fun onInitTitle(title: String) {
         mTextViewHeaderTitle.text = title

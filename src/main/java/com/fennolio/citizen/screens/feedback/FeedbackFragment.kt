@@ -19,8 +19,7 @@ class FeedbackFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override val mFragmentLayout: Int
-        get() = R.layout.fragment_feedback
+    override fun getMFragmentLayout(): Int = R.layout.fragment_feedback
 
     override fun onInit() {
         // Sets the host header title.

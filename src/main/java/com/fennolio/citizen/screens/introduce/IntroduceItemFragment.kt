@@ -8,8 +8,7 @@ import com.fennolio.citizen.base.fragment.SuperFragment
 import com.bumptech.glide.Glide
 
 class IntroduceItemFragment : SuperFragment() {
-  override val mFragmentLayout: Int
-    get() = R.layout.fragment_introduction_item
+  override fun getMFragmentLayout(): Int = R.layout.fragment_introduction_item
 
   override fun onInit() {
     // Without arguments nothing is bound; title, description and photo all come from the Bundle

@@ -30,9 +30,7 @@ class InvoiceActivity : BaseActivity(), View.OnClickListener {
     }
   }
 
-  override val mFrameLayout: Int
-    get() = R.id.mFrameLayout
+  override fun getMFrameLayout(): Int = R.id.mFrameLayout
 
-  override val mActivityLayout: Int
-    get() = R.layout.activity_sub
+  override fun getMActivityLayout(): Int = R.layout.activity_sub
 }

@@ -10,6 +10,5 @@ class InvoiceFragment : BaseFragment() {
     onInitTitle(getString(R.string.receipt))
   }
 
-  override val mFragmentLayout: Int
-    get() = R.layout.fragment_invoice
+  override fun getMFragmentLayout(): Int = R.layout.fragment_invoice
 }

@@ -7,11 +7,9 @@ import com.fennolio.citizen.R
 import com.fennolio.citizen.base.activity.BaseActivity
 
 class IssueActivity : BaseActivity(), View.OnClickListener {
-  override val mFrameLayout: Int
-    get() = R.id.mFrameLayout
+  override fun getMFrameLayout(): Int = R.id.mFrameLayout
 
-  override val mActivityLayout: Int
-    get() = R.layout.activity_sub
+  override fun getMActivityLayout(): Int = R.layout.activity_sub
 
   override fun onInitTitle(title: String) {
     findViewById<TextView>(R.id.mTextViewHeaderTitle).text = title

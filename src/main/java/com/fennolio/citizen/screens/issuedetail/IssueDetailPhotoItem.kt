@@ -22,7 +22,7 @@ class IssueDetailPhotoItem(
 ) : BaseItem<IssueDetailResult.Image>(mContext, mData), View.OnClickListener {
 
     override fun onClick(v: View?) {
-        callback.onTapItem(getMData())
+        callback.onTapItem(mData)
     }
 
     override fun onBindView(view: View?) {
@@ -30,13 +30,13 @@ class IssueDetailPhotoItem(
         // CenterCrop runs before RoundedCorners so the 5 dp corners are cut on the cropped bitmap;
         // dp is converted so the radius looks the same on every screen density.
         val options = RequestOptions()
-            .transforms(CenterCrop(), RoundedCorners(DimensionHelper.convertDpToPixel(getMContext(), 5F).toInt()))
+            .transforms(CenterCrop(), RoundedCorners(DimensionHelper.convertDpToPixel(mContext, 5F).toInt()))
             .error(R.drawable.ic_organization_square)
 
 
         view?.findViewById<ImageView>(R.id.mImageViewPhoto)?.let {
-            Glide.with(getMContext())
-                .load(getMData()?.url)
+            Glide.with(mContext)
+                .load(mData?.url)
                 .apply(options)
                 .into(it)
         }

@@ -17,7 +17,7 @@ class IssueHistoryErrorItem(mContext: Context, var type: Int) : BaseItem<Any>(mC
         when (type) {
             1 -> {
                 view?.findViewById<TextView>(R.id.mTextViewError)?.text =
-                    getMContext().getString(R.string.no_information)
+                    mContext.getString(R.string.no_information)
                 // Only the no-information state shows an icon, placed above the text.
                 view?.findViewById<TextView>(R.id.mTextViewError)
                     ?.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_date_range_dark, 0, 0)
@@ -25,7 +25,7 @@ class IssueHistoryErrorItem(mContext: Context, var type: Int) : BaseItem<Any>(mC
 
             2 -> {
                 view?.findViewById<TextView>(R.id.mTextViewError)?.text =
-                    getMContext().getString(R.string.error_data)
+                    mContext.getString(R.string.error_data)
                 // Drawables are cleared explicitly so no icon from an earlier bind stays on the
                 // view.
                 view?.findViewById<TextView>(R.id.mTextViewError)
@@ -34,7 +34,7 @@ class IssueHistoryErrorItem(mContext: Context, var type: Int) : BaseItem<Any>(mC
 
             else -> {
                 view?.findViewById<TextView>(R.id.mTextViewError)?.text =
-                    getMContext().getString(R.string.error_connect)
+                    mContext.getString(R.string.error_connect)
                 view?.findViewById<TextView>(R.id.mTextViewError)
                     ?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }

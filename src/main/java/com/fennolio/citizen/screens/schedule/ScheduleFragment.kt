@@ -38,8 +38,7 @@ class ScheduleFragment : BaseFragment(), View.OnClickListener,
     private var mNewsFeed: NewsFeedResult.Data.NewsFeed? = null
     private var mTotalPaid: Double? = null
 
-    override val mFragmentLayout: Int
-        get() = R.layout.fragment_schedule
+    override fun getMFragmentLayout(): Int = R.layout.fragment_schedule
 
     companion object {
         const val REQUEST_CODE = 1

@@ -12,11 +12,9 @@ import com.fennolio.citizen.base.activity.BaseActivity
  * title text and the back button.
  */
 class ScheduleMaintenanceActivity : BaseActivity(), View.OnClickListener {
-    override val mActivityLayout: Int
-        get() = R.layout.activity_sub
+    override fun getMActivityLayout(): Int = R.layout.activity_sub
 
-    override val mFrameLayout: Int
-        get() = R.id.mFrameLayout
+    override fun getMFrameLayout(): Int = R.id.mFrameLayout
 
     override fun onInitTitle(title: String) {
         findViewById<TextView>(R.id.mTextViewHeaderTitle).text = title

@@ -60,7 +60,7 @@ object APIService {
         // Retrofit requires the base URL to end with "/". Relative paths declared on API resolve
         // against it.
         mRetrofit = Retrofit.Builder()
-                .baseUrl("https://main.portal.example/")
+                .baseUrl(System.getProperty("citizen.url.main", "https://main.portal.example/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -72,7 +72,7 @@ object APIService {
         // Only the chat wrappers below go through mAPIChat; sending any other method through it
         // would hit the messages host instead.
         mRetrofitChat = Retrofit.Builder()
-                .baseUrl("https://messages.portal.example/")
+                .baseUrl(System.getProperty("citizen.url.messages", "https://messages.portal.example/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

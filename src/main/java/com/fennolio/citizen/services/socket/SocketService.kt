@@ -201,7 +201,7 @@ class SocketService : Service() {
 
             options.transports = arrayOf("websocket")
 
-            mSocket = IO.socket("https://chat.service.example/chat/citizen", options)
+            mSocket = IO.socket(System.getProperty("citizen.url.chat", "https://chat.service.example") + "/chat/citizen", options)
             mSocket?.connect()
         } catch (e: URISyntaxException) {
             Log.d(TAG, "Error connect")

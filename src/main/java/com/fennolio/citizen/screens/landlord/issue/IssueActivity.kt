@@ -38,8 +38,6 @@ class IssueActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override val mActivityLayout: Int
-        get() = R.layout.activity_sub
-    override val mFrameLayout: Int
-        get() = R.id.mFrameLayout
+    override fun getMActivityLayout(): Int = R.layout.activity_sub
+    override fun getMFrameLayout(): Int = R.id.mFrameLayout
 }

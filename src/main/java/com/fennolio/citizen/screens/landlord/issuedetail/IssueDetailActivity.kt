@@ -13,11 +13,9 @@ class IssueDetailActivity : BaseActivity(), View.OnClickListener {
         mTextViewTitle.text = title
     }
 
-    override val mActivityLayout: Int
-        get() = R.layout.activity_chat
+    override fun getMActivityLayout(): Int = R.layout.activity_chat
 
-    override val mFrameLayout: Int
-        get() = R.id.mFrameLayout
+    override fun getMFrameLayout(): Int = R.id.mFrameLayout
 
     override fun onInit() {
         mImageViewBack.setOnClickListener(this)

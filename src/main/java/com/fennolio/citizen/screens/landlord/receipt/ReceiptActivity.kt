@@ -8,15 +8,13 @@ import com.fennolio.citizen.base.activity.BaseActivity
 
 class ReceiptActivity : BaseActivity(), View.OnClickListener {
 
-    override val mActivityLayout: Int
-        get() {
-            return R.layout.activity_sub
-        }
+    override fun getMActivityLayout(): Int {
+        return R.layout.activity_sub
+    }
 
-    override val mFrameLayout: Int
-        get() {
-            return R.id.mFrameLayout
-        }
+    override fun getMFrameLayout(): Int {
+        return R.id.mFrameLayout
+    }
 
     override fun onInitTitle(title: String) {
         findViewById<TextView>(R.id.mTextViewHeaderTitle).text = title

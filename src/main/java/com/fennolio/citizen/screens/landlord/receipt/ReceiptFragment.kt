@@ -29,10 +29,9 @@ class ReceiptFragment : BaseFragment(),
 
     private var mNewsFeed: NewsFeedResult.Data.NewsFeed? = null
 
-    override val mFragmentLayout: Int
-        get() {
-            return R.layout.fragment_landlord_receipt
-        }
+    override fun getMFragmentLayout(): Int {
+        return R.layout.fragment_landlord_receipt
+    }
 
     override fun onInit() {
         val title = getString(R.string.receipt)

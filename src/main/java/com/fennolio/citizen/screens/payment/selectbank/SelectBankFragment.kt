@@ -61,10 +61,9 @@ class SelectBankFragment : BaseFragment(), SelectBankItem.Callback {
 
     }
 
-    override val mFragmentLayout: Int
-        get() {
-            return R.layout.fragment_payment_select_bank
-        }
+    override fun getMFragmentLayout(): Int {
+        return R.layout.fragment_payment_select_bank
+    }
 
     override fun onTapItem(value: BankResult.Data) {
         val intent = Intent(context, BankTransferActivity::class.java)

@@ -81,10 +81,9 @@ class TimoTransferFragment : BaseFragment(), View.OnClickListener {
             ?.setOnClickListener(this)
     }
 
-    override val mFragmentLayout: Int
-        get() {
-            return R.layout.fragment_payment_timo_tranfer
-        }
+    override fun getMFragmentLayout(): Int {
+        return R.layout.fragment_payment_timo_tranfer
+    }
 
     override fun onClick(view: View?) {
         when (view?.id) {

@@ -75,7 +75,7 @@ class TransferMethodFragment : BaseFragment(), View.OnClickListener, LoadBanks.C
         view!!.findViewById<ConstraintLayout>(R.id.mConstraintLayoutTimo).setOnClickListener(this)
         view!!.findViewById<ConstraintLayout>(R.id.mConstraintLayoutCard).setOnClickListener(this)
         // Runs on every onInit. The callbacks show and hide the loading dialog around the request.
-        LoadBanks(this).execute("https://payments.backend.example/payment/payment/citizen/get-banks.html")
+        LoadBanks(this).execute(System.getProperty("citizen.url.payments", "https://payments.backend.example") + "/payment/payment/citizen/get-banks.html")
     }
 
     override fun getMFragmentLayout(): Int {

@@ -12,10 +12,8 @@ class IssueDetailActivity:BaseActivity(),View.OnClickListener{
     companion object{
         val TAG = IssueDetailActivity::class.java.simpleName!!
     }
-    override val mActivityLayout: Int
-        get() = R.layout.activity_sub
-    override val mFrameLayout: Int
-        get() = R.id.mFrameLayout
+    override fun getMActivityLayout(): Int = R.layout.activity_sub
+    override fun getMFrameLayout(): Int = R.id.mFrameLayout
 
     override fun onInitTitle(title: String) {
         val initTitle: TextView = findViewById<TextView>(R.id.mTextViewHeaderTitle)
