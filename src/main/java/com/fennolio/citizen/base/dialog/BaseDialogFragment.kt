@@ -15,7 +15,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      * and a failed show.
      */
     private var isShowing = false
-    abstract val mSize: Float
+    abstract fun getMSize(): Float
 
     protected open val isSynchronizedDialog = true
 
@@ -39,9 +39,9 @@ abstract class BaseDialogFragment : DialogFragment() {
         val window = dialog.window
         val size = Point()
         window!!.windowManager.defaultDisplay.getSize(size)
-        // Width is mSize times the screen width, for example 1080 px × 0.9 = 972 px. Height wraps
+        // Width is getMSize() times the screen width, for example 1080 px × 0.9 = 972 px. Height wraps
         // the content.
-        window.setLayout((size.x * mSize).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
+        window.setLayout((size.x * getMSize()).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
         window.setGravity(Gravity.CENTER)
     }
 

@@ -10,7 +10,7 @@ import com.fennolio.citizen.custom.AmiSwipeRefreshLayout
 import com.wang.avi.AVLoadingIndicatorView
 
 /**
- * Subclasses supply mSwipePullLayout, the id of the AmiSwipeRefreshLayout inside their view.
+ * Subclasses supply getMSwipePullLayout(), the id of the AmiSwipeRefreshLayout inside their view.
  */
 abstract class PullFragment : BaseFragment() {
     var mAVPullDownToRefreshLoading: AVLoadingIndicatorView? = null
@@ -22,7 +22,7 @@ abstract class PullFragment : BaseFragment() {
     var mSwipeRefreshLayout: AmiSwipeRefreshLayout? = null
     var mTextViewPullDownToRefresh: TextView? = null
     var mTextViewPullUpToRefresh: TextView? = null
-    protected abstract val mSwipePullLayout: Int
+    protected abstract fun getMSwipePullLayout(): Int
 
     fun createHeaderView(): View {
         val inflater = LayoutInflater.from(context)
@@ -76,7 +76,7 @@ abstract class PullFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Found before super.onViewCreated so the field is set for anything the superclass runs
         // there.
-        mSwipeRefreshLayout = view.findViewById<AmiSwipeRefreshLayout>(mSwipePullLayout)
+        mSwipeRefreshLayout = view.findViewById<AmiSwipeRefreshLayout>(getMSwipePullLayout())
         super.onViewCreated(view, savedInstanceState)
     }
 

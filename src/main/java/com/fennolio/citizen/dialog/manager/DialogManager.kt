@@ -123,7 +123,7 @@ object DialogManager {
         callback: SocialNetworkingAddDialog.Callback
     ) {
         val dialog = SocialNetworkingAddDialog()
-        dialog.setCallBack(callback)
+        dialog.callBack = callback
         dialog.isCancelable = false
         val arguments = Bundle()
         // A null profile is stored as-is under the key.
@@ -140,7 +140,7 @@ object DialogManager {
         callback: SocialNetworkingAddDialog.Callback
     ) {
         val dialog = SocialNetworkingAddDialog()
-        dialog.setCallBack(callback)
+        dialog.callBack = callback
         dialog.isCancelable = false
         val arguments = Bundle()
         arguments.putParcelable("basic_profile", mBasicProfileResult)

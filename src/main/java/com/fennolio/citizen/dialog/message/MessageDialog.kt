@@ -3,6 +3,7 @@ package com.fennolio.citizen.dialog.message
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -98,6 +99,9 @@ class MessageDialog : BaseDialogFragment(), OnClickListener {
         if (TextUtils.isEmpty(mOkLabel)) {
             mOkLabel = getString(android.R.string.ok)
         }
+        requireView().findViewById<Button>(R.id.mButtonOk).text = mOkLabel
+        // 0 means no colour was given (see SuperActivity's handler), so the layout's colour stays.
+        if (mOkColor != 0) requireView().findViewById<Button>(R.id.mButtonOk).setTextColor(ContextCompat.getColorStateList(requireContext(), mOkColor))
         // Without mHaveCancel, the close icon is hidden, so onTapCancel cannot be reached through
         // it.
         if (mHaveCancel) {

@@ -1,7 +1,7 @@
 package com.fennolio.citizen.fragment.newsfeed
 
 import com.fennolio.citizen.services.result.BadgeResult
-import com.fennolio.citizen.services.result.NewsFeedResponse
+import com.fennolio.citizen.services.result.NewsFeedResult
 
 import retrofit2.Response
 
@@ -27,11 +27,11 @@ interface NewsFeedInterface {
 
         fun loadMoreConnectServerError()
 
-        fun getLoadMoreFinish(value: NewsFeedResponse?)
+        fun getLoadMoreFinish(value: NewsFeedResult?)
 
         fun getLoadMoreError()
 
-        fun getNewsFeedFinish(value: NewsFeedResponse?)
+        fun getNewsFeedFinish(value: NewsFeedResult?)
 
         fun getNewsFeedError()
 
@@ -44,7 +44,7 @@ interface NewsFeedInterface {
 
     /**
      * The presenter side takes the raw Retrofit Response for the feed and load-more. The view side
-     * takes only the NewsFeedResponse body, which may be null.
+     * takes only the NewsFeedResult body, which may be null.
      */
     interface RequiredPresenterOps {
         fun connectServerError()
@@ -57,11 +57,11 @@ interface NewsFeedInterface {
 
         fun loadMoreConnectServerError()
 
-        fun getLoadMoreFinish(value: Response<NewsFeedResponse>)
+        fun getLoadMoreFinish(value: Response<NewsFeedResult>)
 
         fun getLoadMoreError()
 
-        fun getNewsFeedFinish(value: Response<NewsFeedResponse>)
+        fun getNewsFeedFinish(value: Response<NewsFeedResult>)
 
         fun getNewsFeedError()
 

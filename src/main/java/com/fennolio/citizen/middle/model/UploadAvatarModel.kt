@@ -47,7 +47,7 @@ class UploadAvatarModel constructor(private var mPresenter: UploadAvatarInterfac
     /**
      * The parts are sent as given; userId may be null.
      */
-    fun getUploadAvatarRequest(header: Map<String, String>, userId: String?, parts: MutableList<MultipartBody.Part>) {
+    fun getUploadAvatarRequest(header: Map<String, String>, userId: String?, parts: List<MultipartBody.Part>) {
         APIService.uploadAvatarRequest(header, userId, parts, uploadAvatarCallback)
     }
 }

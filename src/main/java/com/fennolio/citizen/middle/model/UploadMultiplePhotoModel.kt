@@ -13,7 +13,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class UploadMultiplePhotoModel constructor(private val mPresenter: UploadMultiplePhotoInterface.RequiredPresenterOps) : Callback<ResponseBody> {
-    fun getUploadMultiplePhotoRequest(parts: MutableList<MultipartBody.Part>) {
+    fun getUploadMultiplePhotoRequest(parts: List<MultipartBody.Part>) {
         APIService.getUploadMultiplePhotoRequest(parts, this)
     }
 
@@ -24,7 +24,7 @@ class UploadMultiplePhotoModel constructor(private val mPresenter: UploadMultipl
     override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
         when (response?.code()) {
             200 -> {
-                val uploadResultList: MutableList<PhotoUploadResult>? = DataHelper.parseUploadIssueData(response)
+                val uploadResultList: List<PhotoUploadResult>? = DataHelper.parseUploadIssueData(response)
                 // uploadFailed is true when a list was parsed, so a non-null list reports finish
                 // and a null one reports error 2.
                 val uploadFailed: Boolean = (uploadResultList != null)

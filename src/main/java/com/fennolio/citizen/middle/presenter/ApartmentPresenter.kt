@@ -18,7 +18,7 @@ class ApartmentPresenter(mView: ApartmentInterface.RequiredViewOps):ApartmentInt
      * A second call made before a result, error or server error arrives is dropped; header and id
      * go to the model as given.
      */
-    fun getApartmentRequest(header:Map<String,String?>,id:String?){
+    fun getApartmentRequest(header:Map<String,String>,id:String?){
         if(mPreventLoading == true){
             return
         }

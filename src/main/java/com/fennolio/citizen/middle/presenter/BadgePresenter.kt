@@ -14,7 +14,7 @@ class BadgePresenter(mView: BadgeInterface.RequiredViewOps): BadgeInterface.Requ
      * Only one badge request runs at a time; calls made while one is outstanding are discarded,
      * not retried.
      */
-    fun getBadgeRequest(header:Map<String,String?>,userId:String?){
+    fun getBadgeRequest(header:Map<String,String>,userId:String?){
         if(mPreventLoading == true){
             return
         }

@@ -13,7 +13,7 @@ class BillReceiptSentPresenter (mView: BillReceiptSentInterface.RequiredViewOps)
     /**
      * A request already in flight makes this call return without contacting the view or the model.
      */
-    fun getBillReceiptSentRequest(header:Map<String,String?>,id:String?){
+    fun getBillReceiptSentRequest(header:Map<String,String>,id:String?){
         if(mPreventLoading == true){
             return
         }

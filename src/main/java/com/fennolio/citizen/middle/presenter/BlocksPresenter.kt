@@ -13,7 +13,7 @@ class BlocksPresenter(mView: BlocksInterface.RequiredViewOps) : BlocksInterface.
      * block is passed to the model as given, null included; further calls are dropped while the
      * flag is set.
      */
-    fun getBlocksRequest(headers: Map<String, String?>, block: String?) {
+    fun getBlocksRequest(headers: Map<String, String>, block: String?) {
         if (mPreventLoading == true) {
             return
         }

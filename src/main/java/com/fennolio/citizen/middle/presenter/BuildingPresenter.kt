@@ -14,7 +14,7 @@ class BuildingPresenter(mView: BuildingInterface.RequiredViewOps):BuildingInterf
      * Returns at once if a building request is still outstanding; only the three callbacks below
      * release the flag.
      */
-    fun getBuildingRequest(header:Map<String,String?>,id:String?){
+    fun getBuildingRequest(header:Map<String,String>,id:String?){
         if(mPreventLoading == true){
             return
         }

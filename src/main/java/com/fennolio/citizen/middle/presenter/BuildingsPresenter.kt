@@ -13,7 +13,7 @@ class BuildingsPresenter(mView:BuildingsInterface.RequiredViewOps):BuildingsInte
     /**
      * Takes only headers; a second call before any callback arrives is ignored.
      */
-    fun getBuildingsRequest(header:Map<String,String?>){
+    fun getBuildingsRequest(header:Map<String,String>){
         if(mPreventLoading == true){
             return
         }

@@ -14,7 +14,7 @@ class ChatCountMessagePresenter (mView: ChatCountMessageInterface.RequiredViewOp
      * userId and roomId go to the model as given. While a count request is pending, further calls
      * return at once, so rapid refreshes yield only the first result.
      */
-    fun getChatCountMessageRequest(header:Map<String,String?>,userId:String?,roomId:String?){
+    fun getChatCountMessageRequest(header:Map<String,String>,userId:String?,roomId:String?){
         if(mPreventLoading == true){
             return
         }

@@ -14,7 +14,7 @@ class ChatLoadMessagePresenter (mView: ChatLoadMessageInterface.RequiredViewOps)
      * limit and skip are strings passed through untouched; a page requested while another is
      * loading is dropped and must be asked for again after a callback.
      */
-    fun getChatLoadMessageRequest(header:Map<String,String?>,id:String?,limit:String?,skip:String?,format:String?){
+    fun getChatLoadMessageRequest(header:Map<String,String>,id:String?,limit:String?,skip:String?,format:String?){
         if(mPreventLoading == true){
             return
         }

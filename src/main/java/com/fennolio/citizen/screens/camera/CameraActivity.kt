@@ -283,7 +283,7 @@ class CameraActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsR
     private val mServiceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             val mLocalBinder = service as PhotoService.LocalBinder
-            mPhotoService = mLocalBinder.getService()
+            mPhotoService = mLocalBinder.service
             mIsBoundService = true
             val photos = mPhotoService?.getPhotos(this@CameraActivity)
             // getPhotos runs here, and only the adapter rebuild is posted. mHandlerLoadPhoto uses

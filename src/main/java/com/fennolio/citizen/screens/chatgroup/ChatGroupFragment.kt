@@ -66,25 +66,25 @@ class ChatGroupFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
                                 DateHelper.parseDate(mLastMessage?.createdAt, false)?.time!! - DateHelper.parseDate(result.data?.createdAt, false)?.time!!
 
                             if (abs(newMillis) > 60000) {
-                                chatGroupRightItem.setShowName(true)
-                                chatGroupRightItem.setShowTime(true)
-                                chatGroupRightItem.setShowAvatar(true)
+                                chatGroupRightItem.isShowName = true
+                                chatGroupRightItem.isShowTime = true
+                                chatGroupRightItem.isShowAvatar = true
                             } else {
-                                mLastRightItem?.setShowAvatar(false)
+                                mLastRightItem?.isShowAvatar = false
 
-                                chatGroupRightItem.setShowTime(false)
-                                chatGroupRightItem.setShowName(false)
-                                chatGroupRightItem.setShowAvatar(true)
+                                chatGroupRightItem.isShowTime = false
+                                chatGroupRightItem.isShowName = false
+                                chatGroupRightItem.isShowAvatar = true
                             }
                         } else {
-                            chatGroupRightItem.setShowName(true)
-                            chatGroupRightItem.setShowTime(true)
-                            chatGroupRightItem.setShowAvatar(true)
+                            chatGroupRightItem.isShowName = true
+                            chatGroupRightItem.isShowTime = true
+                            chatGroupRightItem.isShowAvatar = true
                         }
                     } else {
-                        chatGroupRightItem.setShowName(true)
-                        chatGroupRightItem.setShowTime(true)
-                        chatGroupRightItem.setShowAvatar(true)
+                        chatGroupRightItem.isShowName = true
+                        chatGroupRightItem.isShowTime = true
+                        chatGroupRightItem.isShowAvatar = true
                     }
 
                     mAdapter?.addItem(chatGroupRightItem)
@@ -97,20 +97,20 @@ class ChatGroupFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
 
                     if (mLastMessage != null) {
                         if (mLastMessage?.senderUid == result.data?.senderUid) {
-                            mLastLeftItem?.setShowAvatar(false)
+                            mLastLeftItem?.isShowAvatar = false
 
-                            chatGroupLeftItem.setShowTime(false)
-                            chatGroupLeftItem.setShowName(false)
-                            chatGroupLeftItem.setShowAvatar(true)
+                            chatGroupLeftItem.isShowTime = false
+                            chatGroupLeftItem.isShowName = false
+                            chatGroupLeftItem.isShowAvatar = true
                         } else {
-                            chatGroupLeftItem.setShowName(true)
-                            chatGroupLeftItem.setShowTime(true)
-                            chatGroupLeftItem.setShowAvatar(true)
+                            chatGroupLeftItem.isShowName = true
+                            chatGroupLeftItem.isShowTime = true
+                            chatGroupLeftItem.isShowAvatar = true
                         }
                     } else {
-                        chatGroupLeftItem.setShowName(true)
-                        chatGroupLeftItem.setShowTime(true)
-                        chatGroupLeftItem.setShowAvatar(true)
+                        chatGroupLeftItem.isShowName = true
+                        chatGroupLeftItem.isShowTime = true
+                        chatGroupLeftItem.isShowAvatar = true
                     }
 
                     mAdapter?.addItem(chatGroupLeftItem)
@@ -127,6 +127,9 @@ class ChatGroupFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
 
     private val connectedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            val socketIntent = Intent(SocketService.CALL_SIGN_IN_RECEIVER)
+            socketIntent.setPackage(context.packageName)
+            context.sendBroadcast(socketIntent)
         }
     }
 
@@ -193,21 +196,21 @@ class ChatGroupFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
                             DateHelper.parseDate(mLastMessage?.createdAt, false)?.time!! - DateHelper.parseDate(chatMessageResult.createdAt, false)?.time!!
 
                         if (abs(newMillis) > 60000) {
-                            chatGroupRightItem.setShowName(true)
-                            chatGroupRightItem.setShowTime(true)
-                            chatGroupRightItem.setShowAvatar(true)
+                            chatGroupRightItem.isShowName = true
+                            chatGroupRightItem.isShowTime = true
+                            chatGroupRightItem.isShowAvatar = true
                         } else {
-                            mLastRightItem?.setShowAvatar(false)
+                            mLastRightItem?.isShowAvatar = false
 
-                            chatGroupRightItem.setShowName(false)
-                            chatGroupRightItem.setShowTime(false)
-                            chatGroupRightItem.setShowAvatar(true)
+                            chatGroupRightItem.isShowName = false
+                            chatGroupRightItem.isShowTime = false
+                            chatGroupRightItem.isShowAvatar = true
                         }
                     }
                 } else {
-                    chatGroupRightItem.setShowName(true)
-                    chatGroupRightItem.setShowTime(true)
-                    chatGroupRightItem.setShowAvatar(true)
+                    chatGroupRightItem.isShowName = true
+                    chatGroupRightItem.isShowTime = true
+                    chatGroupRightItem.isShowAvatar = true
                 }
 
                 mAdapter?.addItem(chatGroupRightItem)
@@ -222,21 +225,21 @@ class ChatGroupFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
                         val newMillis =
                             DateHelper.parseDate(mLastMessage?.createdAt, false)?.time!! - DateHelper.parseDate(chatMessageResult.createdAt, false)?.time!!
                         if (abs(newMillis) > 60000) {
-                            chatGroupLeftItem.setShowName(true)
-                            chatGroupLeftItem.setShowTime(true)
-                            chatGroupLeftItem.setShowAvatar(true)
+                            chatGroupLeftItem.isShowName = true
+                            chatGroupLeftItem.isShowTime = true
+                            chatGroupLeftItem.isShowAvatar = true
                         } else {
-                            mLastLeftItem?.setShowAvatar(false)
+                            mLastLeftItem?.isShowAvatar = false
 
-                            chatGroupLeftItem.setShowName(false)
-                            chatGroupLeftItem.setShowTime(false)
-                            chatGroupLeftItem.setShowAvatar(true)
+                            chatGroupLeftItem.isShowName = false
+                            chatGroupLeftItem.isShowTime = false
+                            chatGroupLeftItem.isShowAvatar = true
                         }
                     }
                 } else {
-                    chatGroupLeftItem.setShowName(true)
-                    chatGroupLeftItem.setShowTime(true)
-                    chatGroupLeftItem.setShowAvatar(true)
+                    chatGroupLeftItem.isShowName = true
+                    chatGroupLeftItem.isShowTime = true
+                    chatGroupLeftItem.isShowAvatar = true
                 }
 
                 mAdapter?.addItem(chatGroupLeftItem)
@@ -324,7 +327,7 @@ class ChatGroupFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
             mIsLoadMore = false
         }
 
-        showMessageDialog(getString(R.string.error_connect), percent = 0.75f, fragmentName = ChatGroupFragment::class.java.simpleName)
+        showMessageDialog(getString(R.string.error_connect), percent = 0.75f, tag = ChatGroupFragment::class.java.simpleName)
     }
 
     override fun getLoadMessageError() {
@@ -333,7 +336,7 @@ class ChatGroupFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
             mIsLoadMore = false
         }
 
-        showMessageDialog(getString(R.string.error_data), percent = 0.75f, fragmentName = ChatGroupFragment::class.java.simpleName)
+        showMessageDialog(getString(R.string.error_data), percent = 0.75f, tag = ChatGroupFragment::class.java.simpleName)
     }
 
     override fun getLoadMessageFinish(result: ChatLoadMessageResult?) {

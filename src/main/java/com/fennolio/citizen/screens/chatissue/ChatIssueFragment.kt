@@ -128,20 +128,20 @@ class ChatIssueFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
                         val createdAtNew: Date? = DateHelper.parseDate(message.createdAt)
                         val diff: Long = createdAt!!.time - createdAtNew!!.time
                         if (abs(diff) > 1 * 60 * 1000) {
-                            chatIssueRightItem.setShowName(true)
-                            chatIssueRightItem.setShowTime(true)
-                            chatIssueRightItem.setShowAvatar(true)
+                            chatIssueRightItem.isShowName = true
+                            chatIssueRightItem.isShowTime = true
+                            chatIssueRightItem.isShowAvatar = true
                         } else {
-                            mLastRightItem?.setShowAvatar(false)
-                            chatIssueRightItem.setShowTime(false)
-                            chatIssueRightItem.setShowName(false)
-                            chatIssueRightItem.setShowAvatar(true)
+                            mLastRightItem?.isShowAvatar = false
+                            chatIssueRightItem.isShowTime = false
+                            chatIssueRightItem.isShowName = false
+                            chatIssueRightItem.isShowAvatar = true
                         }
                     }
                 } else {
-                    chatIssueRightItem.setShowName(true)
-                    chatIssueRightItem.setShowTime(true)
-                    chatIssueRightItem.setShowAvatar(true)
+                    chatIssueRightItem.isShowName = true
+                    chatIssueRightItem.isShowTime = true
+                    chatIssueRightItem.isShowAvatar = true
                 }
                 mAdapter?.addItem(chatIssueRightItem)
                 mLastRightItem = chatIssueRightItem
@@ -149,23 +149,23 @@ class ChatIssueFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
             } else {
                 val chatIssueLeftItem: ChatIssueLeftItem = ChatIssueLeftItem(requireContext(), message, result?.data?.room?.users)
                 if (mLastMessage == null || mLastMessage?.senderUid != message.senderUid) {
-                    chatIssueLeftItem.setShowName(true)
-                    chatIssueLeftItem.setShowTime(true)
-                    chatIssueLeftItem.setShowAvatar(true)
+                    chatIssueLeftItem.isShowName = true
+                    chatIssueLeftItem.isShowTime = true
+                    chatIssueLeftItem.isShowAvatar = true
                 } else {
                     if (mLastMessage != null && mLastMessage?.senderUid == message.senderUid) {
                         val createdAt: Date? = DateHelper.parseDate(mLastMessage?.createdAt)
                         val createdAtNew: Date? = DateHelper.parseDate(message.createdAt)
                         val diff: Long = createdAt!!.time - createdAtNew!!.time
                         if (abs(diff) > 1 * 60 * 1000) {
-                            chatIssueLeftItem.setShowName(true)
-                            chatIssueLeftItem.setShowTime(true)
-                            chatIssueLeftItem.setShowAvatar(true)
+                            chatIssueLeftItem.isShowName = true
+                            chatIssueLeftItem.isShowTime = true
+                            chatIssueLeftItem.isShowAvatar = true
                         } else {
-                            mLastLeftItem?.setShowAvatar(false)
-                            chatIssueLeftItem.setShowTime(false)
-                            chatIssueLeftItem.setShowName(false)
-                            chatIssueLeftItem.setShowAvatar(true)
+                            mLastLeftItem?.isShowAvatar = false
+                            chatIssueLeftItem.isShowTime = false
+                            chatIssueLeftItem.isShowName = false
+                            chatIssueLeftItem.isShowAvatar = true
                         }
                     }
                 }
@@ -190,19 +190,19 @@ class ChatIssueFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
                         val createdAtNew: Date? = DateHelper.parseDate(result.data?.createdAt)
                         val diff: Long = createdAt!!.time - createdAtNew!!.time
                         if (abs(diff) > 1 * 60 * 1000) {
-                            chatIssueRightItem.setShowName(true)
-                            chatIssueRightItem.setShowTime(true)
-                            chatIssueRightItem.setShowAvatar(true)
+                            chatIssueRightItem.isShowName = true
+                            chatIssueRightItem.isShowTime = true
+                            chatIssueRightItem.isShowAvatar = true
                         } else {
-                            mLastRightItem?.setShowAvatar(false)
-                            chatIssueRightItem.setShowTime(false)
-                            chatIssueRightItem.setShowName(false)
-                            chatIssueRightItem.setShowAvatar(true)
+                            mLastRightItem?.isShowAvatar = false
+                            chatIssueRightItem.isShowTime = false
+                            chatIssueRightItem.isShowName = false
+                            chatIssueRightItem.isShowAvatar = true
                         }
                     } else {
-                        chatIssueRightItem.setShowName(true)
-                        chatIssueRightItem.setShowTime(true)
-                        chatIssueRightItem.setShowAvatar(true)
+                        chatIssueRightItem.isShowName = true
+                        chatIssueRightItem.isShowTime = true
+                        chatIssueRightItem.isShowAvatar = true
                     }
                     mAdapter?.addItem(chatIssueRightItem)
                     mLastRightItem = chatIssueRightItem
@@ -212,14 +212,14 @@ class ChatIssueFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
                     val chatIssueLeftItem: ChatIssueLeftItem =
                         ChatIssueLeftItem(context, result.data, mChatLoadMessageResult?.data?.room?.users)
                     if (mLastMessage == null || mLastMessage?.senderUid != result.data?.senderUid) {
-                        chatIssueLeftItem.setShowName(true)
-                        chatIssueLeftItem.setShowTime(true)
-                        chatIssueLeftItem.setShowAvatar(true)
+                        chatIssueLeftItem.isShowName = true
+                        chatIssueLeftItem.isShowTime = true
+                        chatIssueLeftItem.isShowAvatar = true
                     } else {
-                        mLastLeftItem?.setShowAvatar(false)
-                        chatIssueLeftItem.setShowTime(false)
-                        chatIssueLeftItem.setShowName(false)
-                        chatIssueLeftItem.setShowAvatar(true)
+                        mLastLeftItem?.isShowAvatar = false
+                        chatIssueLeftItem.isShowTime = false
+                        chatIssueLeftItem.isShowName = false
+                        chatIssueLeftItem.isShowAvatar = true
                     }
                     mAdapter?.addItem(chatIssueLeftItem)
                     mLastLeftItem = chatIssueLeftItem

@@ -214,7 +214,7 @@ class ContactDetailFragment : BaseFragment(), ContactsInterface.RequiredViewOps,
 
     }
 
-    override fun getQuarterFinish(result: MutableList<QuarterResult>?) {
+    override fun getQuarterFinish(result: List<QuarterResult>?) {
         mQuarterResults.clear()
         // An empty list clears the header and requests no contacts.
         result!!.forEachIndexed { index, quarterResult ->

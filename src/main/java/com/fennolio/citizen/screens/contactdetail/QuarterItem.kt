@@ -37,6 +37,7 @@ class QuarterItem(mContext: Context, var selected: Selected?, var callback: Muta
             false -> {
                 view.setBackgroundResource(R.drawable.bg_item_category_selector)
             }
+            null -> {}
         }
     }
 

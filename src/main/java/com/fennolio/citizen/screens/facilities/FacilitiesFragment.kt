@@ -318,7 +318,7 @@ class FacilitiesFragment : PullFragment(), FacilitiesInterface.RequiredViewOps, 
 
     }
 
-    override fun getBlocksFinish(result: MutableList<BlockResult>?) {
+    override fun getBlocksFinish(result: List<BlockResult>?) {
         // A null or empty block list keeps the blocks already shown.
         if (result != null && !result.isNullOrEmpty()) {
             mBlocksResult?.clear()

@@ -33,7 +33,7 @@ class FacilitiesHeader(
     private var mPopupWindowBlock: PopupWindow? = null
     private var mIsShowPopupBlock: Boolean = false
 
-    private var quarterCallback: MutableLiveData<Selected>? = MutableLiveData()
+    private val quarterCallback = MutableLiveData<Selected>()
     private var mSelectedBlock: Selected? = null
 
     override fun onInitLayout(): Int {

@@ -41,7 +41,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
         // The header gets the same LiveData that initObserve watches, which is how filter choices
         // reach this fragment.
         mRegisteredHeader = RegisteredHeader(context!!, mHeaderCallback)
-        mAdapter?.addHeader(mRegisteredHeader as BaseItem)
+        mAdapter?.addHeader(mRegisteredHeader as BaseItem<Any>)
 
         mRegisteredFacilitiesPresenter =
             RegisteredFacilitiesPresenter(this@RegisteredFragment)
@@ -146,7 +146,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
                 // holds in the filter and first-load branches.
                 mAdapter?.removeAllItem()
                 value?.results?.map {
-                    mAdapter?.addItem(RegisteredItem(requireContext(), it) as BaseItem)
+                    mAdapter?.addItem(RegisteredItem(requireContext(), it) as BaseItem<Any>)
                 }
             }
             mIsPullUp -> {
@@ -154,7 +154,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
                 // Load-more appends without clearing, so page N follows the rows of pages 1 to
                 // N-1.
                 value?.results?.map {
-                    mAdapter?.addItem(RegisteredItem(requireContext(), it) as BaseItem)
+                    mAdapter?.addItem(RegisteredItem(requireContext(), it) as BaseItem<Any>)
                 }
             }
             mIsFilter -> {
@@ -163,7 +163,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
                 mIsFilter = false
                 mAdapter?.removeAllItem()
                 value?.results?.map {
-                    mAdapter?.addItem(RegisteredItem(requireContext(), it) as BaseItem)
+                    mAdapter?.addItem(RegisteredItem(requireContext(), it) as BaseItem<Any>)
                 }
                 hideLoadingDialog()
             }
@@ -176,7 +176,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
 
                 mAdapter?.removeAllItem()
                 value?.results?.map {
-                    mAdapter?.addItem(RegisteredItem(requireContext(), it) as BaseItem)
+                    mAdapter?.addItem(RegisteredItem(requireContext(), it) as BaseItem<Any>)
                 }
             }
         }

@@ -87,7 +87,7 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
      * A pull-to-refresh shows its own indicator, so the loading dialog is skipped.
      */
     override fun getWaitingConnectServer() {
-        if (getMIsPullDown()) {
+        if (mIsPullDown) {
             return
         }
         showLoadingDialog(FeeNotificationFragment::class.java.simpleName)
@@ -98,9 +98,9 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
      * the dialog's OK finishes the activity through onTapOk.
      */
     override fun getConnectServerError() {
-        if (getMIsPullDown()) {
+        if (mIsPullDown) {
             closePullDown()
-            setMIsPullDown(true)
+            mIsPullDown = true
             return
         }
         hideLoadingDialog()
@@ -108,9 +108,9 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
     }
 
     override fun getFeeNotificationError(code: Int?) {
-        if (getMIsPullDown()) {
+        if (mIsPullDown) {
             closePullDown()
-            setMIsPullDown(true)
+            mIsPullDown = true
             return
         }
         hideLoadingDialog()
@@ -122,9 +122,9 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
      * result is then discarded.
      */
     override fun getFeeNotificationFinish(value: FeeNotificationResult?) {
-        if (getMIsPullDown()) {
+        if (mIsPullDown) {
             closePullDown()
-            setMIsPullDown(true)
+            mIsPullDown = true
         } else {
             hideLoadingDialog()
         }
@@ -223,7 +223,7 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
             ))
         // The water table is left out only when totalFee is present and exactly 0. A null waterFee
         // or null totalFee still adds the table.
-        if (waterFee != null && waterFee.totalFee != null && waterFee.totalFee.toDouble() == 0.0) {
+        if (waterFee != null && waterFee.totalFee?.toDouble() == 0.0) {
         } else {
             addItem(FeeNotificationWaterTableItem(requireContext(), waterFee))
         }
@@ -328,7 +328,7 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
             }
         }
         // Keeps the header's toggle in step with the rows.
-        mHeader?.setMIsShowOrHide(mIsShowOrHide)
+        mHeader?.mIsShowOrHide = mIsShowOrHide
     }
 
     override fun onTapReminder(data: FeeNotificationResult.FeeNotification?) {
@@ -379,10 +379,10 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
         override fun onRefresh() {
             mTextViewPullDownToRefresh?.text = getString(R.string.refreshing)
             mImageViewPullDownToRefresh?.visibility = View.GONE
-            mavPullDownToRefreshLoading?.visibility = View.VISIBLE
+            mAVPullDownToRefreshLoading?.visibility = View.VISIBLE
             // Marks the request as a pull-down, so the result and error callbacks close the pull
             // indicator instead of a dialog.
-            setMIsPullDown(true)
+            mIsPullDown = true
             mFeeNotificationPresenter?.getFeeNotificationRequest(PreferenceHelper.getHeader(requireContext()),
                 mNewsFeed?.data?.refId)
         }

@@ -10,21 +10,21 @@ import com.fennolio.citizen.R
 import com.fennolio.citizen.base.list.BaseItem
 
 /**
- * One name/value row of the fee detail. isTop shows the top divider; isLeft shows the left divider
+ * One name/value row of the fee detail. isHeader shows the top divider; isBody shows the left divider
  * and grays the value text.
  */
-class FeeNotificationItem(var context: Context, var name: SpannableStringBuilder?, var value: SpannableStringBuilder?, private var isTop: Boolean, private var isLeft: Boolean) : BaseItem<Any>(context) {
+class FeeNotificationItem(var context: Context, var header: SpannableStringBuilder?, var body: SpannableStringBuilder?, private var isHeader: Boolean, private var isBody: Boolean) : BaseItem<Any>(context) {
 
     override fun onBindView(itemView: View?) {
-        itemView?.findViewById<TextView>(R.id.mTextViewName)?.text = name
-        itemView?.findViewById<TextView>(R.id.mTextViewValue)?.text = value
+        itemView?.findViewById<TextView>(R.id.mTextViewName)?.text = header
+        itemView?.findViewById<TextView>(R.id.mTextViewValue)?.text = body
 
-        if (isTop)
+        if (isHeader)
             itemView?.findViewById<View>(R.id.mViewTop)?.visibility = View.VISIBLE
         else
             itemView?.findViewById<View>(R.id.mViewTop)?.visibility = View.GONE
 
-        if (isLeft) {
+        if (isBody) {
             // Context.getColor exists only from API 23 (M); older versions use Resources.getColor.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 itemView?.findViewById<TextView>(R.id.mTextViewValue)?.setTextColor(mContext.getColor(R.color.colorGray))

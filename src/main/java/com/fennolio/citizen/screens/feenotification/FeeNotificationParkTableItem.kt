@@ -18,7 +18,7 @@ class FeeNotificationParkTableItem(
     context: Context,
     data: FeeNotificationResult.FeeNotification.Info.ParkFee?
 ) :
-    BaseItem<FeeNotificationResult.FeeNotification.Info.ParkFee?>(context, data) {
+    BaseItem<Any>(context, data) {
     /**
      * Used for the language lookup when amounts are formatted in onBindView.
      */

@@ -288,7 +288,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
             // Kept so getUploadAvatarFinish can show the cropped image once the upload succeeds;
             // getUri also exposes it.
             mUri = result.uri
-            val mParts = mutableListOf<MultipartBody.Part?>()
+            val mParts = mutableListOf<MultipartBody.Part>()
             mParts.add(DataHelper.createPart(context!!, result.uri, "avatar"))
 
             val header = PreferenceHelper.getHeader(context!!)

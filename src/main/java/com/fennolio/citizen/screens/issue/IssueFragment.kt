@@ -686,7 +686,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
      * values is null when no photos were uploaded; the request then carries an empty image list.
      * Each uploaded photo is referenced by the id the server returned.
      */
-    private fun sendIssue(values: MutableList<PhotoUploadResult>?) {
+    private fun sendIssue(values: List<PhotoUploadResult>?) {
         val images = mutableListOf<IssueRequest.Image>()
 
         values?.forEach { photoUploadResult: PhotoUploadResult ->
@@ -810,7 +810,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
      * mData is cleared before the issue is sent. The request uses the upload results, not the
      * local paths.
      */
-    override fun getUploadMultiplePhotoFinish(value: MutableList<PhotoUploadResult>?) {
+    override fun getUploadMultiplePhotoFinish(value: List<PhotoUploadResult>?) {
         Log.d(TAG, "getUploadPhotoFinish: $value")
         mData.clear()
         sendIssue(value)

@@ -44,7 +44,7 @@ class IssueHistoryActivity : BaseActivity(), View.OnClickListener, IssueHistoryM
     override fun onInit() {
 
         // The fragment gets this activity as its callback so it can call onPullDownRefresh.
-        startFragment(IssueHistoryFragment().also { it.callback = this }, IssueHistoryFragment::class.java.name, false, false, true)
+        startFragment(IssueHistoryFragment().also { it.setCallback(this) }, IssueHistoryFragment::class.java.name, false, false, true)
         onInitTitle(getString(R.string.history))
 
         mImageViewBack.setOnClickListener(this)
@@ -219,7 +219,7 @@ class IssueHistoryActivity : BaseActivity(), View.OnClickListener, IssueHistoryM
         // The filter only reaches the fragment if it is the one currently shown.
         findCurrentFragment()?.let {
             if (it is IssueHistoryFragment) {
-                it.filterSelected = value
+                it.setFilterSelected(value)
             }
         }
 

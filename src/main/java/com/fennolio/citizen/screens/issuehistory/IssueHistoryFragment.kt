@@ -194,13 +194,13 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
             closePullDown()
             mAdapter?.removeAll()
             if (value?.results != null && value?.results!!.size == 0) {
-                mAdapter?.addItem(IssueHistoryErrorItem(context, 1) as BaseItem)
+                mAdapter?.addItem(IssueHistoryErrorItem(context, 1) as BaseItem<Any>)
                 return
             }
 
             if (value == null) throw NullPointerException()
             for (history in value.results) {
-                mAdapter?.addItem(IssueHistoryItem(context, history, this) as BaseItem)
+                mAdapter?.addItem(IssueHistoryItem(context, history, this) as BaseItem<Any>)
             }
             return
         }
@@ -213,7 +213,7 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
 
             if (value == null) throw NullPointerException()
             for (history in value.results) {
-                mAdapter?.addItem(IssueHistoryItem(context, history, this) as BaseItem)
+                mAdapter?.addItem(IssueHistoryItem(context, history, this) as BaseItem<Any>)
             }
             return
         }
@@ -223,13 +223,13 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
         mRecyclerView.visibility = View.VISIBLE
         mAdapter?.removeAllItem()
         if (value?.results != null && value?.results!!.size == 0) {
-            mAdapter?.addItem(IssueHistoryErrorItem(context, 1) as BaseItem)
+            mAdapter?.addItem(IssueHistoryErrorItem(context, 1) as BaseItem<Any>)
             return
         }
 
         if (value == null) throw NullPointerException()
         for (history in value.results) {
-            mAdapter?.addItem(IssueHistoryItem(context, history, this) as BaseItem)
+            mAdapter?.addItem(IssueHistoryItem(context, history, this) as BaseItem<Any>)
         }
     }
 
@@ -247,7 +247,7 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
         }
         mAVLoading.visibility = View.GONE
         mRecyclerView.visibility = View.VISIBLE
-        mAdapter?.addItem(IssueHistoryErrorItem(context, 3) as BaseItem)
+        mAdapter?.addItem(IssueHistoryErrorItem(context, 3) as BaseItem<Any>)
     }
 
     override fun getIssueHistoryError(code: Int?) {
@@ -262,7 +262,7 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
         }
         mAVLoading?.visibility = View.GONE
         mRecyclerView.visibility = View.VISIBLE
-        mAdapter?.addItem(IssueHistoryErrorItem(context, 2) as BaseItem)
+        mAdapter?.addItem(IssueHistoryErrorItem(context, 2) as BaseItem<Any>)
     }
 
     override fun onDateSet(year: Int, month: Int) {

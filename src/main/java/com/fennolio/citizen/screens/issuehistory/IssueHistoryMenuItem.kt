@@ -36,6 +36,7 @@ class IssueHistoryMenuItem(mContext: Context, data: Selected?, var callback: Cal
                     v?.setBackgroundColor(mContext.resources.getColor(R.color.colorCategorySelected))
             }
             false -> v?.setBackgroundResource(R.drawable.bg_item_category_selector)
+            null -> {}
         }
     }
 

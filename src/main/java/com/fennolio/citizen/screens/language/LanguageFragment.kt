@@ -75,38 +75,38 @@ class LanguageFragment : BaseFragment(), LanguageItem.Callback, View.OnClickList
         // The order of these blocks sets the row order. Each entry goes into mLanguages so
         // onTapItem can update every row's mCurrent.
         Language(R.drawable.ic_vietnam_flag, mapOf("en" to "Vietnamese", "vi" to "Tiếng Việt", "no" to "Tiếng Việt").toMutableMap(), "vi", mCurrent).apply {
-            mLanguages.add(this)
+            this@LanguageFragment.mLanguages.add(this)
             mAdapter?.addItem(LanguageItem(requireContext(), this, this@LanguageFragment))
         }
 
         // US
         Language(R.drawable.ic_us_flag, mapOf("en" to "English", "vi" to "Tiếng Anh", "no" to "English").toMutableMap(), "en", mCurrent).apply {
-            mLanguages.add(this)
+            this@LanguageFragment.mLanguages.add(this)
             mAdapter?.addItem(LanguageItem(requireContext(), this, this@LanguageFragment))
         }
 
         // Chinese
         Language(R.drawable.ic_china_flag, mapOf("en" to "Chinese", "vi" to "Tiếng Trung", "no" to "中文简体").toMutableMap(), "zh", mCurrent).apply {
-            mLanguages.add(this)
+            this@LanguageFragment.mLanguages.add(this)
             mAdapter?.addItem(LanguageItem(requireContext(), this, this@LanguageFragment))
         }
 
         // South Korea
         Language(R.drawable.ic_korea_flag, mapOf("en" to "Korean", "vi" to "Tiếng Hàn", "no" to "한국어").toMutableMap(), "ko", mCurrent).apply {
-            mLanguages.add(this)
+            this@LanguageFragment.mLanguages.add(this)
             mAdapter?.addItem(LanguageItem(requireContext(), this, this@LanguageFragment))
         }
 
 
         // France
         Language(R.drawable.ic_france_flag, mapOf("en" to "French", "vi" to "Tiếng Pháp", "no" to "Français").toMutableMap(), "fr", mCurrent).apply {
-            mLanguages.add(this)
+            this@LanguageFragment.mLanguages.add(this)
             mAdapter?.addItem(LanguageItem(requireContext(), this, this@LanguageFragment))
         }
 
         // Japan
         Language(R.drawable.ic_japan_flag, mapOf("en" to "Japanese", "vi" to "Tiếng Nhật", "no" to "日本語").toMutableMap(), "ja", mCurrent).apply {
-            mLanguages.add(this)
+            this@LanguageFragment.mLanguages.add(this)
             mAdapter?.addItem(LanguageItem(requireContext(), this, this@LanguageFragment))
         }
 

@@ -590,10 +590,10 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
             R.id.mTextViewMenuLogout -> {
                 showMessageDialog(getString(R.string.logout),
                         getString(R.string.are_you_logout),
-                        true, getString(R.string.cancel),
-                        getString(R.string.logout),
-                        R.color.color_blue_text_selector,
+                        true, getString(R.string.logout),
+                        getString(R.string.cancel),
                         R.color.color_red_text_selector,
+                        R.color.color_blue_text_selector,
                         0.8f, MainActivity::class.java.simpleName, this)
             }
 
@@ -608,7 +608,7 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
                     mIsDeleteSocialNetworkOfItem = false
 
                     for (item in mSocialNetworks) {
-                        item.setShowDelete(false)
+                        item.isShowDelete = false
                     }
 
                     mAdapterSocialNetwork.notifyDataSetChanged()
@@ -620,7 +620,7 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
                         mIsDeleteSocialNetworkOfItem = true
 
                         for (item in mSocialNetworks) {
-                            item.setShowDelete(true)
+                            item.isShowDelete = true
                         }
 
                         mAdapterSocialNetwork.notifyDataSetChanged()
@@ -645,9 +645,9 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
         val request = SocialNetworkRequest()
 
         if (mSocialName == "facebook") {
-            request.profile?.setFacebook(socialValue)
+            request.profile?.facebook = socialValue
         } else {
-            request.profile?.setZalo(socialValue)
+            request.profile?.zalo = socialValue
         }
 
         mSocialNetworkPresenter?.socialNetworkRequest(PreferenceHelper.getHeader(this), userId, request)
@@ -666,9 +666,9 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
         val request = SocialNetworkRequest()
 
         if (mSocialName == "facebook") {
-            request.profile?.setFacebook("")
+            request.profile?.facebook = ""
         } else {
-            request.profile?.setZalo("")
+            request.profile?.zalo = ""
         }
 
         mSocialNetworkPresenter?.socialNetworkRequest(PreferenceHelper.getHeader(this), userId, request)
@@ -1008,16 +1008,16 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
             mIsCallDeleteSocialNetwork = false
 
             when (mSocialName) {
-                "facebook" -> mBasicProfileResult?.setFacebook("")
-                "zalo" -> mBasicProfileResult?.setZalo("")
+                "facebook" -> mBasicProfileResult?.facebook = ""
+                "zalo" -> mBasicProfileResult?.zalo = ""
             }
 
             addSocialNetwork()
 
         } else if (!mIsCallDeleteSocialNetwork) {
             when (mSocialName) {
-                "facebook" -> mBasicProfileResult?.setFacebook(mSocialValue.toString())
-                "zalo" -> mBasicProfileResult?.setZalo(mSocialValue.toString())
+                "facebook" -> mBasicProfileResult?.facebook = mSocialValue.toString()
+                "zalo" -> mBasicProfileResult?.zalo = mSocialValue.toString()
             }
 
             addSocialNetwork()
@@ -1055,7 +1055,7 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
         value?.data?.let {
             for (item in it) {
                 if (item.type == "all") {
-                    item.setType("")
+                    item.type = ""
                     val selected = Selected(item, true)
                     selected.setSelected(true)
                     mSelected = selected
@@ -1154,7 +1154,7 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
     override fun getBuildingsFinish(value: BuildingsResult?) {
         mBuildingsResult = value
 
-        mHomeFragment.setMBuildingsResult(mBuildingsResult)
+        mHomeFragment.mBuildingsResult = mBuildingsResult
 
         if (haveBuilding()) {
             mHomeFragment.showOrHidePlace(true)
@@ -1210,7 +1210,7 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
     override fun getLandLordHousesFinish(value: LandLordHousesResult?) {
         mLandLordHousesResult = value
 
-        mHomeFragment.setMLandLordHousesResult(mLandLordHousesResult)
+        mHomeFragment.mLandLordHousesResult = mLandLordHousesResult
 
         if (haveLandLord()) {
             mHomeFragment.showOrHideLandLord(true)

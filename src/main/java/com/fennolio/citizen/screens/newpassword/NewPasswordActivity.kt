@@ -19,8 +19,8 @@ class NewPasswordActivity : BaseActivity() {
         if (intent != null && intent.extras != null) {
             startFragment(
                 NewPasswordFragment.newInstance(intent.extras!!) as SuperFragment, NewPasswordFragment::class.java.name, false,
-                clearStack = false,
-                animation = true
+                isAnimation = true,
+                orientation = true
             )
         } else
             finish()

@@ -40,7 +40,7 @@ class NotificationActivity : BaseActivity() , View.OnClickListener {
 
         val fragment = NotificationFragment.newInstance(bundle)
 
-        startFragment(fragment, NotificationFragment::class.java.name, addToBackStack = false, withAnimation = false, clearFragment = true)
+        startFragment(fragment, NotificationFragment::class.java.name, backStack = false, isAnimation = false, orientation = true)
     }
 
     override fun onClick(v: View?) {

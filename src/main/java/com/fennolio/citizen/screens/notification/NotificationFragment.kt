@@ -78,7 +78,7 @@ class NotificationFragment : PullFragment() ,  NotificationInterface.RequiredVie
 
             mAVPullDownToRefreshLoading?.visibility = View.VISIBLE
 
-            setMIsPullDown(true)
+            mIsPullDown = true
 
             /**
              *
@@ -107,7 +107,7 @@ class NotificationFragment : PullFragment() ,  NotificationInterface.RequiredVie
 
         /** - Checking pull down or not - **/
 
-        if (getMIsPullDown()) {
+        if (mIsPullDown) {
 
             return
         }
@@ -121,11 +121,11 @@ class NotificationFragment : PullFragment() ,  NotificationInterface.RequiredVie
 
         /** - Checking pull down or not - **/
 
-        if (getMIsPullDown()) {
+        if (mIsPullDown) {
 
             closePullDown()
 
-            setMIsPullDown(true)
+            mIsPullDown = true
 
             return
         }
@@ -145,11 +145,11 @@ class NotificationFragment : PullFragment() ,  NotificationInterface.RequiredVie
 
         /** - Checking pull down or not - **/
 
-        if (getMIsPullDown()) {
+        if (mIsPullDown) {
 
             closePullDown()
 
-            setMIsPullDown(true)
+            mIsPullDown = true
 
             return
         }
@@ -184,11 +184,11 @@ class NotificationFragment : PullFragment() ,  NotificationInterface.RequiredVie
     override fun getNotificationFinish(value: NotificationResult?) {
 
 
-        if (getMIsPullDown()) {
+        if (mIsPullDown) {
 
             closePullDown()
 
-            setMIsPullDown(true)
+            mIsPullDown = true
         }
         else {
 

@@ -18,9 +18,9 @@ class PasswordActivity : BaseActivity() {
         startFragment(
             PasswordFragment.newInstance(intent.extras),
             PasswordFragment::class.java.name,
-            isIncludeToBackStack = false,
-            isAddAnimation = false,
-            isAddToContainer = true
+            backStack = false,
+            isAnimation = false,
+            orientation = true
         )
     }
 

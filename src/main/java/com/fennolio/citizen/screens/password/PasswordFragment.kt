@@ -145,7 +145,7 @@ class PasswordFragment : BaseFragment(), TextWatcher, View.OnClickListener,
             showMessageDialog(
                 getString(R.string.password_incorrect_message),
                 getString(R.string.please_try_again),
-                isTwoButton = false,
+                false,
                 getString(R.string.close),
                 null,
                 0.75f,

@@ -16,8 +16,8 @@ class PhoneActivity : BaseActivity(), View.OnClickListener {
     override fun onInit() {
         val phoneFragment = PhoneFragment()
         startFragment(phoneFragment, PhoneFragment::class.java.name, false,
-                addToBackStack = false,
-                hasAnimation = true
+                isAnimation = true,
+                orientation = true
         )
     }
 

@@ -128,11 +128,13 @@ class PhoneFragment : BaseFragment(), TextWatcher, View.OnClickListener, CheckPh
                 showMessageDialog(getString(R.string.error_data), 0.75f, PhoneFragment::class.java.simpleName)
             } else if (code == 400 || code == 404) {
                 showMessageDialog(title = getString(R.string.phone_number_incorrect_title),
-                        subject = getString(R.string.phone_number_incorrect_message),
-                        cancelable = false,
-                        okButtonTitle = getString(R.string.close),
-                        ratio = 0.9f,
-                        tag = PhoneFragment::class.java.simpleName
+                        message = getString(R.string.phone_number_incorrect_message),
+                        haveCancel = false,
+                        okLabel = getString(R.string.close),
+                        cancelLabel = null,
+                        percent = 0.9f,
+                        tag = PhoneFragment::class.java.simpleName,
+                        callback = null
                 )
             } else {
                 showMessageDialog(getString(R.string.error_occur), 0.75f, PhoneFragment::class.java.simpleName)
@@ -201,9 +203,9 @@ class PhoneFragment : BaseFragment(), TextWatcher, View.OnClickListener, CheckPh
                 KeyboardHelper.hideSoftKeyboard(activity)
                 /*Check phone number*/
                 mCheckPhoneNumberPresenter?.getCheckPhoneNumberRequest(
-                        LoginPhoneRequest(tellCode = INT_TELL_CODE,
+                        LoginPhoneRequest(intTelCode = INT_TELL_CODE,
                                 phoneNumber = this.view.findViewById<EditText>(R.id.mEditTextPhoneNumber).text.toString().trim(),
-                                isFirstLogin = false
+                                isForgetPass = false
                         )
                 )
             }

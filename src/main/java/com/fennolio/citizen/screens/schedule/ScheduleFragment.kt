@@ -135,7 +135,7 @@ class ScheduleFragment : BaseFragment(), View.OnClickListener,
 
     private fun cancelAlarmClock() {
         val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val intent = Intent(context, AlarmReceiver::class.java)
+        val intent = Intent(context, AlarmReceiver::class.java).apply { action = "schedule" }
         val pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         alarmManager.cancel(pendingIntent)
     }

@@ -28,7 +28,7 @@ class PhotoService : Service() {
     fun getPhotos(context: Context): List<Photo> {
         var photos: List<Photo> = ArrayList()
         try {
-            if (StorageHelper.isExternalStorageActive()) {
+            if (StorageHelper.isExternalStorageActive) {
                 photos = StorageHelper.getAllPhoto(context)
             }
         } catch (e: Exception) {

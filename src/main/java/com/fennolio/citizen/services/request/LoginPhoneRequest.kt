@@ -8,5 +8,5 @@ data class LoginPhoneRequest(
     @SerializedName("phone_number")
     var phoneNumber: String?,
     @SerializedName("is_forget_password")
-    var isForgetPassword: Boolean?
+    var isForgetPass: Boolean?
 )

@@ -16,5 +16,5 @@ class RatingRequest {
      * Defaults to an empty list, so fast_review serializes as [] unless set.
      */
     @SerializedName("fast_review")
-    var fastReview: List<Int>? = ArrayList()
+    var fastReview: MutableList<Int>? = ArrayList()
 }

@@ -11,5 +11,5 @@ data class VerifyCodeRequest(
     @SerializedName("phone_number")
     var phoneNumber: String?,
     @SerializedName("token_sms")
-    var tokenSms: String?
+    var verifyCode: String?
 )

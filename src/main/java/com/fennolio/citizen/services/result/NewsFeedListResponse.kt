@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 class NewsFeedListResponse {
     @SerializedName("list")
-    var mResult: List<NewsFeedResult>? = null
+    var mResult: List<NewsFeedResult.Data.NewsFeed>? = null
 }

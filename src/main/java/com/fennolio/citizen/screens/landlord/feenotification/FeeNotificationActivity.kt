@@ -23,8 +23,8 @@ class FeeNotificationActivity : BaseActivity(), View.OnClickListener {
         // without a back-stack entry.
         startFragment(FeeNotificationFragment.newInstance(intent.extras)
             , FeeNotificationFragment::class.java.name, false,
-            addToBackStack = false,
-            isReplace = true)
+            isAnimation = false,
+            orientation = true)
     }
 
     override fun onClick(v: View?) {

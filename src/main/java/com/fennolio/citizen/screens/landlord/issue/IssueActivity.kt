@@ -26,7 +26,7 @@ class IssueActivity : BaseActivity(), View.OnClickListener {
     override fun onInit() {
         findViewById<ImageView>(R.id.mImageViewBack).setOnClickListener(this)
 
-        startFragment(IssueFragment.newInstance(intent.extras!!), IssueFragment::class.java.name, isBack = false, clear = false, animation = true)
+        startFragment(IssueFragment.newInstance(intent.extras!!), IssueFragment::class.java.name, backStack = false, isAnimation = true, orientation = true)
     }
 
     override fun onClick(view: View?) {

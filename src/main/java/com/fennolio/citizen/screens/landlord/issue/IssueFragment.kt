@@ -608,7 +608,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
     // enabled only when a room is selected, and type and house always get a default. The renter id
     // stays null if no renter response has arrived. Image ids keep the order of the upload
     // results.
-    private fun sendIssue(value: MutableList<PhotoUploadResult>?) {
+    private fun sendIssue(value: List<PhotoUploadResult>?) {
         val images = mutableListOf<IssueRequest.Image>()
 
         if (value != null) {
@@ -700,7 +700,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
 
     // The photos are already on the server, so the local selection is dropped and only their ids
     // travel in the request.
-    override fun getUploadMultiplePhotoFinish(value: MutableList<PhotoUploadResult>?) {
+    override fun getUploadMultiplePhotoFinish(value: List<PhotoUploadResult>?) {
         Log.d(TAG, "getUploadPhotoFinish: " + value)
         mData.clear()
         this.sendIssue(value)

@@ -25,7 +25,7 @@ class IssueDetailActivity : BaseActivity(), View.OnClickListener {
         mCardVieCount.setOnClickListener(this)
         mTextViewCount.setOnClickListener(this)
         // The fragment receives this activity's intent extras as its arguments.
-        startFragment(IssueDetailFragment.newInstance(intent.extras) as SuperFragment?, IssueDetailFragment::class.java.name, false, false, true)
+        startFragment(IssueDetailFragment.newInstance(intent.extras) as SuperFragment, IssueDetailFragment::class.java.name, false, false, true)
     }
 
     override fun onClick(view: View?) {

@@ -267,19 +267,19 @@ class IssueHistoryFragment : PullFragment(),
 
     private val pullDownRefreshListener = object : AmiSwipeRefreshLayout.OnPullRefreshListener {
         override fun onPullEnable(enable: Boolean) {
-            getMTextViewPullDownToRefresh()?.text =
+            mTextViewPullDownToRefresh?.text =
                     getString(if (enable) R.string.release_refresh else R.string.pull_down_to_refresh)
-            getMImageViewPullDownToRefresh()?.visibility = View.VISIBLE
-            getMImageViewPullDownToRefresh()?.rotation = (if (enable) 180 else 0).toFloat()
+            mImageViewPullDownToRefresh?.visibility = View.VISIBLE
+            mImageViewPullDownToRefresh?.rotation = (if (enable) 180 else 0).toFloat()
         }
 
         override fun onPullDistance(distance: Int) {
         }
 
         override fun onRefresh() {
-            getMTextViewPullDownToRefresh()?.text = getString(R.string.refreshing)
-            getMImageViewPullDownToRefresh()?.visibility = View.GONE
-            getMAVPullDownToRefreshLoading()?.visibility = View.VISIBLE
+            mTextViewPullDownToRefresh?.text = getString(R.string.refreshing)
+            mImageViewPullDownToRefresh?.visibility = View.GONE
+            mAVPullDownToRefreshLoading?.visibility = View.VISIBLE
             // This is set before the request so the result and error callbacks take the pull-down
             // branch, which replaces the list instead of appending.
             mIsPullDown = true
@@ -298,19 +298,19 @@ class IssueHistoryFragment : PullFragment(),
 
     private val pullUpLoadMoreListener = object : AmiSwipeRefreshLayout.OnPushLoadMoreListener {
         override fun onPushEnable(enable: Boolean) {
-            getMTextViewPullUpToRefresh()?.text =
+            mTextViewPullUpToRefresh?.text =
                     getString(if (enable) R.string.release_refresh else R.string.pull_up_to_refresh)
-            getMImageViewPullUpToRefresh()?.visibility = View.VISIBLE
-            getMImageViewPullUpToRefresh()?.rotation = (if (!enable) 180 else 0).toFloat()
+            mImageViewPullUpToRefresh?.visibility = View.VISIBLE
+            mImageViewPullUpToRefresh?.rotation = (if (!enable) 180 else 0).toFloat()
         }
 
         override fun onPushDistance(distance: Int) {
         }
 
         override fun onLoadMore() {
-            getMTextViewPullUpToRefresh()?.text = context.getString(R.string.refreshing)
-            getMImageViewPullUpToRefresh()?.visibility = View.GONE
-            getMAVPullUpToRefreshLoading()?.visibility = View.VISIBLE
+            mTextViewPullUpToRefresh?.text = context.getString(R.string.refreshing)
+            mImageViewPullUpToRefresh?.visibility = View.GONE
+            mAVPullUpToRefreshLoading?.visibility = View.VISIBLE
             // This is set before the request so the result is appended to the list and the page is
             // advanced.
             mIsPullUp = true

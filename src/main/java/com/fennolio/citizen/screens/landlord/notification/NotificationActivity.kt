@@ -20,7 +20,7 @@ class NotificationActivity : BaseActivity(), View.OnClickListener {
         val bundle = intent.extras!!
 
         // The fragment is not added to the back stack and existing fragments are not cleared.
-        startFragment(NotificationFragment.newInstance(bundle), NotificationFragment::class.java.name, addToBackStack = false, clearAllFragment = false, animation = true)
+        startFragment(NotificationFragment.newInstance(bundle), NotificationFragment::class.java.name, backStack = false, isAnimation = true, orientation = true)
     }
 
     override fun onClick(v: View?) {

@@ -66,7 +66,7 @@ class NotificationFragment: PullFragment(), LandLordNotificationInterface.Requir
         override fun onRefresh() {
             mTextViewPullDownToRefresh?.text = getString(R.string.refreshing)
             mImageViewPullDownToRefresh?.visibility = View.GONE
-            mavPullDownToRefreshLoading?.visibility = View.VISIBLE
+            mAVPullDownToRefreshLoading?.visibility = View.VISIBLE
             mIsPullDown = true
             // Refreshes with the same refId as the load in onResume.
             mLandLordNotificationPresenter?.getLandLordNotificationRequest(

@@ -724,7 +724,7 @@ class FeeNotificationFragment : PullFragment(),
         }
 
         // Keeps the header's own state in step, so its next tap sends the opposite value.
-        mHeader?.setMIsShowOrHide(mIsShowOrHide)
+        mHeader?.mIsShowOrHide = mIsShowOrHide
     }
 
     override fun onTapReminder(officeFeeNotificationResult: OfficeFeeNotificationResult?) {

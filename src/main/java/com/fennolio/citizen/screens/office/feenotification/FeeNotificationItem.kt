@@ -10,28 +10,28 @@ import com.fennolio.citizen.R
 import com.fennolio.citizen.base.list.BaseItem
 
 /**
- * One name/value row of the fee table; isTop and isLeft show the border views, and color is a
+ * One name/value row of the fee table; isLine and isBold show the border views, and textColor is a
  * color resource id or -1 for black.
  */
 class FeeNotificationItem(
         var context: Context,
         var name: SpannableStringBuilder?,
         var value: SpannableStringBuilder?,
-        private var isTop: Boolean,
-        private var isLeft: Boolean,
-        private var color: Int
+        private var isLine: Boolean,
+        private var isBold: Boolean,
+        private var textColor: Int
 ) : BaseItem<Any>(context) {
     override fun onBindView(itemView: View?) {
         itemView?.findViewById<TextView>(R.id.mTextViewName)?.text = name
         itemView?.findViewById<TextView>(R.id.mTextViewValue)?.text = value
 
         // Both visibilities are set explicitly so the row never relies on the layout's default.
-        if (isTop)
+        if (isLine)
             itemView?.findViewById<View>(R.id.mViewTop)?.visibility = View.VISIBLE
-        else if (!isTop)
+        else if (!isLine)
             itemView?.findViewById<View>(R.id.mViewTop)?.visibility = View.GONE
 
-        if (isLeft)
+        if (isBold)
         {
             // Context.getColor exists only from API 23; older versions read the color through
             // Resources.
@@ -42,14 +42,14 @@ class FeeNotificationItem(
             }
             itemView?.findViewById<View>(R.id.mViewLeft)?.visibility = View.VISIBLE
         }
-        else if (!isLeft) {
+        else if (!isBold) {
             itemView?.findViewById<View>(R.id.mViewLeft)?.visibility = View.GONE
         }
 
         // -1 means no color was given; both texts then fall back to the platform black.
-        if (color != -1) {
-            itemView?.findViewById<TextView>(R.id.mTextViewName)?.setTextColor(ContextCompat.getColor(context, color))
-            itemView?.findViewById<TextView>(R.id.mTextViewValue)?.setTextColor(ContextCompat.getColor(context, color))
+        if (textColor != -1) {
+            itemView?.findViewById<TextView>(R.id.mTextViewName)?.setTextColor(ContextCompat.getColor(context, textColor))
+            itemView?.findViewById<TextView>(R.id.mTextViewValue)?.setTextColor(ContextCompat.getColor(context, textColor))
         } else {
             itemView?.findViewById<TextView>(R.id.mTextViewName)?.setTextColor(ContextCompat.getColor(context, android.R.color.black))
             itemView?.findViewById<TextView>(R.id.mTextViewValue)?.setTextColor(ContextCompat.getColor(context, android.R.color.black))

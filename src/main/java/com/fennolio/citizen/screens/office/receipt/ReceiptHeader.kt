@@ -34,23 +34,23 @@ class ReceiptHeader(mContext: Context, var data: OfficeReceiptResult?, var newsf
         // loading fails.
         view?.findViewById<ImageView>(R.id.mImageViewIcon)?.let { imageView ->
             Glide.with(mContext)
-                .load(newsfeed?.getData()?.getImageUrl())
+                .load(newsfeed?.data?.imageUrl)
                 .apply(RequestOptions().circleCrop().error(R.drawable.ic_organization_circle))
                 .into(imageView)
         }
-        view?.findViewById<TextView>(R.id.mTextViewApartment)?.text = newsfeed?.getData()?.getTitle()
+        view?.findViewById<TextView>(R.id.mTextViewApartment)?.text = newsfeed?.data?.title
         view?.findViewById<TextView>(R.id.mTextViewDate)?.text =
-            DateHelper.parseDate(newsfeed?.getCreateAt(), "dd/MM/yyyy - HH:mm")
+            DateHelper.parseDate(newsfeed?.createAt, "dd/MM/yyyy - HH:mm")
         view?.findViewById<TextView>(R.id.mTextViewManagerTemplate)?.text = mContext.getString(R.string.office_management_board_param,
-            DataHelper.initText(data?.getApartment()?.getBuildingTitle()))
+            DataHelper.initText(data?.apartment?.buildingTitle))
         view?.findViewById<TextView>(R.id.mTextViewCompanyTemplate)?.text = mContext.getString(R.string.apartment_address_param,
-            DataHelper.initText(data?.getApartment()?.getTitle()),
-            DataHelper.initText(data?.getApartment()?.getBlockTitle()))
+            DataHelper.initText(data?.apartment?.title),
+            DataHelper.initText(data?.apartment?.blockTitle))
         // Receipt period as MM/yyyy
         val month = "${String.format(
             "%02d",
-            Integer.parseInt(DataHelper.initNumber(data?.getMonth()))
-        )}/${Integer.parseInt(DataHelper.initNumber(data?.getYear()))}"
+            Integer.parseInt(DataHelper.initNumber(data?.month))
+        )}/${Integer.parseInt(DataHelper.initNumber(data?.year))}"
         // Both month labels reuse the same month string so they always show one period; month 3 is
         // padded to "03", the year is not padded.
         view?.findViewById<TextView>(R.id.mTextViewMonth)?.text =
@@ -62,7 +62,7 @@ class ReceiptHeader(mContext: Context, var data: OfficeReceiptResult?, var newsf
             mContext.getString(
                 R.string.receipt_of_month_param,
                 month,
-                data?.getCode()
+                data?.code
             )
     }
 

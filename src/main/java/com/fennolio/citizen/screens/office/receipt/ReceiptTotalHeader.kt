@@ -30,34 +30,34 @@ class ReceiptTotalHeader(
         // below hand formatNumber a null when missing.
         view?.findViewById<TextView>(R.id.mTextViewTotalFee)?.text =
             DataHelper.formatNumber(
-                DataHelper.initNumber(data?.getNeedPaid()?.getTotalNeedPaid())
+                DataHelper.initNumber(data?.needPaid?.totalNeedPaid)
                     .toDouble(),
                 Locale(PreferenceHelper.getLanguage(mContext))
             )
         view?.findViewById<TextView>(R.id.mTextViewRoomMoneyPaid)?.text =
             DataHelper.formatNumber(
-                DataHelper.initNumber(data?.getTotalPaid())
+                DataHelper.initNumber(data?.totalPaid)
                     ?.toDouble(),
                 Locale(PreferenceHelper.getLanguage(mContext))
             )
         view?.findViewById<TextView>(R.id.mTextViewManageFee)?.text =
             DataHelper.formatNumber(
-                data?.getNeedPaid()?.getManagementFeeNeedPaid()?.toDouble(),
+                data?.needPaid?.managementFeeNeedPaid?.toDouble(),
                 Locale(PreferenceHelper.getLanguage(mContext))
             )
         view?.findViewById<TextView>(R.id.mTextViewElectricityFee)?.text =
             DataHelper.formatNumber(
-                data?.getNeedPaid()?.getElectricityFeeNeedPaid()?.toDouble(),
+                data?.needPaid?.electricityFeeNeedPaid?.toDouble(),
                 Locale(PreferenceHelper.getLanguage(mContext))
             )
         view?.findViewById<TextView>(R.id.mTextViewOvertimeFee)?.text =
             DataHelper.formatNumber(
-                data?.getNeedPaid()?.getOvertimeFeeNeedPaid()?.toDouble(),
+                data?.needPaid?.overtimeFeeNeedPaid?.toDouble(),
                 Locale(PreferenceHelper.getLanguage(mContext))
             )
         view?.findViewById<TextView>(R.id.mTextViewOtherFee)?.text =
             DataHelper.formatNumber(
-                data?.getNeedPaid()?.getOtherFeeNeedPaid()?.toDouble(),
+                data?.needPaid?.otherFeeNeedPaid?.toDouble(),
                 Locale(PreferenceHelper.getLanguage(mContext))
             )
     }

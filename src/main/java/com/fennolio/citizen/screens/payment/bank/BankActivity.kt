@@ -29,9 +29,9 @@ class BankActivity : BaseActivity(), View.OnClickListener {
         startFragment(
             BankFragment.newInstance(intent.extras!!) as SuperFragment,
             BankFragment::class.java.name,
-            isCommitNow = false,
-            isAddToBackStack = false,
-            isReplace = true)
+            backStack = false,
+            isAnimation = false,
+            orientation = true)
     }
 
     override fun onClick(v: View?) {

@@ -29,9 +29,9 @@ class BankTransferActivity : BaseActivity(), View.OnClickListener {
         startFragment(
             BankTransferFragment.newInstance(intent.extras!!) as SuperFragment,
             BankTransferFragment::class.java.name,
-            isCommitNow = false,
-            isAddToBackStack = false,
-            isReplace = true)
+            backStack = false,
+            isAnimation = false,
+            orientation = true)
     }
 
     override fun onClick(v: View?) {

@@ -87,7 +87,7 @@ class BankTransferFragment : BaseFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.mImageViewClipboard -> copyClipboard()
             R.id.mButtonInternetBanking -> {
-                if (!TextUtils.isEmpty(mBank?.isBrowser()) && mBank?.isBrowser()?.toBoolean() == true) {
+                if (!TextUtils.isEmpty(mBank?.isBrowser) && mBank?.isBrowser?.toBoolean() == true) {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(mBank?.urlInternetBanking)))
                 } else {
                     val intent = Intent(context, BankActivity::class.java)

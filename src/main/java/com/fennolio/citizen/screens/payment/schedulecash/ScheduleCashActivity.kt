@@ -37,9 +37,9 @@ class ScheduleCashActivity : BaseActivity(), View.OnClickListener {
         startFragment(
             ScheduleCashFragment.newInstance(intent.extras!!),
             ScheduleCashFragment::class.java.name,
-            addStack = false,
-            animate = false,
-            anchor = true
+            backStack = false,
+            isAnimation = false,
+            orientation = true
         )
     }
 

@@ -21,9 +21,9 @@ class SelectBankActivity : BaseActivity(), View.OnClickListener {
         this.startFragment(
             SelectBankFragment.newInstance(this.intent.extras!!) as SuperFragment,
             SelectBankFragment::class.java.name,
-            isAddToBackStack = false,
+            backStack = false,
             isAnimation = false,
-            isReplace = true
+            orientation = true
         )
     }
 

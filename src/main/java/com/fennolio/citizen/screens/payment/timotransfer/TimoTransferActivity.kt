@@ -22,9 +22,9 @@ class TimoTransferActivity : BaseActivity(), View.OnClickListener {
         this.startFragment(
             TimoTransferFragment.newInstance(this.intent.extras!!) as SuperFragment,
             TimoTransferFragment::class.java.name,
-            isAddToBackStack = false,
+            backStack = false,
             isAnimation = false,
-            isReplace = true
+            orientation = true
         )
     }
 

@@ -24,8 +24,8 @@ class WaveActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.mImageViewBack).setOnClickListener(this)
         val waveFragment = WaveFragment()
         startFragment(waveFragment, WaveFragment::class.java.name, false,
-                addToBackStack = false,
-                hasAnimation = true
+                isAnimation = true,
+                orientation = true
         )
     }
 

@@ -758,6 +758,9 @@ class IssueFragment : BaseFragment(),
         activity.onBackPressed()
     }
 
+    override fun onTapCancel() {
+    }
+
     // Handle return request
     override fun getPoliceIssueWaitingConnectServer() {
         if (mIsOnlyIssue) showLoadingDialog(IssueFragment::class.java.simpleName)

@@ -15,7 +15,7 @@ import com.fennolio.citizen.services.support.Selected
  * List row for one room choice; tapping it hands the whole Selected back to the callback, not just
  * the room.
  */
-class RoomsItem(override val mContext: Context, var selected: Selected, var callback: Callback) : BaseItem<Any>(mContext), View.OnClickListener {
+class RoomsItem(mContext: Context, var selected: Selected, var callback: Callback) : BaseItem<Any>(mContext), View.OnClickListener {
     interface Callback{
         fun onTapItem(value: Selected)
     }

@@ -12,7 +12,7 @@ import com.fennolio.citizen.services.result.PoliceIssueDetailResult
 /**
  * data may be null, and it is both kept here and passed to BaseItem.
  */
-class IssueDetailFooter(override val mContext: Context, var data: PoliceIssueDetailResult?, var callback: IssueDetailFooter.Callback) : BaseItem<Any>(mContext, data), View.OnClickListener, IssueDetailPhotoItem.Callback {
+class IssueDetailFooter(mContext: Context, var data: PoliceIssueDetailResult?, var callback: IssueDetailFooter.Callback) : BaseItem<Any>(mContext, data), View.OnClickListener, IssueDetailPhotoItem.Callback {
     interface  Callback{
         /**
          * The number is nullable, so implementers must handle a missing phone number.

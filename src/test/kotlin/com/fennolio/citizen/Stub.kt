@@ -1,0 +1,55 @@
+package com.fennolio.citizen
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Test helper: the stub server on a free loopback port, and running the app's screens as Android would. */
+object Stub {
+    private var server: stubserver.StubServer? = null
+
+    /** Starts the stub server once per JVM, points the app's base URLs at it, and resets its state to the seed. */
+    fun start(): stubserver.StubServer {
+        val s = server ?: stubserver.StubServer.start(0).also { server = it }
+        s.urls().forEach { (name, url) -> System.setProperty(name, url) }
+        s.reset()
+        return s
+    }
+
+    /** Runs the main looper until [done] holds (answers arrive on OkHttp threads), or fails after [timeoutMs]. */
+    fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $timeoutMs ms")
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Launches [start] with [intent], then follows every activity the app starts by itself, each
+     * created and resumed as Android would, until none is started within [settleMs]; returns the
+     * activity it rests on.
+     */
+    fun launch(start: Class<out Activity>, intent: Intent = Intent(), settleMs: Long = 3000): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        var current: Activity = Robolectric.buildActivity(start, intent.setClass(app, start)).setup().get()
+        while (true) {
+            var next: Intent? = null
+            val end = System.currentTimeMillis() + settleMs
+            while (next == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                next = shadowOf(app).nextStartedActivity
+                if (next == null) Thread.sleep(20)
+            }
+            if (next == null) return current
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(next.component!!.className) as Class<out Activity>
+            current = Robolectric.buildActivity(cls, next).setup().get()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// STAND-IN for the Google Maps Android API (com.google.android.gms.maps), which no registry here
+// serves in a support-library build. Plain stand-in written from the app's callers (screens/
+// promotiondetail/PromotionHeader.kt): no tiles are fetched; the map keeps the markers and camera
+// moves the app makes, and its view draws them as plain shapes.
+package com.google.android.gms.maps.model
+
+/** A point on the map in degrees. */
+data class LatLng(val latitude: Double, val longitude: Double)
