@@ -190,7 +190,7 @@ object AccountApi {
         "expires_in" to "36000",
         "token_type" to "Bearer",
         "scope" to "read write",
-        "refresh_token" to req.store.issueToken(account),
+        "refresh_token" to java.util.UUID.randomUUID().toString().replace("-", ""),
         "user_id" to account.s("id"),
         "groups" to account.strings("groups")
     )

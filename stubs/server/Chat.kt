@@ -74,7 +74,7 @@ object Chat {
 
 /** History and unread count over HTTP (the app sends these to the messages host). */
 object ChatApi {
-    fun register(s: StubServer, chat: ChatServer) {
+    fun register(s: StubServer) {
         // ChatGroupFragment / ChatIssueFragment: limit and skip count from the newest message; "reverse"
         // gives each page oldest first (a loaded older page is put before the messages already shown)
         s.route("GET", "/api/v1/building/messages") { req ->

@@ -175,7 +175,8 @@ object LandlordApi {
     private fun house(req: Req, u: JsonObject, p: JsonObject): JsonObject {
         val landlord = req.store.byId("landlords", p.s("landlord")) ?: JsonObject()
         val company = req.store.byId("companies", landlord.s("company")) ?: JsonObject()
-        val address = req.store.byId("addresses", p.s("address"))?.let { AccountApi.addressDisplay(req.store, it) }
+        // House.address has the fields of PoliceIssueDetailResult.Address but for the coordinate
+        val address = req.store.byId("addresses", p.s("address"))?.let { AccountApi.addressDisplay(req.store, it).apply { remove("coordinate") } }
         val renter = Access.rentersOf(req.store, u).firstOrNull { req.store.byId("rooms", it.s("room"))?.s("property") == p.s("id") }
         return obj("id" to p.s("id"), "title" to p.s("title"), "company" to company.s("title"),
             "address" to address, "current_renter_id" to renter?.s("id"))
@@ -213,7 +214,8 @@ object LandlordApi {
         val usedElectricity = d.num("newest_electricity_number") - d.num("previous_electricity_number")
         val electricity = usedElectricity * d.num("electricity_unit_fee")
         val usedWater = d.num("newest_water_number") - d.num("previous_water_number")
-        val people = BigDecimal(store.all("contracts").count { it.s("id") == inv.s("contract") }.coerceAtLeast(1))
+        val room = store.byId("contracts", inv.s("contract"))?.s("room")
+        val people = BigDecimal(store.all("renters").count { it.s("room") == room }.coerceAtLeast(1))
         val water = if (d.s("water_fee_type") == "person") d.num("water_unit_fee") * people else usedWater * d.num("water_unit_fee")
         val services = d.a("services").map { it.asJsonObject }.filter { it.bool("is_checked") }.fold(BigDecimal.ZERO) { a, x -> a + x.num("fee") }
         val others = d.a("others").fold(BigDecimal.ZERO) { a, x -> a + x.asJsonObject.num("fee") }
@@ -254,7 +256,8 @@ object LandlordApi {
         val renter = store.byId("renters", contract.s("renter")) ?: JsonObject()
         val renterAccount = store.byId("accounts", renter.s("account")) ?: JsonObject()
         val schedule = scheduleOf(store, inv)
-        val others = store.all("invoices").filter { it.s("contract") == inv.s("contract") && it.s("id") != inv.s("id") }
+        // debts: what earlier invoices of the same contract still owe
+        val others = store.all("invoices").filter { it.s("contract") == inv.s("contract") && it.s("invoice_start") < inv.s("invoice_start") }
             .map { it to amounts(store, it).total - paidOn(store, it) }.filter { it.second.signum() > 0 }
         val debtRows = others.map { (o, left) -> obj("id" to o.s("id"), "title" to o.s("title"), "amount_left" to money(left)) }
         val debts = obj("detail" to debtRows, "total_debt" to money(others.fold(BigDecimal.ZERO) { x, p -> x + p.second }))

@@ -44,6 +44,16 @@ object MediaApi {
             }
             Resp(200, gson.toJson(arr(banks)).toByteArray(Charsets.UTF_8), "text/html; charset=utf-8")
         }
+        bankPage(s)
+    }
+
+    /** The internet banking page a bank's urlInternetBanking points at (the bank's own site stands behind it). */
+    private fun bankPage(s: StubServer) = s.route("GET", "/bank/{code}") { req ->
+        val bank = req.store.all("banks").firstOrNull { it.s("urlInternetBanking") == "/bank/" + req.p("code") }
+            ?: throw HttpError(404, "Not found.")
+        val html = "<html><head><meta charset=\"utf-8\"><title>${bank.s("bankShortName")}</title></head><body>" +
+            "<h1>${bank.s("bankFullName")}</h1><p>${bank.s("accountName")} - ${bank.s("accountNumber")}</p></body></html>"
+        Resp(200, html.toByteArray(Charsets.UTF_8), "text/html; charset=utf-8")
     }
 
     fun store(req: Req, part: Part): Upload {

@@ -127,7 +127,7 @@ class StubServer(private val dataFile: File = defaultDataFile()) {
         BillsApi.register(this)
         LandlordApi.register(this)
         MediaApi.register(this)
-        ChatApi.register(this, chatServer)
+        ChatApi.register(this)
         val loopback = InetAddress.getByName("127.0.0.1")
         val server = HttpServer.create(InetSocketAddress(loopback, port), 0)
         server.createContext("/") { exchange -> serve(exchange) }
@@ -149,6 +149,30 @@ class StubServer(private val dataFile: File = defaultDataFile()) {
         (http?.executor as? java.util.concurrent.ExecutorService)?.shutdownNow()
         http = null
         handle = null
+    }
+
+    /**
+     * What the staff (or landlord, or police) side does to an issue, which the app itself never sends:
+     * moves it one step (0 received -> 1 processing -> 2 done), stamps the time and posts the news item
+     * the app shows for it (issue_building_process / issue_building_done, issue_landlord_*, issue_ca_*).
+     * Returns the new status.
+     */
+    fun advanceIssue(id: String): String = synchronized(store) {
+        val issue = store.need("issues", id)
+        val now = nowIso()
+        val next = when (issue.s("status")) {
+            "0" -> "1".also { issue.addProperty("processed_datetime", now) }
+            "1" -> "2".also { issue.addProperty("completed_datetime", now) }
+            else -> throw HttpError(400, "Issue $id is already done.")
+        }
+        issue.addProperty("status", next)
+        issue.addProperty("modified", now)
+        val kind = mapOf("building" to "building", "landlord" to "landlord", "police" to "ca").getValue(issue.s("kind"))
+        val code = Chat.code(issue)
+        val title = if (next == "1") "Phản ánh $code đang xử lý" else "Phản ánh $code đã hoàn thành"
+        News.post(store, issue.s("account"), "issue_${kind}_" + (if (next == "1") "process" else "done"), id, title, issue.s("description"),
+            store.byId("buildings", issue.s("building"))?.s("avatar") ?: "")
+        next
     }
 
     private fun serve(exchange: HttpExchange) {
