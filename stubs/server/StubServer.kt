@@ -142,6 +142,9 @@ class StubServer(private val dataFile: File = defaultDataFile()) {
         return h
     }
 
+    /** Puts the state back to the seed of the data file (tests start each case from it). */
+    fun reset() = synchronized(store) { store = Store.load(dataFile) }
+
     fun stop() {
         chat?.stop()
         chat = null

@@ -6,17 +6,18 @@ import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 
 /** Test helper: the stub server on a free loopback port, and running the app's screens as Android would. */
 object Stub {
-    private var server: stubserver.StubServer? = null
+    private var running: StubServer? = null
 
     /** Starts the stub server once per JVM, points the app's base URLs at it, and resets its state to the seed. */
-    fun start(): stubserver.StubServer {
-        val s = server ?: stubserver.StubServer.start(0).also { server = it }
-        s.urls().forEach { (name, url) -> System.setProperty(name, url) }
-        s.reset()
-        return s
+    fun start(): StubServer {
+        val server = running ?: StubServer().also { it.start(); running = it }
+        server.handle!!.applyToSystemProperties()
+        server.reset()
+        return server
     }
 
     /** Runs the main looper until [done] holds (answers arrive on OkHttp threads), or fails after [timeoutMs]. */
