@@ -84,8 +84,9 @@ class VerifyFragment : BaseFragment(),
 
         showKeyboard(requireView().findViewById<EditText>(R.id.mEditTextFirstCode))
 
-        // mIsFirstStart stays true until the first check-phone callback arrives. Success, error
-        // and connection failure all clear it, so any later success is treated as a resend.
+        // On the forget-password path mIsFirstStart stays true until the first check-phone callback
+        // arrives. Success, error and connection failure all clear it, so any later success is
+        // treated as a resend; on the other path every success is a resend.
         if (this.mIsForgetPassword && this.mIsFirstStart) {
             this.mCheckPhoneNumerPresenter?.getCheckPhoneNumberRequest(
                 LoginPhoneRequest(
@@ -210,7 +211,7 @@ class VerifyFragment : BaseFragment(),
         // On the forget-password path onInit sends this request only to have a code sent, so the
         // first success just clears the flag and starts no countdown. Later successes come from
         // Send again and run the 60 second lockout.
-        if (this.mIsFirstStart) {
+        if (this.mIsForgetPassword && this.mIsFirstStart) {
             this.mIsFirstStart = false
             return
         }
