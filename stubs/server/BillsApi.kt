@@ -248,7 +248,8 @@ object BillsApi {
         val overtime = (o.num("days") * o.num("per_day_fee") + o.num("hours") * o.num("per_hour_fee") + o.num("months") * o.num("per_month_fee")) *
             (if (o.num("exchange_rate").signum() == 0) BigDecimal.ONE else o.num("exchange_rate"))
         return mapOf(
-            "management" to m.num("square") * m.num("unit_price") * m.num("exchange_rate"),
+            // FeeNotificationFragment: type 0 is a fixed fee (unit_price is the whole amount), any other type is per m2
+            "management" to (if (m.num("type").signum() == 0) BigDecimal.ONE else m.num("square")) * m.num("unit_price") * m.num("exchange_rate"),
             "electricity" to BigDecimal(electricity(b.o("electricity_fee_detail")).s("total_fee")),
             "overtime" to overtime,
             "other" to b.o("other_fee_detail").a("fees").fold(BigDecimal.ZERO) { a, e -> a + e.asJsonObject.num("fee") }

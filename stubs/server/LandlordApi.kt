@@ -23,7 +23,8 @@ object LandlordApi {
             val myRooms = Access.rentersOf(req.store, u).map { it.s("room") }.toSet()
             val rooms = req.store.all("rooms").filter { it.s("property") == p.s("id") && it.s("id") in myRooms }
                 .take((req.q("limit")?.toIntOrNull() ?: 100).coerceAtLeast(1))
-            json(200, obj("rooms" to rooms.map { r ->
+            // LandLordRoomsModel wraps the body as {"rooms": body}: the answer is the bare list
+            json(200, arr(rooms.map { r ->
                 val copy = r.deepCopy()
                 copy.remove("property")
                 copy.addProperty("property", p.s("id"))
@@ -47,9 +48,11 @@ object LandlordApi {
             val body = req.json()
             val room = req.store.byId("rooms", body.s("room_id"))?.takeIf { it.s("property") == body.s("house_id") }
                 ?: throw HttpError(400, "Unknown room.")
-            val renter = Access.rentersOf(req.store, u).firstOrNull {
-                it.s("room") == room.s("id") && (body.isNull("renter_id") || it.s("id") == body.s("renter_id"))
-            } ?: throw HttpError(400, "You do not rent this room.")
+            // renter_id is the current renter the app last loaded, which after a house change is the first room's
+            // (landlord IssueFragment): the user's renter of the chosen room is the one reporting
+            val mine = Access.rentersOf(req.store, u).filter { it.s("room") == room.s("id") }
+            val renter = mine.firstOrNull { it.s("id") == body.s("renter_id") } ?: mine.firstOrNull()
+                ?: throw HttpError(400, "You do not rent this room.")
             val category = body.s("category").toBigDecimalOrNull()?.toInt()
             if (category !in 11..18) throw HttpError(400, "Unknown category.")
             val images = ResidentApi.imageIds(req, body)
@@ -97,14 +100,15 @@ object LandlordApi {
             json(200, invoiceJson(req, ownInvoice(req, u, req.p("id")), forReceipt = false))
         }
 
+        // ReceiptFragment: a receipt id (landlord_receipt news) or, from the bill's debt and balance month rows, an invoice id
         s.route("GET", "/landlord/api/v1/receipt/citizen-receipt/{id}/") { req ->
             val u = req.user()
-            val rc = req.store.need("landlord_receipts", req.p("id"))
-            val inv = ownInvoice(req, u, rc.s("invoice"))
+            val rc = req.store.byId("landlord_receipts", req.p("id"))
+            val inv = ownInvoice(req, u, rc?.s("invoice") ?: req.p("id"))
             val out = invoiceJson(req, inv, forReceipt = true)
-            out.addProperty("id", rc.s("id"))
+            out.addProperty("id", rc?.s("id") ?: inv.s("id"))
             out.addProperty("invoice_id", inv.s("id"))
-            out.addProperty("created", rc.s("created"))
+            out.addProperty("created", rc?.s("created") ?: inv.s("time_sent"))
             json(200, out)
         }
 
@@ -256,9 +260,12 @@ object LandlordApi {
         val renter = store.byId("renters", contract.s("renter")) ?: JsonObject()
         val renterAccount = store.byId("accounts", renter.s("account")) ?: JsonObject()
         val schedule = scheduleOf(store, inv)
-        // debts: what earlier invoices of the same contract still owe
-        val others = store.all("invoices").filter { it.s("contract") == inv.s("contract") && it.s("invoice_start") < inv.s("invoice_start") }
-            .map { it to amounts(store, it).total - paidOn(store, it) }.filter { it.second.signum() > 0 }
+        // debts and balances: what the invoices of the same contract up to this one still owe or paid over (the
+        // bill's month rows mark this invoice itself; its amount due is debts less balances)
+        val upTo = store.all("invoices").filter { it.s("contract") == inv.s("contract") && it.s("invoice_start") <= inv.s("invoice_start") }
+            .map { it to amounts(store, it).total - paidOn(store, it) }
+        val others = upTo.filter { it.second.signum() > 0 }
+        val over = upTo.filter { it.second.signum() < 0 }
         val debtRows = others.map { (o, left) -> obj("id" to o.s("id"), "title" to o.s("title"), "amount_left" to money(left)) }
         val debts = obj("detail" to debtRows, "total_debt" to money(others.fold(BigDecimal.ZERO) { x, p -> x + p.second }))
         if (forReceipt) debts.add("detail ", arr(debtRows))
@@ -285,7 +292,8 @@ object LandlordApi {
                 "first_name" to renter.s("first_name"), "last_name" to renter.s("last_name"),
                 "int_tel_code" to renterAccount.s("int_tel_code"), "phone_number" to renterAccount.s("phone_number")))))
             out.add("invoice_detail", arr(listOf(detail)))
-            out.add("balances", obj("detail" to emptyList<Any>(), "total_balance" to "0"))
+            out.add("balances", obj("detail" to over.map { (o, left) -> obj("id" to o.s("id"), "title" to o.s("title"), "balance" to money(left.negate())) },
+                "total_balance" to money(over.fold(BigDecimal.ZERO) { x, p -> x - p.second })))
             for (k in listOf("payment_deadline", "invoice_start", "invoice_end")) out.addProperty(k, ResidentApi.iso(inv.s(k)))
             for (k in listOf("count_by", "total_month", "temp_index", "is_allow_amipay")) out.addProperty(k, inv.s(k))
             out.addProperty("payment_time", schedule?.s("payment_time") ?: "")

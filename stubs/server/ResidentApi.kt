@@ -139,7 +139,9 @@ object ResidentApi {
             var items = News.of(req.store, u.s("id"))
             val search = req.q("search")?.trim()?.lowercase() ?: ""
             if (search.isNotEmpty()) items = items.filter { (it.s("title") + " " + it.s("desc")).lowercase().contains(search) }
-            val day = datePrefix(req.q("filter_date"))
+            // NewsFeedFragment writes the device's local day: "yyyyMMdd" for a first page, the local clock with a
+            // literal 'Z' for load-more; either way the day is the one written
+            val day = req.q("filter_date")?.trim()?.let { if (it.contains('T')) it.take(10) else datePrefix(it) } ?: ""
             if (day.isNotEmpty()) items = items.filter { dayOf(it.s("create_at")).startsWith(day) }
             val type = req.q("type")?.trim() ?: ""
             if (type.isNotEmpty() && type != "all") {

@@ -41,7 +41,7 @@ class FBMessagingService : FirebaseMessagingService() {
 
 		// Only payloads with a message post a notification; the badge and broadcast steps still
 		// run without one.
-		if (message != null) addNotification(title, message, data)
+		if (message != null) addNotification(title, message, data, value["phone_number"])
 
 		// A badge of "0" clears the launcher count, and any other number sets it; non-numeric text
 		// throws.
@@ -70,7 +70,7 @@ class FBMessagingService : FirebaseMessagingService() {
 		}
 	}
 
-	private fun addNotification(title: String?, message: String?, data: String?) {
+	private fun addNotification(title: String?, message: String?, data: String?, phoneNumber: String?) {
 		val newsFeed = DataHelper.parseData(data, NewsFeedResult.Data.NewsFeed::class.java)
 		val mGson = Gson()
 		Log.d(TAG, "Value: $data")
@@ -104,6 +104,7 @@ class FBMessagingService : FirebaseMessagingService() {
 			notifyIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 
 			notifyIntent.putExtra("news_feed", mGson.toJson(newsFeed))
+			notifyIntent.putExtra("phone_number", phoneNumber)
 
 			// ONE_SHOT lets the intent be sent only once.
 			val pendingIntent = PendingIntent.getActivity(this, id, notifyIntent, PendingIntent.FLAG_ONE_SHOT)
@@ -122,6 +123,7 @@ class FBMessagingService : FirebaseMessagingService() {
 			val notifyIntent = Intent(this, MainActivity::class.java)
 			notifyIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 			notifyIntent.putExtra("news_feed", mGson.toJson(newsFeed))
+			notifyIntent.putExtra("phone_number", phoneNumber)
 
 			val pendingIntent = PendingIntent.getActivity(this, id, notifyIntent, PendingIntent.FLAG_ONE_SHOT)
 			val defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

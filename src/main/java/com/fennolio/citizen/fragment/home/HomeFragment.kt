@@ -120,25 +120,26 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     var mLandLordHousesResult : LandLordHousesResult? = null
 
     // Showing also hides mConstraintLayoutEmpty, but hiding never shows it again, so the empty
-    // view keeps its previous state.
+    // view keeps its previous state. Before the pager has made this page's view nothing changes
+    // here; onInit then applies the results.
     fun showOrHidePlace(isShow : Boolean){
         if(isShow){
-            view.mTextViewPlace?.visibility = View.VISIBLE
-            view.mCardViewMaintenanceSchedule?.visibility = View.VISIBLE
-            view.mCardViewHistory?.visibility = View.VISIBLE
-            view.mCardViewContact?.visibility = View.VISIBLE
-            view.mCardViewService?.visibility = View.VISIBLE
-            view.mCardViewFacility?.visibility = View.VISIBLE
-            view.mConstraintLayoutEmpty?.visibility = View.GONE
-            view.mCardViewLandlordPolice?.visibility = View.GONE
+            view?.mTextViewPlace?.visibility = View.VISIBLE
+            view?.mCardViewMaintenanceSchedule?.visibility = View.VISIBLE
+            view?.mCardViewHistory?.visibility = View.VISIBLE
+            view?.mCardViewContact?.visibility = View.VISIBLE
+            view?.mCardViewService?.visibility = View.VISIBLE
+            view?.mCardViewFacility?.visibility = View.VISIBLE
+            view?.mConstraintLayoutEmpty?.visibility = View.GONE
+            view?.mCardViewLandlordPolice?.visibility = View.GONE
         }else if(!isShow) {
-            view.mTextViewPlace?.visibility = View.GONE
-            view.mCardViewMaintenanceSchedule?.visibility = View.GONE
-            view.mCardViewHistory?.visibility = View.GONE
-            view.mCardViewContact?.visibility = View.GONE
-            view.mCardViewService?.visibility = View.GONE
-            view.mCardViewFacility?.visibility = View.GONE
-            view.mCardViewLandlordPolice?.visibility = View.GONE
+            view?.mTextViewPlace?.visibility = View.GONE
+            view?.mCardViewMaintenanceSchedule?.visibility = View.GONE
+            view?.mCardViewHistory?.visibility = View.GONE
+            view?.mCardViewContact?.visibility = View.GONE
+            view?.mCardViewService?.visibility = View.GONE
+            view?.mCardViewFacility?.visibility = View.GONE
+            view?.mCardViewLandlordPolice?.visibility = View.GONE
         }
     }
 
@@ -146,14 +147,14 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     // leaves it untouched.
     fun showOrHideLandLord(isShow: Boolean){
         if(isShow){
-            view.mTextViewLandLordPlace?.visibility = View.VISIBLE
-            view.mCardViewLandLordHistory?.visibility = View.VISIBLE
-            view.mConstraintLayoutEmpty?.visibility = View.GONE
-            view.mCardViewLandlordPolice?.visibility = View.VISIBLE
+            view?.mTextViewLandLordPlace?.visibility = View.VISIBLE
+            view?.mCardViewLandLordHistory?.visibility = View.VISIBLE
+            view?.mConstraintLayoutEmpty?.visibility = View.GONE
+            view?.mCardViewLandlordPolice?.visibility = View.VISIBLE
         }else if(!isShow) {
-            view.mTextViewLandLordPlace?.visibility = View.GONE
-            view.mCardViewLandLordHistory?.visibility = View.GONE
-            view.mCardViewLandlordPolice?.visibility = View.GONE
+            view?.mTextViewLandLordPlace?.visibility = View.GONE
+            view?.mCardViewLandLordHistory?.visibility = View.GONE
+            view?.mCardViewLandlordPolice?.visibility = View.GONE
         }
     }
 

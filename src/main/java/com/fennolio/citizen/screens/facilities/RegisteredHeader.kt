@@ -54,10 +54,10 @@ class RegisteredHeader(var context: Context,var callback: MutableLiveData<String
         mSelectedDate[Calendar.YEAR] = year
         mSelectedDate[Calendar.MONTH] = month
         mSelectedDate[Calendar.DAY_OF_MONTH] = dayOfMonth
-        mButtonTime?.text = DateHelper.parseDate(mSelectedDate.time, "dd/MM/yyyy",true)
+        mButtonTime?.text = DateHelper.parseDate(mSelectedDate.time, "dd/MM/yyyy",false)
         // The label uses dd/MM/yyyy while observers receive yyyy-MM-dd; LiveData.value must be set
         // on the main thread.
-        callback.value = DateHelper.parseDate(mSelectedDate.time, "yyyy-MM-dd",true)
+        callback.value = DateHelper.parseDate(mSelectedDate.time, "yyyy-MM-dd",false)
     }
 
     /**

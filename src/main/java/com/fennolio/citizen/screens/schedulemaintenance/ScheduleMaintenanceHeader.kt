@@ -58,8 +58,8 @@ class ScheduleMaintenanceHeader(
 
         // This assignment triggers a new request in the fragment. The button text uses
         // "dd/MM/yyyy" for display only.
-        callback.value = DateHelper.parseDate(calendar?.time, "yyyy-MM-dd", true)
-        buttonDate?.text = DateHelper.parseDate(calendar?.time, "dd/MM/yyyy", true)
+        callback.value = DateHelper.parseDate(calendar?.time, "yyyy-MM-dd", false)
+        buttonDate?.text = DateHelper.parseDate(calendar?.time, "dd/MM/yyyy", false)
     }
 
     /**

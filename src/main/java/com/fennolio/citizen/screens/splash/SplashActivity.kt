@@ -79,10 +79,12 @@ class SplashActivity : AppCompatActivity(), PasswordInterface.RequiredViewOps {
         PreferenceHelper.getScreen(this)
         val intent = Intent(this, MainActivity::class.java)
         // Any "data" extra is forwarded as "news_feed" and then removed from this intent. If
-        // extras exist without "data", a null is forwarded.
+        // extras exist without "data", a null is forwarded. The push's "phone_number" goes on
+        // under its own name for MainActivity's bill check.
         if (getIntent()?.getExtras() != null) {
             Log.d(TAG, "SplashActivity json: " + getIntent()?.getExtras()?.getString("data"))
             intent.putExtra("news_feed", getIntent()?.getExtras()?.getString("data"))
+            intent.putExtra("phone_number", getIntent()?.getExtras()?.getString("phone_number"))
             getIntent().removeExtra("data")
         }
         startActivity(intent)

@@ -22,8 +22,10 @@ import com.fennolio.citizen.middle.inter.LandLordIssueDetailInterface
 import com.fennolio.citizen.middle.presenter.LandLordIssueDetailPresenter
 import com.fennolio.citizen.screens.chatgroup.ChatGroupActivity
 import com.fennolio.citizen.screens.landlord.rating.RatingActivity
+import com.fennolio.citizen.services.result.IssueDetailResult
 import com.fennolio.citizen.services.result.LandLordIssueDetailResult
 import com.fennolio.citizen.services.result.NewsFeedResult
+import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_landlord_issue_detail.*
 
 class IssueDetailFragment : PullFragment(), LandLordIssueDetailInterface.RequiredViewOps,
@@ -201,9 +203,10 @@ class IssueDetailFragment : PullFragment(), LandLordIssueDetailInterface.Require
         data: LandLordIssueDetailResult?,
         newsfeed: NewsFeedResult.Data.NewsFeed?
     ) {
-        // The rating screen gets both the loaded detail and the originating news feed item.
+        // The rating screen gets both the loaded detail and the originating news feed item. It reads
+        // "data" as an IssueDetailResult, which shares its keys with the landlord detail.
         startActivityForResult(Intent(context, RatingActivity::class.java).apply {
-            putExtra("data", data)
+            putExtra("data", Gson().fromJson(Gson().toJson(data), IssueDetailResult::class.java))
             putExtra("news_feed", newsfeed)
         }, 100)
     }

@@ -1,0 +1,102 @@
+package com.fennolio.citizen.issues
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import com.fennolio.citizen.R
+import com.fennolio.citizen.Stub
+import com.fennolio.citizen.screens.chatgroup.ChatGroupActivity
+import com.fennolio.citizen.services.socket.SocketService
+import io.socket.client.IO
+import io.socket.client.Socket
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import stubserver.Chat
+import java.util.Collections
+
+/** Job 20: the chat about an issue (ChatGroupActivity) with the staff member handling it, through SocketService. */
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    private var service: ServiceController<SocketService>? = null
+    private var staff: Socket? = null
+    private val atStaff = Collections.synchronizedList(mutableListOf<String>())
+
+    @After
+    fun close() {
+        service?.destroy()
+        staff?.disconnect()
+    }
+
+    /** u3, the staff member on issue 102, in its room from another socket.io client; what reaches them lands in atStaff. */
+    private fun staffJoins(): (String) -> Unit {
+        val server = Stub.start()
+        val auth = server.store.issueToken(server.store.byId("accounts", "u3")!!)
+        var joined = false
+        val s = IO.socket(System.getProperty("citizen.url.chat") + "/chat/citizen", IO.Options().apply { transports = arrayOf("websocket") })
+        s.on(Socket.EVENT_CONNECT) { s.emit("signin", JSONObject().put("authorization", auth)) }
+        s.on("connected") { s.emit("join", JSONObject().put("authorization", auth).put("data", JSONObject().put("type", "GROUP").put("id", "102"))) }
+        s.on("join") { joined = true }
+        s.on("message.send") { atStaff.add((it[0] as JSONObject).getJSONObject("data").getString("message")) }
+        s.connect()
+        staff = s
+        Stub.waitFor { joined }
+        return { text -> s.emit("message.send", JSONObject().put("authorization", auth)
+            .put("data", JSONObject().put("id", "102").put("type", "text").put("message_text", text))) }
+    }
+
+    /** Opens the chat of history row [index] from the issue detail, SocketService started as Android starts it. */
+    private fun openChat(index: Int): Activity {
+        val detail = openDetail(openHistory(), index)
+        click(detail, R.id.mCardViewMessage)
+        val chat = openNext(detail)
+        assertEquals(ChatGroupActivity::class.java, chat.javaClass)
+        service = Robolectric.buildService(SocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        return chat
+    }
+
+    /** The messages on screen, "me:" for the user's own (right), "them:" for the others' (left). */
+    private fun shown(chat: Activity): List<String> = (0 until list(chat).adapter!!.itemCount).map { i ->
+        val row = rowNow(list(chat), i) ?: return emptyList()
+        (if (list(chat).adapter!!.getItemViewType(i) == R.layout.item_chat_group_right) "me:" else "them:") + text(row, R.id.mTextViewMessage)
+    }
+
+    @Test
+    fun historyLoadsAndMessagesReachTheOtherParticipantLive() {
+        val server = Stub.start()
+        val staffSays = staffJoins()
+        staffSays("Kỹ thuật sẽ kiểm tra thang máy chiều nay")
+        Stub.waitFor { atStaff.size == 1 }
+
+        val chat = openChat(0)
+        Stub.waitFor { shown(chat) == listOf("them:Kỹ thuật sẽ kiểm tra thang máy chiều nay") }
+        // loading the room marks its messages seen by the user
+        Stub.waitFor { Chat.unread(server.store, "102", "u1") == 0 }
+
+        chat.findViewById<EditText>(R.id.mEditTextInput)!!.setText("Cảm ơn, tôi ở nhà cả chiều")
+        click(chat, R.id.mImageViewSend)
+        Stub.waitFor { atStaff.contains("Cảm ơn, tôi ở nhà cả chiều") }
+        staffSays("Đã xong, mời anh kiểm tra")
+        Stub.waitFor { shown(chat).size == 3 }
+        assertEquals(listOf("them:Kỹ thuật sẽ kiểm tra thang máy chiều nay", "me:Cảm ơn, tôi ở nhà cả chiều",
+            "them:Đã xong, mời anh kiểm tra"), shown(chat))
+        assertEquals("", chat.findViewById<EditText>(R.id.mEditTextInput)!!.text.toString())
+    }
+
+    @Test
+    fun finishedIssueShowsItsHistoryAndNoInput() {
+        val server = Stub.start()
+        val chat = openChat(1)
+        Stub.waitFor { shown(chat).size == 2 }
+        assertEquals(listOf("me:Ổ cắm vẫn còn mùi khét, nhờ kiểm tra giúp.", "them:Kỹ thuật sẽ lên trong sáng nay ạ."), shown(chat))
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.mConstraintLayoutInputChat, R.id.mConstraintLayoutClose)
+            .map { chat.findViewById<View>(it)!!.visibility })
+        Stub.waitFor { Chat.unread(server.store, "101", "u1") == 0 }
+    }
+}
