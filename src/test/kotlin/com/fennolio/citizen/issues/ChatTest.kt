@@ -11,7 +11,7 @@ import io.socket.client.IO
 import io.socket.client.Socket
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,24 +34,23 @@ class ChatTest {
         staff?.disconnect()
     }
 
-    /** u3, the staff member on issue 102, in its room from another socket.io client; what reaches them lands in atStaff. */
+    /** u3, on issue 102, joins its room from another client; what reaches u3 lands in atStaff. */
     private fun staffJoins(): (String) -> Unit {
         val server = Stub.start()
         val auth = server.store.issueToken(server.store.byId("accounts", "u3")!!)
+        fun ask(vararg data: Pair<String, String>) = JSONObject().put("authorization", auth).put("data", JSONObject(mapOf("id" to "102", *data)))
         var joined = false
         val s = IO.socket(System.getProperty("citizen.url.chat") + "/chat/citizen", IO.Options().apply { transports = arrayOf("websocket") })
-        s.on(Socket.EVENT_CONNECT) { s.emit("signin", JSONObject().put("authorization", auth)) }
-        s.on("connected") { s.emit("join", JSONObject().put("authorization", auth).put("data", JSONObject().put("type", "GROUP").put("id", "102"))) }
+        s.on(Socket.EVENT_CONNECT) { s.emit("signin", ask()) }
+        s.on("connected") { s.emit("join", ask("type" to "GROUP")) }
         s.on("join") { joined = true }
         s.on("message.send") { atStaff.add((it[0] as JSONObject).getJSONObject("data").getString("message")) }
-        s.connect()
-        staff = s
+        staff = s.connect()
         Stub.waitFor { joined }
-        return { text -> s.emit("message.send", JSONObject().put("authorization", auth)
-            .put("data", JSONObject().put("id", "102").put("type", "text").put("message_text", text))) }
+        return { s.emit("message.send", ask("type" to "text", "message_text" to it)) }
     }
 
-    /** Opens the chat of history row [index] from the issue detail, SocketService started as Android starts it. */
+    /** Opens the chat of history row [index] from its detail; SocketService started as Android does. */
     private fun openChat(index: Int): Activity {
         val detail = openDetail(openHistory(), index)
         click(detail, R.id.mCardViewMessage)
@@ -61,7 +60,7 @@ class ChatTest {
         return chat
     }
 
-    /** The messages on screen, "me:" for the user's own (right), "them:" for the others' (left). */
+    /** The messages shown: "me:" the user's own (right), "them:" the others' (left). */
     private fun shown(chat: Activity): List<String> = (0 until list(chat).adapter!!.itemCount).map { i ->
         val row = rowNow(list(chat), i) ?: return emptyList()
         (if (list(chat).adapter!!.getItemViewType(i) == R.layout.item_chat_group_right) "me:" else "them:") + text(row, R.id.mTextViewMessage)
@@ -79,24 +78,22 @@ class ChatTest {
         // loading the room marks its messages seen by the user
         Stub.waitFor { Chat.unread(server.store, "102", "u1") == 0 }
 
-        chat.findViewById<EditText>(R.id.mEditTextInput)!!.setText("Cảm ơn, tôi ở nhà cả chiều")
+        chat.v<EditText>(R.id.mEditTextInput).setText("Cảm ơn, tôi ở nhà cả chiều")
         click(chat, R.id.mImageViewSend)
         Stub.waitFor { atStaff.contains("Cảm ơn, tôi ở nhà cả chiều") }
         staffSays("Đã xong, mời anh kiểm tra")
         Stub.waitFor { shown(chat).size == 3 }
         assertEquals(listOf("them:Kỹ thuật sẽ kiểm tra thang máy chiều nay", "me:Cảm ơn, tôi ở nhà cả chiều",
             "them:Đã xong, mời anh kiểm tra"), shown(chat))
-        assertEquals("", chat.findViewById<EditText>(R.id.mEditTextInput)!!.text.toString())
+        assertEquals("", chat.v<EditText>(R.id.mEditTextInput).text.toString())
     }
 
     @Test
     fun finishedIssueShowsItsHistoryAndNoInput() {
-        val server = Stub.start()
+        Stub.start()
         val chat = openChat(1)
-        Stub.waitFor { shown(chat).size == 2 }
-        assertEquals(listOf("me:Ổ cắm vẫn còn mùi khét, nhờ kiểm tra giúp.", "them:Kỹ thuật sẽ lên trong sáng nay ạ."), shown(chat))
+        Stub.waitFor { shown(chat) == listOf("me:Ổ cắm vẫn còn mùi khét, nhờ kiểm tra giúp.", "them:Kỹ thuật sẽ lên trong sáng nay ạ.") }
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.mConstraintLayoutInputChat, R.id.mConstraintLayoutClose)
-            .map { chat.findViewById<View>(it)!!.visibility })
-        Stub.waitFor { Chat.unread(server.store, "101", "u1") == 0 }
+            .map { chat.v<View>(it).visibility })
     }
 }

@@ -1,18 +1,16 @@
 package com.fennolio.citizen.issues
 
 import android.app.Activity
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.Stub
-import com.fennolio.citizen.helper.PreferenceHelper
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Job 18: the issue history from the home menu, its building menu, search, month filter and paging. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,12 +29,12 @@ class HistoryTest {
         Stub.start()
         val history = openHistory()
         assertEquals(codes(history, "PA0102", "PA0101"), shown(history))
-        assertEquals(listOf(R.string.processing, R.string.complete).map { history.getString(it) },
+        assertEquals(listOf(R.string.processing, R.string.complete).map(history::getString),
             (0..1).map { text(row(list(history), it), R.id.mTextViewStatus) })
 
         click(history, R.id.mTextViewCategory)
         popupRow(2)
-        assertEquals("Thành Công Tower", text(history.window.decorView, R.id.mTextViewCategory))
+        assertEquals("Thành Công Tower", text(history, R.id.mTextViewCategory))
         Stub.waitFor { shown(history) == listOf(history.getString(R.string.no_information)) }
         click(history, R.id.mTextViewCategory)
         popupRow(1)
@@ -48,9 +46,9 @@ class HistoryTest {
 
     @Test
     fun searchMonthAndPagingNarrowAndExtendTheList() {
-        Stub.start()
+        val server = Stub.start()
         val history = openHistory()
-        val search = history.findViewById<EditText>(R.id.mEditTextSearch)!!
+        val search = history.v<EditText>(R.id.mEditTextSearch)
         search.setText("0101")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         Stub.waitFor { shown(history) == codes(history, "PA0101") }
@@ -58,31 +56,24 @@ class HistoryTest {
 
         // month filter: May 2025
         click(history, R.id.mImageViewFilterDate)
-        val picker = dialogView(history)
-        picker.findViewById<TextView>(R.id.mTextViewYear)!!.performClick()
-        clickRow(picker.findViewById(R.id.mRecyclerViewYear)!!, 2025 - 1900, R.id.mTextView)
-        picker.findViewById<TextView>(R.id.mTextViewMonth)!!.performClick()
-        clickRow(picker.findViewById(R.id.mRecyclerViewMonth)!!, 4, R.id.mTextView)
-        picker.findViewById<TextView>(R.id.mButtonOK)!!.performClick()
+        val picker = dialogView(history, R.id.mButtonOK)
+        picker.v<TextView>(R.id.mTextViewYear).performClick()
+        clickRow(picker.v(R.id.mRecyclerViewYear), 2025 - 1900, R.id.mTextView)
+        picker.v<TextView>(R.id.mTextViewMonth).performClick()
+        clickRow(picker.v(R.id.mRecyclerViewMonth), 4, R.id.mTextView)
+        picker.v<TextView>(R.id.mButtonOK).performClick()
         Stub.waitFor { shown(history) == codes(history, "PA0102") }
 
-        // eleven more reports from another phone: pulling down clears the filter and shows the first
-        // page of ten, pulling up at the bottom brings the other three
-        val token = PreferenceHelper.getLoginSuccess(app)!!.accessToken
-        repeat(11) {
-            val c = URL(System.getProperty("citizen.url.main") + "issue/api/issue/building-mobile/").openConnection() as HttpURLConnection
-            c.requestMethod = "POST"
-            c.doOutput = true
-            c.setRequestProperty("Authorization", "Bearer $token")
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { o -> o.write("""{"building_id":"b1","apartment_id":"a1","category":"2","description":"Đèn số $it hỏng"}""".toByteArray()) }
-            assertEquals(201, c.responseCode)
-        }
-        val swipe = history.findViewById<android.view.View>(R.id.mSwipeRefreshLayout)!!
+        // eleven reports from June: pulling down clears the filter and shows the first page of ten,
+        // pulling up at the bottom brings the other three
+        synchronized(server.store) { repeat(11) { server.store.add("issues", server.store.byId("issues", "102")!!.deepCopy()
+            .apply { addProperty("id", "9$it"); addProperty("created", "2025-06-${10 + it}T08:00:00.000Z") }) } }
+        val swipe = history.v<View>(R.id.mSwipeRefreshLayout)
         drag(swipe, 10, 400)
         Stub.waitFor { list(history).adapter!!.itemCount == 10 }
         list(history).scrollToPosition(9)
-        drag(swipe, 400, 10)
+        Stub.waitFor { !list(history).canScrollVertically(1) }
+        drag(swipe, 340, 10)
         Stub.waitFor { list(history).adapter!!.itemCount == 13 }
         assertEquals(codes(history, "PA0102", "PA0101"), shown(history).takeLast(2))
     }

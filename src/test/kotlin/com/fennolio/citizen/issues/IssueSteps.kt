@@ -31,24 +31,22 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
-/** Steps the issue tests share. */
 internal val app get() = RuntimeEnvironment.getApplication()
 
-/** Signs u1 in as the app does (stored account, launcher start through SplashActivity); returns the main screen. */
+/** Signs u1 in as the app does (stored account, then the launcher start); returns the main screen. */
 internal fun signIn(): MainActivity {
     PreferenceHelper.saveLoginAccount(app, "+84", "0901234567", "matkhau123")
     return Stub.launch(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) as MainActivity
 }
 
-/** Opens the activity [from] started last, created, started and resumed as Android does. */
+/** Opens the activity [from] started last, as Android does. */
 internal fun openNext(from: Activity): Activity {
     Stub.waitFor { shadowOf(from).peekNextStartedActivity() != null }
     val next = shadowOf(from).nextStartedActivity
-    @Suppress("UNCHECKED_CAST")
-    return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+    return Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
 }
 
-/** Hands [child]'s result back to [parent], as Android does when [child] has finished. */
+/** Hands [child]'s result back to [parent] once [child] has finished. */
 internal fun handBack(parent: Activity, child: Activity) {
     assertTrue(child.isFinishing)
     shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
@@ -57,14 +55,20 @@ internal fun handBack(parent: Activity, child: Activity) {
 
 internal fun click(a: Activity, id: Int) {
     Stub.waitFor { a.findViewById<View>(id) != null }
-    a.findViewById<View>(id)!!.performClick()
+    a.v<View>(id).performClick()
 }
 
-internal fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.mRecyclerView)!!
+internal fun list(a: Activity) = a.v<RecyclerView>(R.id.mRecyclerView)
 
-internal fun text(v: View, id: Int) = v.findViewById<TextView>(id)!!.text.toString()
+@Suppress("UNCHECKED_CAST")
+internal fun <T : View> Activity.v(id: Int) = findViewById<View>(id)!! as T
+@Suppress("UNCHECKED_CAST")
+internal fun <T : View> View.v(id: Int) = findViewById<View>(id)!! as T
 
-/** Signs in and opens the issue history from the home menu, once its list is in. */
+internal fun text(v: View, id: Int) = v.v<TextView>(id).text.toString()
+internal fun text(a: Activity, id: Int) = text(a.window.decorView, id)
+
+/** Signs in and opens the issue history from the home menu. */
 internal fun openHistory(): Activity {
     val main = signIn()
     click(main, R.id.mImageViewHome)
@@ -74,7 +78,7 @@ internal fun openHistory(): Activity {
     return history
 }
 
-/** Opens history row [index] (seed: 0 = PA0102 in progress, 1 = PA0101 finished); returns the detail once loaded. */
+/** Opens history row [index] (seed: 0 = PA0102 in progress, 1 = PA0101 finished) in its detail. */
 internal fun openDetail(history: Activity, index: Int): Activity {
     clickRow(list(history), index, R.id.mConstraintLayoutItem)
     val detail = openNext(history)
@@ -82,48 +86,51 @@ internal fun openDetail(history: Activity, index: Int): Activity {
     return detail
 }
 
-/** Row [row] of [list], laid out as on a 1080x1920 screen, once it is there. */
+/** Row [row] of [list] laid out on a 1080x1920 screen, as it is now (rowNow) or once there (row). */
+internal fun rowNow(list: RecyclerView, row: Int): View? {
+    list.scrollToPosition(row)
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+    return list.findViewHolderForAdapterPosition(row)?.itemView
+}
+
 internal fun row(list: RecyclerView, row: Int): View {
     Stub.waitFor { rowNow(list, row) != null }
     return rowNow(list, row)!!
 }
 
-/** Row [row] of [list] as the list is now (null when it has no such row). */
-internal fun rowNow(list: RecyclerView, row: Int): View? {
-    val exactly = View.MeasureSpec.EXACTLY
-    list.scrollToPosition(row)
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly))
-    list.layout(0, 0, 1080, 1920)
-    return list.findViewHolderForAdapterPosition(row)?.itemView
-}
-
-internal fun clickRow(list: RecyclerView, row: Int, id: Int) = row(list, row).findViewById<View>(id)!!.performClick()
+internal fun clickRow(list: RecyclerView, row: Int, id: Int) = row(list, row).v<View>(id).performClick()
 
 /** A finger moving on [v] from [fromY] to [toY] (a tap when they are equal). */
 internal fun drag(v: View, fromY: Int, toY: Int) {
     val t = SystemClock.uptimeMillis()
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, fromY.toFloat(), 0))
-    for (i in 1..8) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 5f, fromY + (toY - fromY) * i / 8f, 0))
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 5f, toY.toFloat(), 0))
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, fromY.toFloat(), 0))
+    for (i in 1..8) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100f, fromY + (toY - fromY) * i / 8f, 0))
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100f, toY.toFloat(), 0))
     Stub.waitFor { true }
 }
 
 /** Picks row [row] of the popup list shown last. */
 internal fun popupRow(row: Int) {
-    row(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.mRecyclerView)!!, row).performClick()
+    row(shadowOf(app).latestPopupWindow.contentView.v(R.id.mRecyclerView), row).performClick()
     Stub.waitFor { true }
 }
 
-/** The view of the dialog shown last on [a], once one is. */
-internal fun dialogView(a: Activity): View {
+/** The view of the dialog on [a] that has a view [id], once it shows. */
+internal fun dialogView(a: Activity, id: Int): View {
     val fm = (a as FragmentActivity).supportFragmentManager
-    Stub.waitFor { fm.fragments.any { it is DialogFragment && it.isAdded } }
-    return fm.fragments.last { it is DialogFragment && it.isAdded }.view!!
+    val find = { fm.fragments.lastOrNull { it is DialogFragment && it.isAdded && it.view?.findViewById<View>(id) != null }?.view }
+    Stub.waitFor { find() != null }
+    return find()!!
 }
 
-internal fun dialogText(a: Activity) = text(dialogView(a), R.id.mTextViewDescription)
+/** The message of the message dialog on [a], then closed with OK. */
+internal fun dialogText(a: Activity): String {
+    val dialog = dialogView(a, R.id.mButtonOk)
+    return text(dialog, R.id.mTextViewDescription).also { dialog.v<View>(R.id.mButtonOk).performClick(); Stub.waitFor { true } }
+}
 
-/** The device's media store (authority "media"), which Robolectric lacks: images by _id and _data, and the scanner's scan_file. */
+/** The phone's media store, which Robolectric lacks: images (_id, _data) and the scanner's scan_file. */
 class MediaStoreProvider : ContentProvider() {
     val rows = mutableListOf<String>()
 
@@ -142,13 +149,13 @@ class MediaStoreProvider : ContentProvider() {
                 .filter { selection == null || it.value == args!![0] }.forEach { addRow(arrayOf<Any>(it.index + 1, it.value)) }
         }
 
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun getType(uri: Uri) = null
+    override fun insert(uri: Uri, values: ContentValues?) = null
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
 
-/** A phone with storage mounted, camera and storage allowed, [photos] pictures in its gallery, and PhotoService bound as Android binds it. */
+/** Storage mounted, camera allowed, [photos] pictures in the gallery, PhotoService bound as Android binds it. */
 internal fun mediaStore(photos: Int) {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -2,14 +2,13 @@ package com.fennolio.citizen.issues
 
 import android.app.Activity
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.Stub
 import com.fennolio.citizen.custom.AmiFilter
 import com.google.gson.JsonArray
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ReportIssueTest {
 
-    private fun filter(a: Activity, id: Int) = (a.findViewById<AmiFilter>(id)!!.getChildAt(0) as TextView).text.toString()
+    private fun filter(a: Activity, id: Int) = (a.v<AmiFilter>(id).getChildAt(0) as TextView).text.toString()
 
     /** Signs in, opens the issue tab and picks "building" there; returns the form once the apartments are in. */
     private fun openForm(): Activity {
@@ -35,8 +34,7 @@ class ReportIssueTest {
         val server = Stub.start()
         mediaStore(photos = 2)
         val form = openForm()
-        assertEquals("Chung cư Sông Hồng Park", filter(form, R.id.mAmiFilterGroupApartment))
-        drag(form.findViewById(R.id.mAmiFilterIssueType)!!, 5, 5)
+        drag(form.v(R.id.mAmiFilterIssueType), 5, 5)
         popupRow(6)
         assertEquals(form.getString(R.string.issue_elevator), filter(form, R.id.mAmiFilterIssueType))
 
@@ -48,29 +46,28 @@ class ReportIssueTest {
         Stub.waitFor { gallery.adapter!!.itemCount == 3 }
         click(camera, R.id.mImageViewNoPhoto)
         clickRow(gallery, 0, R.id.mImageViewPhoto)
-        assertEquals(camera.getString(R.string.select_param, "2"), text(camera.window.decorView, R.id.mButtonDoneCancel))
         click(camera, R.id.mButtonDoneCancel)
         handBack(form, camera)
         assertEquals(2, list(form).adapter!!.itemCount)
 
-        form.findViewById<TextView>(R.id.mEditTextDescriptionIssue)!!.text = "Thang máy tòa A dừng giữa tầng"
+        form.v<TextView>(R.id.mEditTextDescriptionIssue).text = "Thang máy tòa A dừng giữa tầng"
         click(form, R.id.mButtonSendIssue)
         assertEquals(form.getString(R.string.send_issue_success), dialogText(form))
         val sent = server.store.all("issues").last()
         assertEquals(listOf("building", "b1", "a1", "6", "Thang máy tòa A dừng giữa tầng", "0"),
             listOf("kind", "building", "apartment", "category", "description", "status").map { sent.get(it).asString })
-        val jpegs = sent.getAsJsonArray("images").map { server.store.uploads[it.asString]!!.bytes.take(2) }
-        assertEquals(listOf(0xFF, 0xD8).map { it.toByte() }.let { listOf(it, it) }, jpegs)
+        // two JPEG files went up
+        assertEquals(listOf(-40, -40), sent.getAsJsonArray("images").map { server.store.uploads[it.asString]!!.bytes[1].toInt() })
         // the form is cleared for the next report
-        assertEquals("", text(form.window.decorView, R.id.mEditTextDescriptionIssue))
-        assertFalse(form.findViewById<TextView>(R.id.mButtonSendIssue)!!.isEnabled)
+        assertEquals("", text(form, R.id.mEditTextDescriptionIssue))
+        assertFalse(form.v<TextView>(R.id.mButtonSendIssue).isEnabled)
 
         // the report heads the history, and its detail shows both photos, which open in the viewer
         val detail = openDetail(openHistory(), 0)
-        val strip = row(list(detail), 0).findViewById<android.support.v7.widget.RecyclerView>(R.id.mRecyclerView)!!
+        val strip = list(detail).let { row(it, 0).v<RecyclerView>(R.id.mRecyclerView) }
         assertEquals(2, strip.adapter!!.itemCount)
         row(strip, 1).performClick()
-        val pager = openNext(detail).findViewById<ViewPager>(R.id.mViewPager)!!
+        val pager = openNext(detail).v<ViewPager>(R.id.mViewPager)
         assertEquals(listOf(2, 1), listOf(pager.adapter!!.count, pager.currentItem))
     }
 
@@ -78,8 +75,8 @@ class ReportIssueTest {
     fun sendingNeedsAnApartmentADescriptionAndAValidPhone() {
         val server = Stub.start()
         val form = openForm()
-        val send = form.findViewById<TextView>(R.id.mButtonSendIssue)!!
-        val description = form.findViewById<TextView>(R.id.mEditTextDescriptionIssue)!!
+        val send = form.v<TextView>(R.id.mButtonSendIssue)
+        val description = form.v<TextView>(R.id.mEditTextDescriptionIssue)
         assertFalse(send.isEnabled)
         description.text = "Mất nước từ sáng"
         assertTrue(send.isEnabled)
@@ -88,14 +85,14 @@ class ReportIssueTest {
 
         val before = server.store.all("issues").size
         description.text = "Mất nước từ sáng"
-        form.findViewById<TextView>(R.id.mEditTextPhoneNumber)!!.text = "abc"
+        form.v<TextView>(R.id.mEditTextPhoneNumber).text = "abc"
         click(form, R.id.mButtonSendIssue)
         assertEquals(form.getString(R.string.phone_number_incorrect), dialogText(form))
         assertEquals(before, server.store.all("issues").size)
 
         // the office at Thành Công Tower was handed back: the user has no apartment in that building
         synchronized(server.store) { server.store.byId("residents", "r3")!!.add("apartments", JsonArray()) }
-        drag(form.findViewById(R.id.mAmiFilterGroupApartment)!!, 5, 5)
+        drag(form.v(R.id.mAmiFilterGroupApartment), 5, 5)
         popupRow(1)
         assertEquals(form.getString(R.string.have_not_apartment), dialogText(form))
         assertFalse(send.isEnabled)

@@ -6,7 +6,8 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * A landlord's issue in detail, with the same keys as IssueDetailResult where the two share a
- * field, plus the hero who handles it. Passed to the rating screen under "data" as a Parcelable.
+ * field, plus the hero who handles it. The rating screen gets it under "data" turned into an
+ * IssueDetailResult through those shared keys.
  */
 class LandLordIssueDetailResult() : Parcelable {
     @SerializedName("id")
