@@ -82,7 +82,7 @@ class ProfileTest {
         // delete mode shows each link's delete mark
         click(main.window.decorView, R.id.mImageViewMenuDeleteSocialNetwork)
         icon(links(main), 1, R.id.mImageViewDelete).performClick()
-        Stub.waitFor { links(main).adapter!!.itemCount == 1 }
+        Stub.waitFor { links(main).adapter!!.itemCount == 1 && u1.s("zalo").isEmpty() }
         assertEquals("" to View.VISIBLE, u1.s("zalo") to add.visibility)
     }
 
