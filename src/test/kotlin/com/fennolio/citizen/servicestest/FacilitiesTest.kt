@@ -27,7 +27,7 @@ class FacilitiesTest {
     fun facilitiesListedByBlock() {
         val screen = fromMain(R.id.mConstraintLayoutFacility)
         val list = lists(screen)[0]
-        val names = { rowTexts(list).drop(1).map { it.first { t -> t.isNotEmpty() } } }
+        val names = { rows(list).drop(1).map { it.findViewById<TextView>(R.id.mTextViewName)!!.text.toString() } }
         assertEquals(listOf("Bể bơi tầng 5", community, "Sân tennis"), names())
 
         screen.findViewById<Button>(R.id.mButtonBlock)!!.performClick()
