@@ -11,13 +11,11 @@ import android.webkit.WebView
 import android.widget.CalendarView
 import android.widget.TextView
 import com.fennolio.citizen.R
-import com.fennolio.citizen.base.list.BaseAdapter
 import com.fennolio.citizen.custom.AmiRatingBar
 import com.fennolio.citizen.dialog.monthyear.YearMonthPickerDialog
 import com.fennolio.citizen.dialog.ratingsuccess.RatingSuccessDialog
 import com.fennolio.citizen.dialog.typepayment.TypePaymentDialog
 import com.fennolio.citizen.helper.PreferenceHelper
-import com.fennolio.citizen.screens.landlord.issuedetail.IssueDetailHeader
 import com.fennolio.citizen.screens.main.MainActivity
 import com.fennolio.citizen.screens.selectissue.SelectIssueFragment
 import com.fennolio.citizen.services.support.Photo
@@ -213,9 +211,7 @@ class LandlordTest {
         Flow.row(list, 1).at(R.id.mConstraintLayoutItem).performClick()
         val detail = Flow.next().list()
         Flow.until { Flow.all(detail).flatten().contains("LL0202") }
-        // what the detail's rating tap does: the header hands its issue to the rating screen
-        val header = (detail.adapter as BaseAdapter<*>).getItemAt(0) as IssueDetailHeader
-        header.callback!!.onTapItemRating(header.data, header.newsfeed)
+        Flow.row(detail, 0).at(R.id.mTextViewRatingStatus).performClick()
         val screen = Flow.next() as FragmentActivity
         (screen.at(R.id.mRatingBar) as AmiRatingBar).rating = 5f
         Flow.until { Flow.texts(screen).containsAll(listOf("LL0202", "Phòng 201", screen.getString(R.string.polite))) }

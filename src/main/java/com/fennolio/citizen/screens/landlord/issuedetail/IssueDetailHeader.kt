@@ -35,6 +35,8 @@ class IssueDetailHeader(mContext: Context, var data: LandLordIssueDetailResult?,
         // Photos scroll in a single horizontal strip.
         view?.mRecyclerView?.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         view?.mRecyclerView?.adapter = mPhotoAdapter
+        // The rating views hand a tap to onClick, which compares their ids.
+        listOf(R.id.mCardViewRating, R.id.mConstraintLayoutRating, R.id.mTextViewRatingStatus, R.id.mRatingBar).forEach { view?.findViewById<View>(it)?.setOnClickListener(this) }
 
         view?.mImageViewIcon?.let {
             // Circle-cropped icon from the news feed item; the error drawable shows when the image
