@@ -12,11 +12,13 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.fennolio.citizen.R
 import com.fennolio.citizen.Stub
+import com.fennolio.citizen.base.list.BaseAdapter
 import com.fennolio.citizen.dialog.photoselect.PhotoSelectDialog
 import com.fennolio.citizen.dialog.socialnetworkingadd.SocialNetworkingAddDialog
 import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.screens.file.FileActivity
 import com.fennolio.citizen.screens.main.MainActivity
+import com.fennolio.citizen.screens.main.SocialNetworkingItem
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import org.junit.Assert.*
 import org.junit.Test
@@ -77,7 +79,8 @@ class ProfileTest {
         val edit = shown<SocialNetworkingAddDialog>(main)
         assertEquals("fb.com/an.nguyen", text(edit, R.id.mEditTextSelected))
         save(edit, "fb.com/an.nguyen.hn")
-        Stub.waitFor { u1.s("facebook") == "fb.com/an.nguyen.hn" }
+        Stub.waitFor { u1.s("facebook") == "fb.com/an.nguyen.hn" &&
+            ((links(main).adapter as BaseAdapter<*>).items[0] as SocialNetworkingItem).socialNetwork.socialValue == "fb.com/an.nguyen.hn" }
 
         // delete mode shows each link's delete mark
         click(main.window.decorView, R.id.mImageViewMenuDeleteSocialNetwork)
