@@ -3,6 +3,8 @@ package com.fennolio.citizen
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.fennolio.citizen.helper.PreferenceHelper
+import com.fennolio.citizen.screens.splash.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +20,12 @@ object Stub {
         server.handle!!.applyToSystemProperties()
         server.reset()
         return server
+    }
+
+    /** Launches the app as its launcher does with u1's account stored; Splash signs in and opens Main. */
+    fun signIn(): Activity {
+        PreferenceHelper.saveLoginAccount(RuntimeEnvironment.getApplication(), "+84", "0901234567", "matkhau123")
+        return launch(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
     }
 
     /** Runs the main looper until [done] holds (answers arrive on OkHttp threads), or fails after [timeoutMs]. */

@@ -9,7 +9,6 @@ import com.fennolio.citizen.firebase.FBInstanceIdService
 import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.screens.language.LanguageActivity
 import com.fennolio.citizen.screens.main.MainActivity
-import com.fennolio.citizen.screens.splash.SplashActivity
 import com.google.firebase.iid.FirebaseInstanceIdService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,8 +27,7 @@ class SignOutTest {
         Robolectric.buildService(FBInstanceIdService::class.java, Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT))
             .create().startCommand(0, 1)
         val token = PreferenceHelper.getFBToken(app)
-        PreferenceHelper.saveLoginAccount(app, "+84", "0901234567", "matkhau123")
-        val main = Stub.launch(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)) as MainActivity
+        val main = Stub.signIn() as MainActivity
         Stub.waitFor { server.store.devices[token] == "u1" }
 
         click(main, R.id.mTextViewMenuLogout)

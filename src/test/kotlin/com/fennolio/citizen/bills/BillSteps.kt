@@ -16,7 +16,6 @@ import com.fennolio.citizen.dialog.message.MessageDialog
 import com.fennolio.citizen.firebase.FBMessagingService
 import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.screens.main.MainActivity
-import com.fennolio.citizen.screens.splash.SplashActivity
 import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -33,8 +32,7 @@ internal object Bills {
     /** u1 signs in from the launcher; returns the main screen. */
     fun signIn(lang: String = "vi"): Activity {
         PreferenceHelper.saveLanguage(app, lang)
-        PreferenceHelper.saveLoginAccount(app, "+84", "0901234567", "matkhau123")
-        return Stub.launch(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+        return Stub.signIn()
     }
 
     private fun roots(a: Activity): List<View> = listOf(a.window.decorView) +

@@ -20,9 +20,7 @@ import com.fennolio.citizen.dialog.inputpassword.InputPasswordDialog
 import com.fennolio.citizen.dialog.message.MessageDialog
 import com.fennolio.citizen.fragment.newsfeed.NewsFeedFragment
 import com.fennolio.citizen.fragment.newsfeed.NewsFeedItem
-import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.screens.main.MainActivity
-import com.fennolio.citizen.screens.splash.SplashActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -32,8 +30,7 @@ val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
 /** Stores u1's account as PasswordActivity does and starts the app from its launcher up to the main screen. */
 fun openMain(): MainActivity {
-    PreferenceHelper.saveLoginAccount(app, "+84", "0901234567", "matkhau123")
-    val main = Stub.launch(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)) as MainActivity
+    val main = Stub.signIn() as MainActivity
     Stub.waitFor { pager(main).adapter!!.count == 3 && feed(main).isNotEmpty() }
     return main
 }

@@ -20,9 +20,7 @@ import android.view.View
 import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.Stub
-import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.screens.main.MainActivity
-import com.fennolio.citizen.screens.splash.SplashActivity
 import com.fennolio.citizen.services.photo.PhotoService
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -34,10 +32,7 @@ import java.io.File
 internal val app get() = RuntimeEnvironment.getApplication()
 
 /** Signs u1 in as the app does (stored account, then the launcher start); returns the main screen. */
-internal fun signIn(): MainActivity {
-    PreferenceHelper.saveLoginAccount(app, "+84", "0901234567", "matkhau123")
-    return Stub.launch(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) as MainActivity
-}
+internal fun signIn() = Stub.signIn() as MainActivity
 
 /** Opens the activity [from] started last, as Android does. */
 internal fun openNext(from: Activity): Activity {

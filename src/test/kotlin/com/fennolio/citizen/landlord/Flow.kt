@@ -21,9 +21,7 @@ import com.fennolio.citizen.dialog.message.MessageDialog
 import com.fennolio.citizen.fragment.home.HomeFragment
 import com.fennolio.citizen.fragment.newsfeed.NewsFeedFragment
 import com.fennolio.citizen.fragment.newsfeed.NewsFeedItem
-import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.screens.main.MainActivity
-import com.fennolio.citizen.screens.splash.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,8 +47,7 @@ object Flow {
     /** u1 (renter, resident and office tenant in the seed) signs in from the launcher, resting on the main screen. */
     fun signIn(): MainActivity {
         server = Stub.start()
-        PreferenceHelper.saveLoginAccount(app, "+84", "0901234567", "matkhau123")
-        val main = Stub.launch(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) as MainActivity
+        val main = Stub.signIn() as MainActivity
         until { home(main).view?.findViewById<View>(R.id.mCardViewLandLordHistory)?.visibility == View.VISIBLE }
         return main
     }

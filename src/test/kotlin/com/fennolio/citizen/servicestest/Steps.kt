@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -14,8 +13,6 @@ import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.Stub
 import com.fennolio.citizen.dialog.message.MessageDialog
-import com.fennolio.citizen.helper.PreferenceHelper
-import com.fennolio.citizen.screens.splash.SplashActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,8 +26,7 @@ internal val app get() = RuntimeEnvironment.getApplication()
 /** Launches the app as u1 (Splash signs in with the stored account and opens MainActivity), taps [id] there and returns the screen it opens. */
 internal fun fromMain(id: Int): Activity {
     Stub.start()
-    PreferenceHelper.saveLoginAccount(app, "+84", "0901234567", "matkhau123")
-    val main = Stub.launch(SplashActivity::class.java, Intent(Intent.ACTION_MAIN))
+    val main = Stub.signIn()
     main.findViewById<View>(id)!!.performClick()
     return follow(main)
 }
