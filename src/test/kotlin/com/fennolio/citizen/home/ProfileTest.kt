@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubserver.s
 
 /** Jobs 12 to 14: the drawer's password dialog, social links, the profile and its avatar. */
@@ -89,7 +90,9 @@ class ProfileTest {
         assertEquals("" to View.VISIBLE, u1.s("zalo") to add.visibility)
     }
 
+    /** Native graphics: a size-only decode gives no bitmap, as on a device. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun profileShowsFieldsAndAddressAndUploadsACroppedCameraAvatar() {
         val server = Stub.start()
         val main = openMain()

@@ -95,5 +95,9 @@ class ChatTest {
         Stub.waitFor { shown(chat) == listOf("me:Ổ cắm vẫn còn mùi khét, nhờ kiểm tra giúp.", "them:Kỹ thuật sẽ lên trong sáng nay ạ.") }
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.mConstraintLayoutInputChat, R.id.mConstraintLayoutClose)
             .map { chat.v<View>(it).visibility })
+        // laid out again as on screen, the list keeps the room above the closed bar
+        list(chat).requestLayout()
+        Stub.waitFor { !list(chat).isLayoutRequested }
+        assertTrue(list(chat).height > chat.v<View>(R.id.mConstraintLayoutClose).height)
     }
 }

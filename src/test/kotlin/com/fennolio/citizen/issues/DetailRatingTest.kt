@@ -57,6 +57,7 @@ class DetailRatingTest {
         val history = openHistory()
         val stale = openRating(openDetail(history, 1))
         val rating = openRating(openDetail(history, 1))
+        assertFalse(rating.v<View>(R.id.mButtonSend).isEnabled)
         stars(rating, 2)
         assertEquals(rating.getString(R.string.work_slow), text(row(list(rating), 0), R.id.mButton))
         pick(rating, 0)

@@ -75,6 +75,7 @@ class LandlordTest {
     fun roomsFollowTheChosenHouseAndTheReportNeedsADescription() {
         val screen = issueScreen(Flow.signIn())
         val send = screen.at(R.id.mButtonSendIssue)
+        assertFalse(send.isEnabled)
         screen.at(R.id.mEditTextDescriptionIssue).type("x")
         assertTrue(send.isEnabled)
         screen.at(R.id.mEditTextDescriptionIssue).type("")
@@ -178,13 +179,18 @@ class LandlordTest {
         val to = chooseDay(move, 3)
         move.at(R.id.mTextView0709).performClick()
         move.at(R.id.mButtonBookRemind).performClick()
-        Flow.dialog(move)
+        assertEquals(move.getString(R.string.book_schedule_success_2_param, move.getString(R.string.select_hour_1),
+            SimpleDateFormat("dd/MM/yyyy").format(to.time)), Flow.dialog(move).mMessage)
         assertEquals(listOf(day(to), "0", "1"), listOf(booked.s("payment_date"), booked.s("payment_time"), Flow.server.store.all("payment_schedules").size.toString()))
     }
 
     @Test
     fun reminderNeedsAFutureTimeThenSetsTheAlarm() {
-        footer(bill(Flow.signIn(), dueIn = 5).second).at(R.id.mButtonBookRemind).performClick()
+        val list = bill(Flow.signIn(), dueIn = 5).second
+        // April's receipt opened first: the reminder is still the May bill's
+        Flow.row(list, 4).at(R.id.mConstraintGroup).performClick()
+        Flow.next()
+        footer(list).at(R.id.mButtonBookRemind).performClick()
         val remind = Flow.next() as FragmentActivity
         val book = remind.at(R.id.mButtonBookRemind)
         fun time(h: Int, m: Int) {

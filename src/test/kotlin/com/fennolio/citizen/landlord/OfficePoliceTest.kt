@@ -85,6 +85,7 @@ class OfficePoliceTest {
     fun policeReportNeedsADescriptionAndAConfirmation() {
         val screen = report(Flow.signIn())
         val send = screen.at(R.id.mButtonSendIssue)
+        assertFalse(send.isEnabled)
         screen.at(R.id.mEditTextDescriptionIssue).type("x")
         screen.at(R.id.mEditTextDescriptionIssue).type("")
         assertFalse(send.isEnabled)

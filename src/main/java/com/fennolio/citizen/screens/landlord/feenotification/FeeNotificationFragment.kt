@@ -27,6 +27,7 @@ import com.fennolio.citizen.screens.payment.schedulecash.ScheduleCashActivity
 import com.fennolio.citizen.screens.payment.transfermethod.TransferMethodActivity
 import com.fennolio.citizen.services.result.LandLordBillResult
 import com.fennolio.citizen.services.result.NewsFeedResult
+import com.google.gson.Gson
 import java.util.Locale
 
 class FeeNotificationFragment : BaseFragment(), LandLordBillInterface.RequiredViewOps,
@@ -545,16 +546,20 @@ class FeeNotificationFragment : BaseFragment(), LandLordBillInterface.RequiredVi
      * this screen that carry mNewsFeed use that id.
      */
     override fun onTapMonthItem(data: LandLordBillResult.Debts.Detail?) {
-        mNewsFeed?.data?.refId = data?.id
+        // The receipt gets a copy naming the month's bill; the screen's own news feed keeps its bill.
+        val newsFeed = Gson().fromJson(Gson().toJson(mNewsFeed), NewsFeedResult.Data.NewsFeed::class.java)
+        newsFeed?.data?.refId = data?.id
         val intent = Intent(requireContext(), ReceiptActivity::class.java)
-        intent.putExtra("data", mNewsFeed)
+        intent.putExtra("data", newsFeed)
         requireContext().startActivity(intent)
     }
 
     override fun onTapMonthItem(data: LandLordBillResult.Balances.Detail?) {
-        mNewsFeed?.data?.refId = data?.id
+        // The receipt gets a copy naming the month's bill; the screen's own news feed keeps its bill.
+        val newsFeed = Gson().fromJson(Gson().toJson(mNewsFeed), NewsFeedResult.Data.NewsFeed::class.java)
+        newsFeed?.data?.refId = data?.id
         val intent = Intent(requireContext(), ReceiptActivity::class.java)
-        intent.putExtra("data", mNewsFeed)
+        intent.putExtra("data", newsFeed)
         requireContext().startActivity(intent)
     }
 

@@ -358,13 +358,16 @@ class ScheduleCashFragment : BaseFragment(), View.OnClickListener,
 
     override fun getLandLordEditScheduleCashFinish() {
         hideLoadingDialog()
+        // The bill now holds the slot and date just sent.
+        mLandLordBillResult?.paymentTime = mTimeFrame.toString()
+        mLandLordBillResult?.paymentDate = DateHelper.parseDate(mCalendar?.time, "yyyy-MM-dd")
         showMessage()
     }
 
     /**
-     * Slot and date come from the bill's stored paymentTime and paymentDate, not from the values
-     * picked on screen. paymentTime 0 and 1 map to the first two slot labels, anything else to the
-     * third.
+     * Slot and date come from the bill's paymentTime and paymentDate, which a finished edit sets
+     * to the values just sent. paymentTime 0 and 1 map to the first two slot labels, anything else
+     * to the third.
      */
     private fun showMessage() {
         val timeText =
