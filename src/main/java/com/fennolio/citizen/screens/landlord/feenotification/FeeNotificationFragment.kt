@@ -542,11 +542,10 @@ class FeeNotificationFragment : BaseFragment(), LandLordBillInterface.RequiredVi
     }
 
     /**
-     * This overwrites refId on the fragment's mNewsFeed with the month's id, so later intents from
-     * this screen that carry mNewsFeed use that id.
+     * The receipt gets a copy of mNewsFeed whose refId is the month's id; the fragment's own
+     * mNewsFeed keeps the bill's id for later intents from this screen.
      */
     override fun onTapMonthItem(data: LandLordBillResult.Debts.Detail?) {
-        // The receipt gets a copy naming the month's bill; the screen's own news feed keeps its bill.
         val newsFeed = Gson().fromJson(Gson().toJson(mNewsFeed), NewsFeedResult.Data.NewsFeed::class.java)
         newsFeed?.data?.refId = data?.id
         val intent = Intent(requireContext(), ReceiptActivity::class.java)
@@ -555,7 +554,6 @@ class FeeNotificationFragment : BaseFragment(), LandLordBillInterface.RequiredVi
     }
 
     override fun onTapMonthItem(data: LandLordBillResult.Balances.Detail?) {
-        // The receipt gets a copy naming the month's bill; the screen's own news feed keeps its bill.
         val newsFeed = Gson().fromJson(Gson().toJson(mNewsFeed), NewsFeedResult.Data.NewsFeed::class.java)
         newsFeed?.data?.refId = data?.id
         val intent = Intent(requireContext(), ReceiptActivity::class.java)
