@@ -5,9 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.screens.splash.SplashActivity
+import com.fennolio.citizen.services.api.APIService
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 import stubserver.StubServer
 
 /** Test helper: the stub server on a free loopback port, and running the app's screens as Android would. */
@@ -37,6 +40,16 @@ object Stub {
             if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $timeoutMs ms")
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Runs the main looper until the app has no request in flight and nothing left to run, so that
+     * no answer lands in the next test's setup (a form reloads its lists after a report is sent).
+     */
+    fun settle() {
+        val retrofit = APIService::class.java.getDeclaredField("mRetrofit").apply { isAccessible = true }.get(APIService) as Retrofit
+        val dispatcher = (retrofit.callFactory() as OkHttpClient).dispatcher()
+        waitFor { dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
     }
 
     /**

@@ -11,6 +11,7 @@ import com.fennolio.citizen.screens.language.LanguageActivity
 import com.fennolio.citizen.screens.main.MainActivity
 import com.fennolio.citizen.screens.phone.PhoneActivity
 import com.fennolio.citizen.screens.splash.SplashActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +23,9 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 1-3: launch, language, introduction slides. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
+    @After
+    fun settle() = Stub.settle()
+
     private val launcher get() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 
     @Test

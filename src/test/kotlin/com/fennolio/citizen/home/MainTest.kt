@@ -22,6 +22,7 @@ import com.fennolio.citizen.screens.selectissue.SelectIssueFragment
 import com.fennolio.citizen.services.result.BuildingsResult
 import com.fennolio.citizen.services.result.LandLordHousesResult
 import com.fennolio.citizen.services.result.NewsFeedResult
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,8 @@ import stubserver.s
 @Config(qualifiers = "h900dp") // shows feed rows below the promotions strip
 @RunWith(RobolectricTestRunner::class)
 class MainTest {
+    @After
+    fun settle() = Stub.settle()
 
     private fun tabs(main: MainActivity) = pager(main).adapter as FragmentPagerAdapter
 

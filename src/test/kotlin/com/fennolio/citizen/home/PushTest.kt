@@ -11,6 +11,7 @@ import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.screens.main.MainActivity
 import com.fennolio.citizen.screens.notification.NotificationActivity
 import com.fennolio.citizen.screens.splash.SplashActivity
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +22,8 @@ import org.robolectric.Shadows.shadowOf
 /** Job 16: the push token; push messages: notification, facility broadcast, badge, the screen a tap opens. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
+    @After
+    fun settle() = Stub.settle()
 
     private fun item(id: String, type: String, ref: String) =
         """{"id":"$id","type":"$type","data":{"ref_id":"$ref"}}"""

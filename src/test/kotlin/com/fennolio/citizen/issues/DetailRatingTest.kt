@@ -70,7 +70,7 @@ class DetailRatingTest {
         pick(rating, 1)
         stars(rating, 4)
         click(rating, R.id.mButtonSend)
-        Stub.waitFor { server.store.byId("issues", "101")!!.has("review") }
+        Stub.waitFor { server.store.byId("issues", "101")!!.get("review").isJsonObject }
         assertEquals(listOf("\"4\"", "[\"6\"]"), listOf("rate", "fast_review").map { review(server, it) })
 
         // a rating sent from a screen opened before is refused: an issue is rated once

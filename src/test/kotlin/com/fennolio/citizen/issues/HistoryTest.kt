@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.Stub
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 /** Job 18: the issue history from the home menu, its building menu, search, month filter and paging. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
+    @After
+    fun settle() = Stub.settle()
 
     /** What the rows show: each issue's code, or the message of an empty list. */
     private fun shown(history: Activity): List<String> = (0 until list(history).adapter!!.itemCount).map { i ->

@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.widget.CalendarView
 import android.widget.TextView
 import com.fennolio.citizen.R
+import com.fennolio.citizen.Stub
 import com.fennolio.citizen.custom.AmiRatingBar
 import com.fennolio.citizen.dialog.monthyear.YearMonthPickerDialog
 import com.fennolio.citizen.dialog.ratingsuccess.RatingSuccessDialog
@@ -19,6 +20,7 @@ import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.screens.main.MainActivity
 import com.fennolio.citizen.screens.selectissue.SelectIssueFragment
 import com.fennolio.citizen.services.support.Photo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +41,9 @@ import java.util.Calendar
 /** Jobs 29-30: a renter's issues to the landlord, its history and detail; the landlord's bill, receipts, notification, cash collection, reminder, rating. */
 @RunWith(RobolectricTestRunner::class)
 class LandlordTest {
+    @After
+    fun settle() = Stub.settle()
+
     private val history = R.id.mConstraintLayoutLandLordHistory
     private fun issues() = Flow.server.store.all("issues")
     private fun codes(list: RecyclerView) = Flow.all(list).flatten().filter { it.startsWith("Issue LL") }

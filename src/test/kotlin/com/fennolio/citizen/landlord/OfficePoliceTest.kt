@@ -6,7 +6,9 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.TextView
 import com.fennolio.citizen.R
+import com.fennolio.citizen.Stub
 import com.fennolio.citizen.screens.main.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +22,9 @@ import stubserver.s
 /** Job 31: an office's fee notification, receipt and debt history. Job 32: a report to the police about renters, and its detail. */
 @RunWith(RobolectricTestRunner::class)
 class OfficePoliceTest {
+    @After
+    fun settle() = Stub.settle()
+
     private fun text(v: View, id: Int) = (v.at(id) as TextView).text.toString()
 
     @Test
