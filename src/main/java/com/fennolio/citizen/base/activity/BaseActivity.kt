@@ -44,7 +44,7 @@ abstract class BaseActivity : SuperActivity() {
         if (orientation) {
             ft.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_left_exit, R.anim.slide_left_enter, R.anim.slide_right_exit)
         } else {
-            ft.setCustomAnimations(R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit, R.anim.slide_left_enter)
+            ft.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_right_exit, R.anim.slide_right_enter, R.anim.slide_left_exit)
         }
     }
 
