@@ -15,6 +15,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      * and a failed show.
      */
     private var isShowing = false
+    private var isDismissPending = false
     abstract fun getMSize(): Float
 
     protected open val isSynchronizedDialog = true
@@ -22,18 +23,24 @@ abstract class BaseDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         isShowing = false
         super.onDestroyView()
-        Log.i(BaseDialogFragment::class.java.javaClass.name, "onDestroyView")
+        Log.i(BaseDialogFragment::class.java.name, "onDestroyView")
     }
 
     override fun onDestroy() {
         isShowing = false
+        isDismissPending = false
         super.onDestroy()
-        Log.i(BaseDialogFragment::class.java.javaClass.name, "onDestroy")
+        Log.i(BaseDialogFragment::class.java.name, "onDestroy")
     }
 
     override fun onResume() {
         super.onResume()
-        Log.i(BaseDialogFragment::class.java.javaClass.name, "onResume")
+        Log.i(BaseDialogFragment::class.java.name, "onResume")
+        if (isDismissPending) {
+            isDismissPending = false
+            dismiss()
+            return
+        }
 
         val dialog = dialog
         val window = dialog.window
@@ -49,7 +56,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     override fun show(manager: FragmentManager?, tag: String?) {
         try {
             if (isShowing && isSynchronizedDialog) {
-                Log.w(BaseDialogFragment::class.java.javaClass.name, "Have a dialog showing !!!")
+                Log.w(BaseDialogFragment::class.java.name, "Have a dialog showing !!!")
                 return
             }
 
@@ -59,7 +66,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             // throws.
             isShowing = true
             super.show(manager, tag)
-            Log.i(BaseDialogFragment::class.java.javaClass.name, "show")
+            Log.i(BaseDialogFragment::class.java.name, "show")
         } catch (e: Exception) {
             e.printStackTrace()
             isShowing = false
@@ -73,9 +80,12 @@ abstract class BaseDialogFragment : DialogFragment() {
             ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
 
     override fun dismiss() {
-        // Dismissing before the dialog is attached does nothing and leaves isShowing set.
-        if (!isAdded) return
-        Log.i(BaseDialogFragment::class.java.javaClass.name, "dismiss")
+        // Dismissing before the dialog is attached is deferred until it resumes.
+        if (!isAdded) {
+            if (isShowing) isDismissPending = true
+            return
+        }
+        Log.i(BaseDialogFragment::class.java.name, "dismiss")
         if (fragmentManager != null) super.dismiss()
         isShowing = false
     }
