@@ -170,7 +170,7 @@ abstract class SuperFragment : Fragment() {
         // Checks for BaseActivity rather than SuperActivity because it needs that class's
         // mHandler. Posting delays the keyboard request until the current message has finished.
         if (isAdded && activity is BaseActivity) {
-            (activity as BaseActivity).mHandler.post { KeyboardHelper.showSoftKeyboard(activity!!, view) }
+            (activity as BaseActivity).mHandler.post { activity?.let { KeyboardHelper.showSoftKeyboard(it, view) } }
         }
     }
 
