@@ -33,6 +33,7 @@ class AmiFilter @JvmOverloads constructor(
         // Index 1 of the AmiFilter attributes holds the title and index 0 holds the style.
         mTextView?.text = typedArray.getString(1)
         mImageView = ImageView(context)
+        mImageView?.id = View.generateViewId()
         val txtSat = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         txtSat.addRule(ALIGN_PARENT_START, TRUE)
         txtSat.addRule(RelativeLayout.LEFT_OF, mImageView!!.id)
@@ -64,6 +65,7 @@ class AmiFilter @JvmOverloads constructor(
         // This must be read before initNormalStyle, which picks colours, arrow and background from
         // it.
         mStyle = typedArray.getString(0)
+        typedArray.recycle()
 
         initNormalStyle()
 
