@@ -19,8 +19,8 @@ class InputPasswordDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Must be assigned before OK is tapped, or reading it throws. showInputPassword always sets
-     * it.
+     * showInputPassword always sets it. A dialog that the system recreated has none, and OK hands the
+     * password to its activity when that is a Callback.
      */
     lateinit var mCallback: Callback
 
@@ -60,7 +60,8 @@ class InputPasswordDialog : BaseDialogFragment(), View.OnClickListener {
                 // The dialog closes before the callback runs. The emptiness check above sees the
                 // untrimmed text, so input of only spaces reaches onTapOk as an empty string.
                 dismiss()
-                mCallback.onTapOk(this.view!!.findViewById<EditText>(R.id.mEditTextPassword).text.toString().trim())
+                val callback = if (::mCallback.isInitialized) mCallback else activity as? Callback
+                callback?.onTapOk(this.view!!.findViewById<EditText>(R.id.mEditTextPassword).text.toString().trim())
             }
         }
     }
