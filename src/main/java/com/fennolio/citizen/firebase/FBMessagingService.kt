@@ -90,7 +90,7 @@ class FBMessagingService : FirebaseMessagingService() {
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			val builder = NotificationCompat.Builder(this, id.toString())
+			val builder = NotificationCompat.Builder(this, mChannel?.id ?: id.toString())
 			val notifyIntent = Intent(this, MainActivity::class.java)
 
 			// The channel is created only once per service instance, named after the first title
