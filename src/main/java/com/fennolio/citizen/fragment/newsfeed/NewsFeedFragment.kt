@@ -449,14 +449,13 @@ class NewsFeedFragment : PullFragment(),
         // Badge data arrives as a string; zero clears the launcher badge instead of applying a
         // count of 0.
         val isZero =
-            if (result != null && result.data != null) Integer.parseInt(result.data!!) == 0 else false
+            if (result != null && result.data != null) result.data!!.toIntOrNull() == 0 else false
 
         if (isZero) {
             ShortcutBadger.removeCount(context)
         } else {
-            // Reached with any non-zero or null data; parseInt throws NumberFormatException if the
-            // resulting text is not a decimal integer.
-            ShortcutBadger.applyCount(context, Integer.parseInt(DataHelper.initNumber(result?.data)))
+            // Reached with any non-zero or null data; text that is not a decimal integer counts 0.
+            ShortcutBadger.applyCount(context, DataHelper.initNumber(result?.data).toIntOrNull() ?: 0)
         }
     }
 
