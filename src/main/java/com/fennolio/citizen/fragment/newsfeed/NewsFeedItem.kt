@@ -2,6 +2,7 @@ package com.fennolio.citizen.fragment.newsfeed
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -88,6 +89,12 @@ class NewsFeedItem(
             val dateSpannable = SpannableStringBuilder(DateHelper.parseDate(data?.createAt, "dd/MM/yyyy"))
             dateSpannable.setSpan(StyleSpan(Typeface.BOLD), 0, dateSpannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             view?.mTextViewDate?.text = dateSpannable
+        }
+
+        // The card's own background colour is kept on first bind and restored on every bind.
+        view?.mCardView?.let { card ->
+            if (card.tag == null) card.tag = card.cardBackgroundColor
+            card.setCardBackgroundColor(card.tag as ColorStateList)
         }
 
         // This picks only the icon. Types not listed here, such as landlord_notification and
