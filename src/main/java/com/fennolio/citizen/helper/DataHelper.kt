@@ -107,10 +107,10 @@ object DataHelper {
         if (cursor != null && cursor.moveToFirst()) {
             val columnIndex = cursor.getColumnIndex(projection[0])
             val imageId = cursor.getLong(columnIndex)
-            cursor.close()
             // Example: an image id of 42 gives the external content URI followed by "/42".
             uri = Uri.parse(externalUri.toString() + "/" + imageId)
         }
+        cursor?.close()
 
         return uri
     }
