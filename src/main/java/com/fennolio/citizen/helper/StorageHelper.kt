@@ -154,7 +154,7 @@ object StorageHelper {
                 // The download id is parsed as a numeric row id and appended to the public
                 // downloads Uri, which the content branch below then queries.
                 uri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                        Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null)
             } else if (isMediaDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
