@@ -36,10 +36,11 @@ class ApartmentModel(private val mPresenter: ApartmentInterface.RequiredPresente
         }
         val data = DataHelper.getJson(response)
         val result = DataHelper.parseData(data, ApartmentResult::class.java)
-        // When parsing yields null, neither finish nor error is called, so the presenter gets no
-        // callback at all.
+        // When parsing yields null, the error callback is called with the response code.
         if (result != null){
             mPresenter.getApartmentFinish(result)
+        } else {
+            mPresenter.getApartmentError(response?.code())
         }
     }
 }
