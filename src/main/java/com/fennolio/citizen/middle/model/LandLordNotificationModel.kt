@@ -33,8 +33,8 @@ class LandLordNotificationModel(private var mPresenter: LandLordNotificationInte
         else {
             // This parses directly from the Response, with no getJson step first.
             val result = DataHelper.parseData(response, LandLordNotificationResult::class.java)
-            // If parsing yields null, neither the finish nor the error callback is called.
-            result?.let { mPresenter.getLandLordNotificationFinish(it) }
+            // If parsing yields null, the error callback is called with code 2, the data error.
+            if (result != null) mPresenter.getLandLordNotificationFinish(result) else mPresenter.getLandLordNotificationError(2)
         }
     }
 }
