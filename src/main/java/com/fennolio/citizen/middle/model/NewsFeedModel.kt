@@ -36,8 +36,8 @@ class NewsFeedModel(var mContext: Context, private var mPresenter: NewsFeedInter
         else {
             val json = DataHelper.getJson(response)
             val result = DataHelper.parseData(json, NewsFeedResult::class.java)
-            // A null parse result leads to no presenter call at all.
-            result?.let { mPresenter.getNewsFeedFinish(it) }
+            // A null parse result goes to the error path with the response code.
+            if (result != null) mPresenter.getNewsFeedFinish(result) else mPresenter.getNewsFeedError(code)
         }
     }
 }
