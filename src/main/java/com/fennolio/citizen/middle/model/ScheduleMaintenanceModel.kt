@@ -21,7 +21,7 @@ class ScheduleMaintenanceModel(private var mPresenter: ScheduleMaintenanceInterf
     }
 
     override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
-        Log.d(FacilitiesModel.TAG, "Call onResponse ${response?.code()}")
+        Log.d(TAG, "Call onResponse ${response?.code()}")
         // A null response gives a null code, so the comparison fails and the error path reports
         // null.
         if (response?.code() == 200) {
