@@ -39,6 +39,8 @@ class ServicesModel constructor(private val mPresenter: ServicesInterface.Requir
                 val servicesResult: ServicesResult? = DataHelper.parseData(json, ServicesResult::class.java)
                 if (servicesResult != null) {
                     mPresenter.getServicesFinish(servicesResult)
+                } else {
+                    mPresenter.getServicesServerError()
                 }
             }
             else -> {
