@@ -39,6 +39,6 @@ class VerifyCodePresenter(mView: VerifyCodeInterface.RequiredViewOps) : VerifyCo
 
     override fun getVerifyCodeConnectServerError() {
         mPreventLoading = false
-        mView.getVerifyCodeWaitingConnectServer()
+        mView.getVerifyCodeConnectServerError()
     }
 }
