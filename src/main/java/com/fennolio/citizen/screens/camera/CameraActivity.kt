@@ -368,7 +368,7 @@ class CameraActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsR
                     }
                     // The timestamp has one-second resolution, so two pictures finished within the
                     // same second get the same name.
-                    val nameImage = "AMI_${DateHelper.parseDate(current.time, "yyyyMMdd_HH:mm:ss")}.jpg"
+                    val nameImage = "AMI_${DateHelper.parseDate(current.time, "yyyyMMdd_HHmmss")}.jpg"
                     val file = File(direct, nameImage)
                     var os: OutputStream? = null
                     try {
@@ -615,6 +615,7 @@ class CameraActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsR
             afd.close()
             mp.prepare()
             mp.setVolume(1f, 1f)
+            mp.setOnCompletionListener { it.release() }
             mp.start()
         } catch (e: Exception) {
             e.printStackTrace()
