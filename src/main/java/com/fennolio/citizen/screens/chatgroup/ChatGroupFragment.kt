@@ -55,7 +55,7 @@ class ChatGroupFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
             val result: ChatSendMessageResult? = intent.getParcelableExtra("data")
 
             if (result != null) {
-                view.findViewById<EditText>(R.id.mEditTextInput).setText("")
+                if (result.data?.senderUid == PreferenceHelper.getLoginSuccess(context)?.userId) view.findViewById<EditText>(R.id.mEditTextInput).setText("")
 
                 if (result.data?.senderUid == PreferenceHelper.getLoginSuccess(context)?.userId) {
                     val chatGroupRightItem = ChatGroupRightItem(context, result.data, this@ChatGroupFragment)
@@ -171,13 +171,16 @@ class ChatGroupFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
                 val result: ChatActionResult = intent.extras.getParcelable("data")
 
                 if (!mActions.isNullOrEmpty()) {
+                    var found = false
                     for (action in mActions) {
                         if (action?.chatAction?.data?.refId == result?.chatAction?.data?.refId && action?.chatAction?.data?.roomId == result?.chatAction?.data?.roomId) {
                             action?.chatAction?.data?.messageText = result?.chatAction?.data?.messageText
                             action?.chatAction?.data?.updatedAt = result?.chatAction?.data?.updatedAt
+                            found = true
                             break
                         }
                     }
+                    if (!found) mActions.add(result)
                 } else {
                     mActions.add(result)
                 }
@@ -186,6 +189,9 @@ class ChatGroupFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
     }
 
     private fun handleLoadData() {
+        mLastMessage = null
+        mLastRightItem = null
+        mLastLeftItem = null
         for (chatMessageResult in mChatLoadMessageResult?.data?.room?.messages!!) {
             if (chatMessageResult?.senderUid == PreferenceHelper.getLoginSuccess(context)?.userId) {
                 val chatGroupRightItem = ChatGroupRightItem(context, chatMessageResult, this@ChatGroupFragment)
@@ -267,8 +273,8 @@ class ChatGroupFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
         view.findViewById<RecyclerView>(R.id.mRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                if (dy > 0) {
-                    /* Scrolling Down */
+                if (dy < 0) {
+                    /* Scrolling Up */
                     // fetching data on scrolled
                     val firstVisiblePosition: Int = mLinearLayoutManager?.findFirstVisibleItemPosition()!!
 
