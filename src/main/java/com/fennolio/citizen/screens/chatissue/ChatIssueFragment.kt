@@ -216,10 +216,19 @@ class ChatIssueFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
                         chatIssueLeftItem.isShowTime = true
                         chatIssueLeftItem.isShowAvatar = true
                     } else {
-                        mLastLeftItem?.isShowAvatar = false
-                        chatIssueLeftItem.isShowTime = false
-                        chatIssueLeftItem.isShowName = false
-                        chatIssueLeftItem.isShowAvatar = true
+                        val createdAt: Date? = DateHelper.parseDate(mLastMessage?.createdAt)
+                        val createdAtNew: Date? = DateHelper.parseDate(result.data?.createdAt)
+                        val diff: Long = createdAt!!.time - createdAtNew!!.time
+                        if (abs(diff) > 1 * 60 * 1000) {
+                            chatIssueLeftItem.isShowName = true
+                            chatIssueLeftItem.isShowTime = true
+                            chatIssueLeftItem.isShowAvatar = true
+                        } else {
+                            mLastLeftItem?.isShowAvatar = false
+                            chatIssueLeftItem.isShowTime = false
+                            chatIssueLeftItem.isShowName = false
+                            chatIssueLeftItem.isShowAvatar = true
+                        }
                     }
                     mAdapter?.addItem(chatIssueLeftItem)
                     mLastLeftItem = chatIssueLeftItem
@@ -246,9 +255,13 @@ class ChatIssueFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
         registerSendReceiver()
     }
 
+    override fun onPause() {
+        super.onPause()
+        unregisterSendReceiver()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        unregisterSendReceiver()
         Log.d(TAG, "onDestroy stop service")
         requireContext().stopService(Intent(requireContext(), SocketService::class.java))
     }
