@@ -207,11 +207,11 @@ class ContactDetailFragment : BaseFragment(), ContactsInterface.RequiredViewOps,
     }
 
     override fun getQuarterServerError() {
-
+        showMessageDialog(getString(R.string.error_connect), 0.75F, TAG, this)
     }
 
     override fun getQuarterError(code: Int?) {
-
+        showMessageDialog(getString(R.string.error_occur), 0.75F, TAG, this)
     }
 
     override fun getQuarterFinish(result: List<QuarterResult>?) {
