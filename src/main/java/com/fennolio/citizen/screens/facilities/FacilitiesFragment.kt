@@ -132,6 +132,10 @@ class FacilitiesFragment : PullFragment(), FacilitiesInterface.RequiredViewOps, 
 
     private var mIsFilter = false
 
+    private var mPrevBlockSelected: BlockResult? = null
+
+    private var mPrevPage = 1
+
     private var mBlocksPresenter: BlocksPresenter? = null
 
     private var mBlocksResult: MutableList<BlockResult> = mutableListOf()
@@ -167,6 +171,8 @@ class FacilitiesFragment : PullFragment(), FacilitiesInterface.RequiredViewOps, 
 
     private fun initObserve() {
         mHeaderCallback?.observe(this, Observer {
+            mPrevBlockSelected = mBlockSelected
+            mPrevPage = mCurrPage
             mIsFilter = true
             mCurrPage = 1
 
@@ -218,6 +224,8 @@ class FacilitiesFragment : PullFragment(), FacilitiesInterface.RequiredViewOps, 
 
         if (mIsFilter){
             mIsFilter = false
+            mBlockSelected = mPrevBlockSelected
+            mCurrPage = mPrevPage
             showMessageDialog(getString(R.string.error_connect), 0.75f, TAG)
             return
         }
@@ -228,6 +236,7 @@ class FacilitiesFragment : PullFragment(), FacilitiesInterface.RequiredViewOps, 
         }
 
         if (mIsPullUp) {
+            mCurrPage -= 1
             closePullUp()
             return
         }
@@ -244,6 +253,8 @@ class FacilitiesFragment : PullFragment(), FacilitiesInterface.RequiredViewOps, 
 
         if (mIsFilter) {
             mIsFilter = false
+            mBlockSelected = mPrevBlockSelected
+            mCurrPage = mPrevPage
             showMessageDialog(getString(R.string.error_occur), 0.75f, TAG)
             return
         }
@@ -254,6 +265,7 @@ class FacilitiesFragment : PullFragment(), FacilitiesInterface.RequiredViewOps, 
         }
 
         if (mIsPullUp) {
+            mCurrPage -= 1
             closePullUp()
             return
         }
