@@ -50,7 +50,7 @@ class FacilitiesHeader(
         initPopupWindowQuarter()
         mButtonBlock?.setOnClickListener(this)
         val blockResult = BlockResult("", mContext.getString(R.string.all))
-        if (mSelectedBlock != null) {
+        if (mSelectedBlock != null && data.contains(mSelectedBlock!!.data as BlockResult)) {
             mButtonBlock?.text = (mSelectedBlock!!.data as BlockResult).title
             mAdapterBlock?.addItem(QuarterItem(context, Selected(blockResult, false), quarterCallback))
         } else {
@@ -59,7 +59,7 @@ class FacilitiesHeader(
             mButtonBlock?.text = blockResult.title
         }
         data.forEach {
-            mAdapterBlock?.addItem(QuarterItem(context, Selected(it, false), quarterCallback))
+            mAdapterBlock?.addItem(QuarterItem(context, if (it == mSelectedBlock?.data) mSelectedBlock else Selected(it, false), quarterCallback))
         }
         // Observing with context as the LifecycleOwner means this item must be created with a
         // lifecycle-aware context, or the cast throws.
@@ -132,7 +132,9 @@ class FacilitiesHeader(
         mPopupWindowBlock = PopupWindow(popupView, widthPx, heightPx, true)
         mPopupWindowBlock?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         mPopupWindowBlock?.isOutsideTouchable = true
-        mPopupWindowBlock?.elevation = 20f
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mPopupWindowBlock?.elevation = 20f
+        }
     }
 
     private fun showPopupQuarter() {
