@@ -98,6 +98,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
                 closePullDown()
             }
             mIsPullUp -> {
+                mCurrPage -= 1
                 closePullUp()
             }
             else -> {
@@ -124,6 +125,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
                 closePullDown()
             }
             mIsPullUp -> {
+                mCurrPage -= 1
                 closePullUp()
             }
             else -> {
