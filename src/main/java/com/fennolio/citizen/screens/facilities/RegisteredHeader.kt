@@ -29,7 +29,7 @@ class RegisteredHeader(var context: Context,var callback: MutableLiveData<String
 
     @SuppressLint("SetTextI18n")
     override fun onBindView(view: View?) {
-        view?.mButtonTime?.text = mContext.getString(R.string.all)
+        view?.mButtonTime?.text = mButtonTime?.text ?: mContext.getString(R.string.all)
         mButtonTime = view?.mButtonTime
         view?.mButtonTime?.setOnClickListener(this)
     }
