@@ -56,7 +56,7 @@ class FacilityDetailHeader(context: Context, var data: FacilitiesResult.Facility
         view?.mTextViewName?.text = DataHelper.initText(data?.title)
         var stringBuilder = ""
         // Joins the building titles one per line, so titles A and B give "A\nB".
-        data?.building?.map {
+        data?.building?.filter { it.title != null }?.map {
             if (TextUtils.isEmpty(stringBuilder)) {
                 stringBuilder = it.title!!
             } else {
