@@ -25,6 +25,7 @@ class FacilityDetailItem(context: Context, var data: FacilitiesResult.Facility.I
         if (data != null) {
             val requestOptions = RequestOptions().error(R.drawable.photo_logo_ami)
             view?.mImageViewPhoto?.let {
+                it.scaleType = ImageView.ScaleType.CENTER_CROP
                 Glide.with(mContext)
                         .load(data?.url)
                         .apply(requestOptions)
