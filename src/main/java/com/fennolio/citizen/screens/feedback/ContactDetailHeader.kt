@@ -81,7 +81,8 @@ class ContactDetailHeader(
         }
 
         // The context must be a LifecycleOwner or this cast throws, and the observer stays
-        // attached for as long as that owner lives.
+        // attached until the next bind or for as long as that owner lives.
+        quarterCallback.removeObservers(context as LifecycleOwner)
         quarterCallback.observe(context as LifecycleOwner, Observer {
             // Tapping the quarter that is already selected does nothing and leaves the popup open.
             when (it?.selected!!) {
@@ -168,7 +169,7 @@ class ContactDetailHeader(
         mPopupWindowQuarter?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         mPopupWindowQuarter?.isOutsideTouchable = true
 
-        mPopupWindowQuarter?.elevation = 20f
+        if (Build.VERSION.SDK_INT >= 21) mPopupWindowQuarter?.elevation = 20f
     }
 
     private fun showPopupQuarter() {
