@@ -70,6 +70,9 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
 
     override fun onResume() {
         super.onResume()
+        if (mWakeLock?.isHeld == false) {
+            mWakeLock?.acquire()
+        }
         // The data is reloaded on every resume, including when a screen started for result
         // returns. With no arguments, nothing is requested.
         arguments?.let {
@@ -77,6 +80,13 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
             mFeeNotificationPresenter?.getFeeNotificationRequest(PreferenceHelper.getHeader(requireContext()),
                 mNewsFeed?.data?.refId)
         } ?: return
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (mWakeLock?.isHeld == true) {
+            mWakeLock?.release()
+        }
     }
 
     override fun getMFragmentLayout(): Int = R.layout.fragment_fee_notification
@@ -100,7 +110,7 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
     override fun getConnectServerError() {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
         hideLoadingDialog()
@@ -110,7 +120,7 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
     override fun getFeeNotificationError(code: Int?) {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
         hideLoadingDialog()
@@ -124,7 +134,7 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
     override fun getFeeNotificationFinish(value: FeeNotificationResult?) {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
         } else {
             hideLoadingDialog()
         }
@@ -138,6 +148,7 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
         // duplicate rows.
         mAdapter.removeAll()
         mFeeNotificationResult = value
+        mFeeNotification = value.mResult
         mBillItems.clear()
         // The header gets the current expanded state, so a refresh keeps the same collapsed or
         // expanded view.
