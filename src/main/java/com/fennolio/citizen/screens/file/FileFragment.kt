@@ -150,26 +150,26 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
 
     override fun getFileServerError() {
         if (mIsPullDown) {
-            mIsPullDown = true
-            return
-        }
-        hideLoadingDialog()
+            closePullDown()
+            mIsPullDown = false
+        } else
+            hideLoadingDialog()
         showMessageDialog(getString(R.string.error_connect), 0.75f, FileFragment::class.java.simpleName)
     }
 
     override fun getFileError(code: Int?) {
         if (mIsPullDown) {
-            mIsPullDown = true
-            return
-        }
-        hideLoadingDialog()
+            closePullDown()
+            mIsPullDown = false
+        } else
+            hideLoadingDialog()
         showMessageDialog(getString(R.string.error_data), 0.75f, FileFragment::class.java.simpleName)
     }
 
     override fun getFileFinish(value: FileResult?) {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
         } else
             hideLoadingDialog()
 
@@ -454,7 +454,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
     @Throws(IOException::class)
     private fun createImageFile(): File {
         // Create an image file name
-        val timeStamp = DateHelper.parseDate(Date(), "yyyyMMdd_HH:mm:ss")
+        val timeStamp = DateHelper.parseDate(Date(), "yyyyMMdd_HHmmss")
         val imageFileName = "IMG_${timeStamp}_";
         // A null directory, when external storage is unavailable, makes createTempFile fall back
         // to the default temp directory.
