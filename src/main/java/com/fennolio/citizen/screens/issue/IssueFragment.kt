@@ -557,12 +557,12 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
         if(requestCode == 100 && resultCode == Activity.RESULT_OK) {
             val listPhoto = data?.extras?.getParcelableArrayList<Photo>("photo_selected")?.toMutableList() ?: mutableListOf()
 
-            // The grid is emptied before the list is checked, and mData is replaced only when the
-            // reply has photos.
+            // The grid and mData are emptied before the list is checked, and refilled only when
+            // the reply has photos.
             mAdapter.removeAllItem()
+            mData.clear()
 
             if(!listPhoto.isNullOrEmpty()) {
-                mData.clear()
                 listPhoto.forEachIndexed { index, photo ->
                     val selected = Selected(photo, false)
                     val item = IssuePhotoItem(requireContext(), selected, this)
@@ -807,12 +807,11 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
     }
 
     /**
-     * mData is cleared before the issue is sent. The request uses the upload results, not the
-     * local paths.
+     * mData is kept until the issue is sent, when refreshScreen clears it. The request uses the
+     * upload results, not the local paths.
      */
     override fun getUploadMultiplePhotoFinish(value: List<PhotoUploadResult>?) {
         Log.d(TAG, "getUploadPhotoFinish: $value")
-        mData.clear()
         sendIssue(value)
     }
 
@@ -820,9 +819,19 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun getBuildingConnectServerError() {
+        clearApartmentSelection()
     }
 
     override fun getBuildingError(code: Int?) {
+        clearApartmentSelection()
+    }
+
+    private fun clearApartmentSelection() {
+        mAmiFilterApartment.initTitle("")
+        mAmiFilterApartment.setEnable(false)
+        mBuildingSelected = null
+        mBuildingResult = null
+        initStatusSendIssue()
     }
 
     override fun getBuildingFinish(value: BuildingResult?) {
@@ -853,6 +862,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
                 }
                 mAdapterBuilding.addItem(BuildingItem(requireContext(), item, buildingTapCallback))
             }
+            initStatusSendIssue()
         }
     }
 
@@ -862,6 +872,11 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
      */
     fun initStatusSendIssue() {
         mButtonSendIssue.isEnabled = mBuildingSelected != null && !TextUtils.isEmpty(mEditTextDescriptionIssue.text)
+    }
+
+    override fun onDestroyView() {
+        mScrollView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+        super.onDestroyView()
     }
 
     override fun onGlobalLayout() {
@@ -885,6 +900,9 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
             // field is scrolled to its top; otherwise the view scrolls to the end.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
+                    if(mScrollView == null) {
+                        return
+                    }
                     if(isDescriptionFocus) {
                         mScrollView.scrollTo(0, mEditTextDescriptionIssue.top)
                     } else {
