@@ -54,7 +54,7 @@ class IssueDetailFooter(mContext: Context, var data: IssueDetailResult?, var cal
         // A new photo adapter is built on each bind, so no items carry over from an earlier one.
         mPhotoAdapter = BaseAdapter()
         view?.findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-        view?.findViewById<RecyclerView>(R.id.mRecyclerView)?.addItemDecoration(DividerItemDecoration(mContext, LinearLayoutManager.HORIZONTAL).apply {
+        view?.findViewById<RecyclerView>(R.id.mRecyclerView)?.takeIf { it.itemDecorationCount == 0 }?.addItemDecoration(DividerItemDecoration(mContext, LinearLayoutManager.HORIZONTAL).apply {
             setDrawable(ContextCompat.getDrawable(mContext, R.drawable.divider_line_five_dp)!!)
         })
         view?.findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = mPhotoAdapter
