@@ -121,7 +121,7 @@ class IssueDetailFragment : PullFragment(),
         // on screen stays.
         if (mIsPullDown){
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
 
@@ -139,7 +139,7 @@ class IssueDetailFragment : PullFragment(),
 
         if (mIsPullDown){
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
 
@@ -163,7 +163,7 @@ class IssueDetailFragment : PullFragment(),
 
         if (mIsPullDown){
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
         } else {
             hideLoadingDialog()
         }
