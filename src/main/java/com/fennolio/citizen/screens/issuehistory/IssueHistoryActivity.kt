@@ -246,7 +246,7 @@ class IssueHistoryActivity : BaseActivity(), View.OnClickListener, IssueHistoryM
 
         mSelected?.selected = false
         // Index 0 is the "All" entry, so a refresh resets the label to "All".
-        mSelected = mCategoryAdapter?.getItemAt(0)?.mData
+        mSelected = mCategoryAdapter?.getItemAt(0)?.mData ?: return
         mSelected?.selected = true
 
         mTextViewCategory?.text =
