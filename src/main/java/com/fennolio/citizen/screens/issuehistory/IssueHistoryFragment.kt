@@ -247,6 +247,7 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
         }
         mAVLoading.visibility = View.GONE
         mRecyclerView.visibility = View.VISIBLE
+        mAdapter?.removeAllItem()
         mAdapter?.addItem(IssueHistoryErrorItem(context, 3) as BaseItem<Any>)
     }
 
@@ -262,6 +263,7 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
         }
         mAVLoading?.visibility = View.GONE
         mRecyclerView.visibility = View.VISIBLE
+        mAdapter?.removeAllItem()
         mAdapter?.addItem(IssueHistoryErrorItem(context, 2) as BaseItem<Any>)
     }
 
@@ -271,6 +273,7 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
         mIsPreventFastTapOnFilter = false
 
         val calendar = Calendar.getInstance()
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
         calendar.set(Calendar.YEAR, year)
         // The picker gives a 1-based month and Calendar.MONTH is 0-based. For example, month 3
         // becomes 2, which is March. onClick adds the 1 back when reopening the picker.
