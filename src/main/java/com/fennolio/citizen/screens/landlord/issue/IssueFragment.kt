@@ -136,7 +136,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
     private var mIsOnlyIssue = false
 
     // The photos picked for the issue, kept in the same order as mAdapter's thumbnails. It is sent
-    // to the camera as the current selection and cleared once the upload succeeds.
+    // to the camera as the current selection and cleared once the issue is sent.
     private val mData = mutableListOf<Selected>()
 
 
@@ -491,7 +491,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
 
     }
 
-    // Request code 100 matches the camera launch in onClick. A non-empty result replaces the whole
+    // Request code 100 matches the camera launch in onClick. The result replaces the whole
     // selection, and the first photo becomes the current one shown in the background.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -501,8 +501,8 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
                 photos = arrayListOf()
             }
             mAdapter.removeAllItem()
+            mData.clear()
             if (photos.isNotEmpty()) {
-                mData.clear()
                 for ((index, photo) in photos.withIndex()) {
 
                     val selected = Selected(photo, false)
@@ -564,6 +564,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
     // house, and re-requests that house's rooms, which reselects the first room.
     private fun refreshScreen() {
         mData.clear()
+        mAdapter.removeAllItem()
         mAdapter.notifyDataSetChanged()
         mRecyclerView.visibility = View.GONE
         mImageViewCollection.visibility = View.VISIBLE
@@ -698,11 +699,10 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
         showMessageDialog(getString(R.string.error_data), 0.75f, IssueFragment::class.java.simpleName)
     }
 
-    // The photos are already on the server, so the local selection is dropped and only their ids
-    // travel in the request.
+    // The photos are already on the server, so only their ids travel in the request. The local
+    // selection is kept until the issue is sent.
     override fun getUploadMultiplePhotoFinish(value: List<PhotoUploadResult>?) {
         Log.d(TAG, "getUploadPhotoFinish: " + value)
-        mData.clear()
         this.sendIssue(value)
     }
 
@@ -714,7 +714,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
 
         // With no rooms the room filter is disabled and the room selection is cleared, so a later
         // send has no room.
-        if (value != null && !value.rooms?.isEmpty()!!) {
+        if (value != null && value.rooms?.isEmpty() == false) {
 
             mAmiFilterApartment.setEnable(true)
 
@@ -748,12 +748,16 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
             mAmiFilterApartment.initTitle("")
             mAmiFilterApartment.setEnable(false)
             mRoomsSelected = null
+            initStatusSendIssue()
             showMessageDialog(getString(R.string.have_not_room), 0.75f, IssueFragment::class.java.simpleName)
         }
     }
 
     override fun getLandLordRoomsError(code: Int?) {
-
+        mAmiFilterApartment.initTitle("")
+        mAmiFilterApartment.setEnable(false)
+        mRoomsSelected = null
+        initStatusSendIssue()
     }
 
     override fun getLandLordRoomsWaitingConnectServer() {
@@ -782,7 +786,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
         Log.d(TAG, "keypadHeight = " + heightDiff)
 
         if (heightDiff > mScrollView.rootView.height * 0.15) { // if more than 15% of the screen, its probably a keyboard...
-            Handler().postDelayed({ mScrollView.fullScroll(View.FOCUS_DOWN) }, 100)
+            Handler().postDelayed({ mScrollView?.fullScroll(View.FOCUS_DOWN) }, 100)
         }
     }
 
@@ -811,7 +815,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
     }
 
     override fun getLandLordRenterError(code: Int?) {
-
+        mLandLordRenterResult = null
     }
 
     override fun getLandLordRenterWaitingConnectServer() {
