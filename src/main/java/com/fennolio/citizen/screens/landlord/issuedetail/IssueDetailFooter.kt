@@ -23,9 +23,8 @@ class IssueDetailFooter(mContext: Context, var data : LandLordIssueDetailResult,
         view?.findViewById<TextView>(R.id.mTextViewName)?.let {
             it.text = "${DataHelper.initText(data.hero?.firstName)} ${DataHelper.initText(data.hero?.lastName)}"
         }
-        // A null hero or phone list gives null != 0, so this branch also runs then; only an empty
-        // list skips it.
-        if (data.hero?.phoneNumbers?.size != 0) {
+        // A null hero, a null phone list or an empty list skips this branch.
+        if (data.hero?.phoneNumbers?.isNotEmpty() == true) {
             val phoneNumber = data.hero?.phoneNumbers?.get(0)
             view?.findViewById<TextView>(R.id.mTextViewPhoneNumber)?.let {
                 // E.g. code "84" and number "901234567" show as "(84) 901234567".
@@ -46,8 +45,8 @@ class IssueDetailFooter(mContext: Context, var data : LandLordIssueDetailResult,
             R.id.mConstraintLayoutPhone,
             R.id.mImageViewIconPhone,
             R.id.mTextViewPhoneNumber -> {
-                // Only an empty list returns here; a null hero or list still reaches the callback.
-                if (data.hero?.phoneNumbers?.size == 0)
+                // A null hero, a null list or an empty list returns here.
+                if (data.hero?.phoneNumbers?.isNotEmpty() != true)
                     return
                 // Code and number are joined with no separator, e.g. "84" and "901234567" give
                 // "84901234567".
