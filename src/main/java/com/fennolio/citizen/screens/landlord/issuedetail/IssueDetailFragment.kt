@@ -138,7 +138,7 @@ class IssueDetailFragment : PullFragment(), LandLordIssueDetailInterface.Require
         // During a pull-down, failures only close the pull-down and show no dialog.
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
         hideLoadingDialog()
@@ -153,7 +153,7 @@ class IssueDetailFragment : PullFragment(), LandLordIssueDetailInterface.Require
     override fun getLandLordIssueDetailError(code: Int?) {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
         hideLoadingDialog()
@@ -170,7 +170,7 @@ class IssueDetailFragment : PullFragment(), LandLordIssueDetailInterface.Require
 
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
         } else {
             hideLoadingDialog()
         }
