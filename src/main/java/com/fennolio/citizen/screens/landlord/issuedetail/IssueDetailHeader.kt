@@ -137,7 +137,7 @@ class IssueDetailHeader(mContext: Context, var data: LandLordIssueDetailResult?,
     override fun onClick(view: View?) {
         // Any of these views triggers the rating callback
         when (view?.id) {
-            2131230899, 2131230935, 2131231018, 2131231286, 2131231038 -> callback?.onTapItemRating(data, newsfeed)
+            R.id.mCardViewRating, R.id.mConstraintLayoutRating, R.id.mTextViewRatingStatus, R.id.mRatingBar -> callback?.onTapItemRating(data, newsfeed)
         }
     }
 
