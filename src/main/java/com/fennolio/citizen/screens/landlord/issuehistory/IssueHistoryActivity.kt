@@ -129,7 +129,9 @@ class IssueHistoryActivity : BaseActivity(), View.OnClickListener, IssueHistoryM
             // Touching outside dismisses the popup, which fires the dismiss listener set in
             // showPopup.
             mPopupWindow?.isOutsideTouchable = true
-            mPopupWindow?.elevation = 20f
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mPopupWindow?.elevation = 20f
+            }
         }
     }
 
@@ -160,7 +162,7 @@ class IssueHistoryActivity : BaseActivity(), View.OnClickListener, IssueHistoryM
     override fun onPullDownRefresh() {
         mSelected?.selected = false
         // Index 0 is the "all" entry, so this resets the selection to all houses.
-        val item = mCategoryAdapter?.getItemAt(0)
+        val item = mCategoryAdapter?.getItemAt(0) ?: return
         item?.mData?.selected = true
         mSelected = item?.mData
         mTextViewCategory.text = DataHelper.initText((mSelected?.data as LandLordHousesResult.House).title)
