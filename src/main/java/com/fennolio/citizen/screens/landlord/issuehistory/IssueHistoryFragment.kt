@@ -117,6 +117,7 @@ class IssueHistoryFragment : PullFragment(),
             else -> {
                 view.mAVLoading.visibility = View.GONE
                 view.mRecyclerView.visibility = View.VISIBLE
+                mAdapter?.removeAllItem()
                 mAdapter?.addItem(
                     IssueHistoryErrorItem(
                         context,
@@ -138,6 +139,7 @@ class IssueHistoryFragment : PullFragment(),
             else -> {
                 view.mAVLoading?.visibility = View.GONE
                 view.mRecyclerView.visibility = View.VISIBLE
+                mAdapter?.removeAllItem()
                 mAdapter?.addItem(IssueHistoryErrorItem(context, 2))
             }
         }
@@ -246,7 +248,9 @@ class IssueHistoryFragment : PullFragment(),
         val dateSelected = Calendar.getInstance()
         dateSelected.set(Calendar.YEAR, year)
         // This converts the dialog's 1-based month back; for example, 12 becomes Calendar month
-        // 11. Day and time keep today's values, but only "yyyy-MM" is sent.
+        // 11. The day is set to the 1st so the month cannot roll over; time keeps today's value,
+        // but only "yyyy-MM" is sent.
+        dateSelected.set(Calendar.DAY_OF_MONTH, 1)
         dateSelected.set(Calendar.MONTH, month - 1)
         mDate = dateSelected.time
         initCallAPI()
