@@ -90,7 +90,7 @@ class NotificationFragment: PullFragment(), LandLordNotificationInterface.Requir
     override fun getLandLordNotificationConnectServerError() {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
 
@@ -105,7 +105,7 @@ class NotificationFragment: PullFragment(), LandLordNotificationInterface.Requir
     override fun getLandLordNotificationError(code: Int?) {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
 
@@ -132,7 +132,7 @@ class NotificationFragment: PullFragment(), LandLordNotificationInterface.Requir
     override fun getLandLordNotificationFinish(data: LandLordNotificationResult?) {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
         } else {
             hideLoadingDialog()
         }
@@ -166,10 +166,10 @@ class NotificationFragment: PullFragment(), LandLordNotificationInterface.Requir
             "dd/MM/yyyy - HH:mm"
         )
 
-        // The description is rendered as HTML in UTF-8.
+        // The description is rendered as HTML in UTF-8; '%' and '#' are escaped so that they stay text.
         requireView().findViewById<WebView>(R.id.mWebViewDescription)!!.loadData(
-            DataHelper.initText(data?.description),
-            "text/html",
+            DataHelper.initText(data?.description).replace("%", "%25").replace("#", "%23"),
+            "text/html; charset=utf-8",
             "UTF-8"
         )
 
