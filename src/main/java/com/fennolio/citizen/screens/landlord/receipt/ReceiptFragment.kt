@@ -126,6 +126,8 @@ class ReceiptFragment : BaseFragment(),
         }
 
         // Chi tiết chi phí
+        mAdapter = BaseAdapter()
+        view!!.mRecyclerView.adapter = mAdapter
         var indexCriteria = 0
         // Throws if receipts is null; indexCriteria hands each row its zero-based position.
         for (value in receipt.receipts!!) {
