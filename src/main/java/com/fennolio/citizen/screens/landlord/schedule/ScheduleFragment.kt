@@ -182,6 +182,13 @@ class ScheduleFragment : BaseFragment(), View.OnClickListener, CalendarView.OnDa
         }
     }
 
+    override fun onDestroyView() {
+        if (mWakeLock?.isHeld == true) {
+            mWakeLock?.release()
+        }
+        super.onDestroyView()
+    }
+
     override fun getMFragmentLayout(): Int {
         return R.layout.fragment_schedule
     }
