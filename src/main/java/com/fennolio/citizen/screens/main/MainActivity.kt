@@ -220,11 +220,11 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
     override fun onPullDownRefresh() {
         mSelected?.setSelected(false)
 
-        val unit = mCategoryAdapter?.getItemAt(0)?.mData
+        val unit = if ((mCategoryAdapter?.itemCount ?: 0) > 0) mCategoryAdapter?.getItemAt(0)?.mData else null
         unit?.setSelected(true)
         mSelected = unit
 
-        mTextViewCategory.text = DataHelper.initText((mSelected?.data as FilterResult.Filter).title)
+        mTextViewCategory.text = DataHelper.initText((mSelected?.data as? FilterResult.Filter)?.title)
         mCategoryAdapter?.notifyDataSetChanged()
     }
 
@@ -576,7 +576,7 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
                 }
             }
 
-            R.id.mTextViewCommunity -> initNextPage(mViewPager.currentItem, 2)
+            R.id.mTextViewCommunity -> if (mFragments.size > 2) initNextPage(mViewPager.currentItem, 2)
 
             R.id.mTextViewMenuProfile -> {
                 showInputPasswordDialog(0.8f, this, MainActivity::class.java.simpleName)
@@ -832,7 +832,7 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
         if (isZeroBadge) {
             ShortcutBadger.removeCount(this)
 
-        } else if (!isZeroBadge) {
+        } else if (result != null && result.data != null) {
             ShortcutBadger.applyCount(this, result!!.data.toInt())
         }
     }
@@ -1042,7 +1042,7 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
      * start unselected.
      */
     override fun getFilterFinish(value: FilterResult?) {
-        val isEmptyFilter = value == null || value.data?.isEmpty() ?: throw NullPointerException()
+        val isEmptyFilter = value == null || value.data?.isEmpty() ?: true
 
         if (isEmptyFilter) {
             mTextViewCategory.visibility = View.GONE
@@ -1050,7 +1050,7 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
 
         mCategoryAdapter?.removeAll()
 
-        mTextViewCategory.visibility = View.VISIBLE
+        if (!isEmptyFilter) mTextViewCategory.visibility = View.VISIBLE
 
         value?.data?.let {
             for (item in it) {
