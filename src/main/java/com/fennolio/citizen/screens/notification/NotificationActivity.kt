@@ -1,5 +1,6 @@
 package com.fennolio.citizen.screens.notification
 
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -36,7 +37,7 @@ class NotificationActivity : BaseActivity() , View.OnClickListener {
 
         /** - Start fragment - **/
 
-        val bundle = intent.extras
+        val bundle = intent.extras ?: Bundle()
 
         val fragment = NotificationFragment.newInstance(bundle)
 
