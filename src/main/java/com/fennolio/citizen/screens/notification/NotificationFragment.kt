@@ -125,7 +125,7 @@ class NotificationFragment : PullFragment() ,  NotificationInterface.RequiredVie
 
             closePullDown()
 
-            mIsPullDown = true
+            mIsPullDown = false
 
             return
         }
@@ -149,7 +149,7 @@ class NotificationFragment : PullFragment() ,  NotificationInterface.RequiredVie
 
             closePullDown()
 
-            mIsPullDown = true
+            mIsPullDown = false
 
             return
         }
@@ -188,7 +188,7 @@ class NotificationFragment : PullFragment() ,  NotificationInterface.RequiredVie
 
             closePullDown()
 
-            mIsPullDown = true
+            mIsPullDown = false
         }
         else {
 
