@@ -120,10 +120,20 @@ class FeeNotificationFragment : PullFragment(),
      */
     override fun onResume() {
         super.onResume()
+        if (mWakeLock?.isHeld == false) {
+            mWakeLock?.acquire()
+        }
         // Without arguments there is no refId, so no request is sent.
         arguments ?: return
         mNewsFeed = arguments!!.getParcelable("data")
         mOfficeFeeNotificationPresenter?.getOfficeFeeNotificationRequest(PreferenceHelper.getHeader(context!!), mNewsFeed?.data?.refId)
+    }
+
+    override fun onPause() {
+        if (mWakeLock?.isHeld == true) {
+            mWakeLock?.release()
+        }
+        super.onPause()
     }
 
     override fun getMFragmentLayout(): Int = R.layout.fragment_office_fee_notification
@@ -148,7 +158,7 @@ class FeeNotificationFragment : PullFragment(),
     override fun getOfficeFeeNotificationServerError() {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
         hideLoadingDialog()
@@ -168,7 +178,7 @@ class FeeNotificationFragment : PullFragment(),
     override fun getOfficeFeeNotificationError(code: Int?) {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
         hideLoadingDialog()
