@@ -92,7 +92,7 @@ class ReceiptFragment : PullFragment(), MessageDialog.Callback, ReceiptHeader.Ca
     override fun getOfficeReceiptServerError() {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
         hideLoadingDialog()
@@ -102,7 +102,7 @@ class ReceiptFragment : PullFragment(), MessageDialog.Callback, ReceiptHeader.Ca
     override fun getOfficeReceiptError(code: Int?) {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
         hideLoadingDialog()
@@ -112,7 +112,7 @@ class ReceiptFragment : PullFragment(), MessageDialog.Callback, ReceiptHeader.Ca
     override fun getOfficeReceiptFinish(value: OfficeReceiptResult?) {
         if (mIsPullDown) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
         } else {
             hideLoadingDialog()
         }
@@ -128,7 +128,7 @@ class ReceiptFragment : PullFragment(), MessageDialog.Callback, ReceiptHeader.Ca
             mAdapter?.addHeader(ReceiptTotalHeader(requireContext(), value, mNewsFeed))
         }
         if (value == null) {
-            throw NullPointerException()
+            return
         }
         // The list index becomes the item's times value, which sets its title. An empty or null
         // receipts list leaves only the headers.
