@@ -53,6 +53,7 @@ class BankFragment : BaseFragment() {
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
                 Log.d(TAG, "onPageFinished: $url")
+                if (!isAdded || this@BankFragment.view == null) return
                 if (url.contains(getString(R.string.connect_error_html))) return
                 if (!NetworkHelper.isConnected(requireContext())) {
                     requireView().findViewById<WebView>(R.id.mWebView).loadUrl("file:///android_asset/html/${getString(R.string.connect_error_html)}")
