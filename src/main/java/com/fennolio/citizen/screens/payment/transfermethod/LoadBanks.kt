@@ -23,9 +23,11 @@ class LoadBanks(var callback: Callback) : AsyncTask<String, Void, String>() {
         callback.onWaitingConnectServer()
     }
 
+    private var failed = false
+
     /**
-     * Network and read errors are only logged, and the text read so far is returned, possibly
-     * empty.
+     * Network and read errors are logged and reported through onErrorLoading, and the text read
+     * so far is returned, possibly empty.
      */
     override fun doInBackground(vararg params: String): String {
         val urlString = params[0] // URL to call
@@ -59,7 +61,7 @@ class LoadBanks(var callback: Callback) : AsyncTask<String, Void, String>() {
                 throw  IOException("Post failed with error code $return_code")
             }
             val `in` = BufferedReader(InputStreamReader(urlConnection.inputStream))
-            // Reading stops at the end of the stream or at the first empty line
+            // Reading stops at the end of the stream
             do {
                 var inputLine: String?
                 try {
@@ -68,14 +70,16 @@ class LoadBanks(var callback: Callback) : AsyncTask<String, Void, String>() {
                     if (inputLine != null) resultToDisplay.append(inputLine)
                 } catch (e: Exception) {
                     `in`.close()
-                    // A failed read closes the reader and empties the line so the loop ends.
-                    inputLine = ""
+                    // A failed read closes the reader and clears the line so the loop ends.
+                    failed = true
+                    inputLine = null
                 }
 
-            } while (!TextUtils.isEmpty(inputLine))
+            } while (inputLine != null)
             `in`.close()
         } catch (e: Exception) {
 
+            failed = true
             e.printStackTrace()
         } finally {
             urlConnection?.disconnect()
@@ -86,6 +90,10 @@ class LoadBanks(var callback: Callback) : AsyncTask<String, Void, String>() {
 
     override fun onPostExecute(result: String?) {
         super.onPostExecute(result)
+        if (failed) {
+            callback.onErrorLoading()
+            return
+        }
         val buffer = StringBuffer()
         // Wraps the body so it parses into BankResult, e.g. a body [] becomes {"data":[]}.
         buffer.append("{\"data\":")

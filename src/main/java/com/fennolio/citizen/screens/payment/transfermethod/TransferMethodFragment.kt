@@ -31,6 +31,7 @@ class TransferMethodFragment : BaseFragment(), View.OnClickListener, LoadBanks.C
     }
 
     override fun onErrorLoading() {
+        hideLoadingDialog()
         showMessageDialog(getString(R.string.error_data), 0.75f, TransferMethodFragment::class.java.simpleName)
     }
 
