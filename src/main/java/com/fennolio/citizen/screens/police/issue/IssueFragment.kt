@@ -277,7 +277,7 @@ class IssueFragment : BaseFragment(),
         }
 
         // Configuration google play service
-        if (checkPlayServices()) {
+        if (checkPlayServices() && checkPermission()) {
             buildGoogleApiClient()
         } else {
             requestPermission()
@@ -600,6 +600,13 @@ class IssueFragment : BaseFragment(),
 
                 view.mAmiFilterGroupApartment.initTitle(DataHelper.initText((mHousesSelected?.data as LandLordHousesResult.House).title))
 
+                view.mTextViewAddress?.let { textView ->
+                    val house = mHousesSelected?.data as LandLordHousesResult.House
+                    textView.text = getAddress(DataHelper.initText(house.address?.streetLine),
+                            DataHelper.initText(house.address?.ward), DataHelper.initText(house.address?.district),
+                            DataHelper.initText(house.address?.city))
+                }
+
                 mLandLordRoomsPresenter?.let { presenter ->
                     val header = PreferenceHelper.getHeader(context)
                     presenter.getLandLordRoomsRequest(header, (mHousesSelected?.data as LandLordHousesResult.House).id)
@@ -621,6 +628,7 @@ class IssueFragment : BaseFragment(),
                     ?: mutableListOf()
 
             mAdapter.removeAllItem()
+            mData.clear()
 
             if (result.isNotEmpty()) {
                 mData.clear()
@@ -801,12 +809,11 @@ class IssueFragment : BaseFragment(),
     }
 
     /**
-     * The selected photos are dropped before the issue request starts. The loading dialog from the
+     * The selected photos are kept until the issue request succeeds. The loading dialog from the
      * upload stays open until one of the issue callbacks hides it.
      */
     override fun getUploadMultiplePhotoFinish(value: List<PhotoUploadResult>?) {
         Log.d(TAG, "getUploadPhotoFinish: $value")
-        mData.clear()
         sendIssue(value)
     }
 
@@ -867,6 +874,11 @@ class IssueFragment : BaseFragment(),
     override fun onConnectionSuspended(cause: Int) {}
 
     override fun onConnectionFailed(result: ConnectionResult) {}
+
+    override fun onDestroy() {
+        mGoogleApiClient?.disconnect()
+        super.onDestroy()
+    }
 
     private fun checkPermission(): Boolean {
         return (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
