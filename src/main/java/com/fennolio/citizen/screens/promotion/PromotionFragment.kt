@@ -136,6 +136,7 @@ class PromotionFragment : PullFragment(), ServicesInterface.RequiredViewOps {
         if (mIsPullDown) {
             closePullDown()
         } else if (mIsPullUp) {
+            mCurrentPage--
             closePullUp()
         } else {
             hideLoadingDialog()
@@ -150,6 +151,7 @@ class PromotionFragment : PullFragment(), ServicesInterface.RequiredViewOps {
         if (mIsPullDown) {
             closePullDown()
         } else if (mIsPullUp) {
+            mCurrentPage--
             closePullUp()
         } else {
             hideLoadingDialog()
