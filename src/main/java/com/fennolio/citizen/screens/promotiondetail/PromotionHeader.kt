@@ -18,8 +18,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 
 /**
- * Header row of the list; data may be null, and every field is read null-safely except the
- * coordinates in the map callback.
+ * Header row of the list; data may be null, and every field is read null-safely.
  */
 class PromotionHeader(var fragment: PromotionDetailFragment, var data: ServicesResult.Service?): BaseItem<Any>(fragment.requireContext(), data) {
     private var mMap: GoogleMap? = null
@@ -59,9 +58,11 @@ class PromotionHeader(var fragment: PromotionDetailFragment, var data: ServicesR
                     override fun onMapReady(googleMap: GoogleMap) {
                         mMap = googleMap
 
-                        // lat and lng must both be set; a null one throws here, after the map is
-                        // already on screen.
-                        val latLng = LatLng(data?.lat!!.toDouble(), data?.lng!!.toDouble())
+                        // lat and lng must both be set; without them the map is shown with no
+                        // marker.
+                        val lat = data?.lat?.toDoubleOrNull() ?: return
+                        val lng = data?.lng?.toDoubleOrNull() ?: return
+                        val latLng = LatLng(lat, lng)
 
                         mMap?.apply {
                             val location = MarkerOptions().position(latLng)
