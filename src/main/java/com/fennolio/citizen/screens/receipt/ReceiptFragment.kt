@@ -64,7 +64,7 @@ class ReceiptFragment : PullFragment(), MessageDialog.Callback, ReceiptHeader.Ca
     override fun getBillReceiptSentConnectServerError() {
         if( mIsPullDown ) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
         hideLoadingDialog()
@@ -76,7 +76,7 @@ class ReceiptFragment : PullFragment(), MessageDialog.Callback, ReceiptHeader.Ca
     override fun getBillReceiptSentError(code: Int?) {
         if( mIsPullDown ) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
             return
         }
         hideLoadingDialog()
@@ -88,7 +88,7 @@ class ReceiptFragment : PullFragment(), MessageDialog.Callback, ReceiptHeader.Ca
     override fun getBillReceiptSentFinish(value: BillReceiptSentResponse?) {
         if( mIsPullDown ) {
             closePullDown()
-            mIsPullDown = true
+            mIsPullDown = false
         } else {
             hideLoadingDialog()
         }
