@@ -449,7 +449,9 @@ class RegisterFacilityFragment : BaseFragment()
     // are kept, so another booking can be made without reloading.
     override fun getRegisterFacilityFinish(result: RegisterFacilityResult?) {
         hideLoadingDialog()
+        mSelectedApartment?.setSelected(false)
         mSelectedApartment = null
+        mAdapterApartment?.notifyDataSetChanged()
         (requireView().findViewById(R.id.mButtonApartment) as Button).text = getString(R.string.select_apartment)
         (requireView().findViewById(R.id.mEditTextPhoneNumber) as EditText).setText("")
         mSelectDateCalendar = null
