@@ -37,6 +37,7 @@ class ScheduleFragment : BaseFragment(), View.OnClickListener,
     private var mIsSelectedTime = false
     private var mNewsFeed: NewsFeedResult.Data.NewsFeed? = null
     private var mTotalPaid: Double? = null
+    private var mWakeLock: PowerManager.WakeLock? = null
 
     override fun getMFragmentLayout(): Int = R.layout.fragment_schedule
 
@@ -83,11 +84,16 @@ class ScheduleFragment : BaseFragment(), View.OnClickListener,
 
         // acquire wake lock
         val powerManager: PowerManager? = activity.getSystemService(Context.POWER_SERVICE) as PowerManager?
-        val wakeLock = powerManager?.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, TAG)
-        wakeLock?.acquire()
+        mWakeLock = powerManager?.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, TAG)
+        mWakeLock?.acquire()
 
         mButtonBookRemind.setOnClickListener(this)
         mConstraintLayoutSelectHour.setOnClickListener(this)
+    }
+
+    override fun onDestroyView() {
+        if (mWakeLock?.isHeld == true) mWakeLock?.release()
+        super.onDestroyView()
     }
 
     override fun onClick(v: View?) {
@@ -107,8 +113,7 @@ class ScheduleFragment : BaseFragment(), View.OnClickListener,
                 }
             }
             R.id.mConstraintLayoutSelectHour -> {
-                // mIsAllowBook is still decided only in onTimeSet, after the picker returns.
-                mIsSelectedTime = true
+                // mIsSelectedTime and mIsAllowBook are decided only in onTimeSet, after the picker returns.
                 DialogManager.showTimePicker(context, mCalendar!!.get(Calendar.HOUR_OF_DAY), mCalendar!!.get(Calendar.MINUTE), this)
             }
         }
@@ -141,20 +146,22 @@ class ScheduleFragment : BaseFragment(), View.OnClickListener,
     }
 
     /**
-     * A fresh Calendar keeps the current hour and minute until onTimeSet replaces them; month is
-     * zero-based, as CalendarView passes it.
+     * The selected day replaces the date in mCalendar and keeps any chosen hour and minute; month
+     * is zero-based, as CalendarView passes it.
      */
     override fun onSelectedDayChange(view: CalendarView?, year: Int, month: Int, dayOfMonth: Int) {
-        mCalendar = Calendar.getInstance().apply {
+        mCalendar = (mCalendar ?: Calendar.getInstance()).apply {
             set(Calendar.YEAR, year)
             set(Calendar.MONTH, month)
             set(Calendar.DAY_OF_MONTH, dayOfMonth)
         }
+        if (mIsSelectedTime) mIsAllowBook = System.currentTimeMillis() <= mCalendar!!.timeInMillis
     }
 
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
         if (mCalendar == null) return
 
+        mIsSelectedTime = true
         mCalendar?.set(Calendar.HOUR_OF_DAY, hourOfDay)
         mCalendar?.set(Calendar.MINUTE, minute)
         // Seconds are zeroed but milliseconds are not, so picking 10:30 at 10:30:20 counts as
