@@ -57,11 +57,12 @@ class ScheduleMaintenanceItem(
         // Joins building titles in order. For example, buildings "A" and "B" give "A - B".
         var quarter = ""
         data?.event?.building?.forEach {
+            val title = it?.title ?: return@forEach
             quarter = if (TextUtils.isEmpty(quarter)) {
-                // The first building title is asserted non-null.
-                it?.title!!
+                // The first building title that is present.
+                title
             } else {
-                quarter + " - " + it?.title
+                quarter + " - " + title
             }
         }
         mView?.mTextViewQuarter?.text = quarter
