@@ -42,8 +42,8 @@ class AlarmReceiver : BroadcastReceiver() {
     private fun addNotification(context: Context, value: String?, phoneNumber: String?) {
         val data = DataHelper.parseData(value, NewsFeedResult.Data.NewsFeed::class.java)
         val gson = Gson()
-        // The current time truncated to Int serves as notification id, request code and channel
-        // id, so each alarm posts separately instead of replacing the last; the value may be
+        // The current time truncated to Int serves as notification id and request code, so
+        // each alarm posts separately instead of replacing the last; the value may be
         // negative.
         val id = System.currentTimeMillis().toInt()
 
@@ -54,13 +54,13 @@ class AlarmReceiver : BroadcastReceiver() {
         // From Android O every notification needs a channel, so this branch creates one first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val builder: NotificationCompat.Builder
-            builder = NotificationCompat.Builder(context, id.toString())
+            builder = NotificationCompat.Builder(context, TAG)
 
             val intent = Intent(context, MainActivity::class.java)
 
             // A channel is created at most once per receiver instance.
             if (mChannel == null) {
-                mChannel = NotificationChannel(id.toString(), data?.data?.title, NotificationManager.IMPORTANCE_HIGH)
+                mChannel = NotificationChannel(TAG, data?.data?.title, NotificationManager.IMPORTANCE_HIGH)
                 mChannel?.enableVibration(true)
                 notifManager?.createNotificationChannel(mChannel)
             }
