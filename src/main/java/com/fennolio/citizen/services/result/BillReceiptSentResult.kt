@@ -72,17 +72,17 @@ class BillReceiptSentResult() : Parcelable {
             @SerializedName("sent_date")
             var mSentDate: String
     ) : Parcelable {
-        // Reads the seven strings in the order writeToParcel writes them. Each !! throws if a null
-        // was written, which can happen because Gson may leave these non-null properties null when
-        // a key is missing.
+        // Reads the seven strings in the order writeToParcel writes them. A written null is read
+        // back as an empty string; nulls can occur because Gson may leave these non-null properties
+        // null when a key is missing.
         constructor(parcel: Parcel) : this(
-                parcel.readString()!!,
-                parcel.readString()!!,
-                parcel.readString()!!,
-                parcel.readString()!!,
-                parcel.readString()!!,
-                parcel.readString()!!,
-                parcel.readString()!!) {
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: "") {
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
