@@ -593,12 +593,12 @@ class FeeNotificationResult() : Parcelable {
                     }
 
                     /**
-                     * These strings are written without DataHelper.initText. The reader unwraps
-                     * both with !!, so fee and description must be non-null when parceled.
+                     * These strings are passed through DataHelper.initText before they are
+                     * written, because the reader unwraps both with !!.
                      */
                     override fun writeToParcel(parcel: Parcel, flags: Int) {
-                        parcel.writeString(fee)
-                        parcel.writeString(description)
+                        parcel.writeString(DataHelper.initText(fee))
+                        parcel.writeString(DataHelper.initText(description))
                     }
 
                     override fun describeContents(): Int {
