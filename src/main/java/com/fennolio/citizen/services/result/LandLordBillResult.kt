@@ -96,8 +96,9 @@ class LandLordBillResult() : Parcelable {
     var timeSent: String? = null
 
     /**
-     * Parcel data is positional. This reads the 21 strings, then invoiceDetail, then receipts, in
-     * exactly the order writeToParcel writes them. A field added or moved on one side must move
+     * Parcel data is positional. This reads the 21 strings, then invoiceDetail, receipts, contract,
+     * balances and debts, in exactly the order writeToParcel writes them. A field added or moved
+     * on one side must move
      * identically on the other. Otherwise every later field shifts, and a list count can be read
      * out of a string slot.
      */
@@ -131,6 +132,10 @@ class LandLordBillResult() : Parcelable {
 
         receipts = mutableListOf()
         parcel.readTypedList(receipts, Receipt.CREATOR)
+
+        contract = parcel.readParcelable(Contract::class.java.classLoader)
+        balances = parcel.readParcelable(Balances::class.java.classLoader)
+        debts = parcel.readParcelable(Debts::class.java.classLoader)
     }
 
     /**
@@ -164,6 +169,9 @@ class LandLordBillResult() : Parcelable {
         // is written as -1 and reads back as an empty list.
         parcel.writeTypedList(invoiceDetail)
         parcel.writeTypedList(receipts)
+        parcel.writeParcelable(contract, flags)
+        parcel.writeParcelable(balances, flags)
+        parcel.writeParcelable(debts, flags)
     }
 
     /**
