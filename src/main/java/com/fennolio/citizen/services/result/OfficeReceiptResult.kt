@@ -69,6 +69,7 @@ class OfficeReceiptResult() : Parcelable {
         // writeTypedList decides how many Receipt objects CREATOR builds.
         receipts = mutableListOf<Receipt>()
         parcel.readTypedList(receipts, Receipt.CREATOR)
+        apartment = parcel.readParcelable(Apartment::class.java.classLoader)
     }
 
     /**
@@ -320,6 +321,7 @@ class OfficeReceiptResult() : Parcelable {
         // Writes the size and then each Receipt through its own writeToParcel; an empty list
         // writes only a size of zero.
         parcel.writeTypedList(receipts)
+        parcel.writeParcelable(apartment, flags)
     }
 
     override fun describeContents(): Int {
