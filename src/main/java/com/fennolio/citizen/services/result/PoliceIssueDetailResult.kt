@@ -84,6 +84,7 @@ class PoliceIssueDetailResult() : Parcelable {
         wardId = parcel.readString()
         districtId = parcel.readString()
         cityId = parcel.readString()
+        address = parcel.readParcelable<Address>(Address::class.java.classLoader)
         // readTypedList fills an existing list, so a fresh one is needed first; images is
         // therefore never null after unparcelling.
         images = mutableListOf()
@@ -114,6 +115,7 @@ class PoliceIssueDetailResult() : Parcelable {
         parcel.writeString(DataHelper.initText(wardId))
         parcel.writeString(DataHelper.initText(districtId))
         parcel.writeString(DataHelper.initText(cityId))
+        parcel.writeParcelable(address, flags)
         parcel.writeTypedList(images)
     }
 
