@@ -52,22 +52,22 @@ class SocketService : Service() {
     private val registerJoinGroupReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val id = intent.getStringExtra("id")
-            val title = intent.getStringExtra("title")
+            val title = intent.getStringExtra("title") ?: ""
             joinGroup(context, id, title)
         }
     }
 
     private val registerSendReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val id = intent.getStringExtra("id")
-            val message = intent.getStringExtra("message")
+            val id = intent.getStringExtra("id") ?: return
+            val message = intent.getStringExtra("message") ?: return
             sendMessage(context, id, message)
         }
     }
 
     private val registerReadMessageReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val data = intent.getStringExtra("data")
+            val data = intent.getStringExtra("data") ?: return
             readMessage(data)
         }
     }
@@ -96,7 +96,7 @@ class SocketService : Service() {
         return null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Log.d(TAG, "onStartCommand")
 
         initSocket()
@@ -139,6 +139,7 @@ class SocketService : Service() {
                 Log.d(TAG, "Sign in to server is ok")
 
                 val intent = Intent(SIGN_IN_RECEIVER)
+                intent.setPackage(packageName)
                 intent.putExtra("data", result)
                 sendBroadcast(intent)
             }
@@ -155,6 +156,7 @@ class SocketService : Service() {
                 Log.d(TAG, result.toString())
 
                 val intent = Intent(JOIN_GROUP_RECEIVER)
+                intent.setPackage(packageName)
                 intent.putExtra("data", result)
                 sendBroadcast(intent)
             }
@@ -170,6 +172,7 @@ class SocketService : Service() {
                 )
 
                 val intent = Intent(SEND_RECEIVER)
+                intent.setPackage(packageName)
                 intent.putExtra("data", result)
                 sendBroadcast(intent)
             }
@@ -185,6 +188,7 @@ class SocketService : Service() {
                 )
 
                 val intent = Intent(ACTION_RECEIVER)
+                intent.setPackage(packageName)
                 intent.putExtra("data", result)
                 sendBroadcast(intent)
             }
