@@ -44,11 +44,11 @@ class FBMessagingService : FirebaseMessagingService() {
 		if (message != null) addNotification(title, message, data, value["phone_number"])
 
 		// A badge of "0" clears the launcher count, and any other number sets it; non-numeric text
-		// throws.
-		if (badge != null && Integer.parseInt(badge) == 0) {
+		// counts 0.
+		if (badge != null && badge.toIntOrNull() == 0) {
 			ShortcutBadger.removeCount(baseContext)
 		} else if (badge != null) {
-			ShortcutBadger.applyCount(baseContext, Integer.parseInt(badge))
+			ShortcutBadger.applyCount(baseContext, badge.toIntOrNull() ?: 0)
 		}
 
 		updateUI(title, message, data)

@@ -827,13 +827,13 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
      * A zero count clears the launcher badge. Any other count is shown on it.
      */
     override fun getBadgeFinish(result: BadgeResult?) {
-        val isZeroBadge = result != null && result.data != null && result.data.toInt() == 0
+        val isZeroBadge = result != null && result.data != null && result.data.toIntOrNull() == 0
 
         if (isZeroBadge) {
             ShortcutBadger.removeCount(this)
 
         } else if (result != null && result.data != null) {
-            ShortcutBadger.applyCount(this, result!!.data.toInt())
+            ShortcutBadger.applyCount(this, result!!.data.toIntOrNull() ?: 0)
         }
     }
 
