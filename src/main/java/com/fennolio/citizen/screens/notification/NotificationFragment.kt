@@ -220,7 +220,7 @@ class NotificationFragment : PullFragment() ,  NotificationInterface.RequiredVie
 
         settings.defaultTextEncodingName = "utf-8"
 
-        requireView().findViewById<WebView>(R.id.mWebViewDescription).loadData(DataHelper.initText(value?.description), "text/html; charset=utf-8", "utf-8")
+        requireView().findViewById<WebView>(R.id.mWebViewDescription).loadData(DataHelper.initText(value?.description).replace("%", "%25").replace("#", "%23"), "text/html; charset=utf-8", "utf-8")
 
     }
 
