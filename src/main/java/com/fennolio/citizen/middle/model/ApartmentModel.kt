@@ -27,7 +27,7 @@ class ApartmentModel(private val mPresenter: ApartmentInterface.RequiredPresente
     }
 
     override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
-        Log.d(FacilitiesModel.TAG, "Call onResponse " + response?.code())
+        Log.d(TAG, "Call onResponse " + response?.code())
         // A null response yields a null code and is reported as an error.
         if(!(response?.code() == 200)) {
 

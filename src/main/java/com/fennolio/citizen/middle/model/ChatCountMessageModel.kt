@@ -33,7 +33,7 @@ class ChatCountMessageModel (private val mPresenter: ChatCountMessageInterface.R
      * code. A 200 body that parses to null causes no presenter call.
      */
     override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
-        Log.d(FacilitiesModel.TAG,"Call onResponse "+response?.code())
+        Log.d(TAG,"Call onResponse "+response?.code())
         if(response?.code() != 200) {
             mPresenter.getChatCountMessageError(response?.code())
         } else{
