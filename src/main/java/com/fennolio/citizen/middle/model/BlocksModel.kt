@@ -29,7 +29,7 @@ class BlocksModel(private val mPresenter: BlocksInterface.RequiredPresenterOps) 
         // build BlockResult items.
         val type = object : TypeToken<MutableList<BlockResult>>() {}.type
         // The parsed list is forwarded without checking whether it is empty.
-        val list = DataHelper.parseListData(response, type) as MutableList<BlockResult>
-        mPresenter.getBlocksFinish(list)
+        val list = DataHelper.parseListData(response, type) as MutableList<BlockResult>?
+        if (list != null) mPresenter.getBlocksFinish(list) else mPresenter.getBlocksError(2)
     }
 }

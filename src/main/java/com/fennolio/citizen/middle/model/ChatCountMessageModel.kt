@@ -41,7 +41,7 @@ class ChatCountMessageModel (private val mPresenter: ChatCountMessageInterface.R
             val models = DataHelper.parseData(parseData, ChatCountMessageResult::class.java)
             if (models != null) {
                 mPresenter.getChatCountMessageFinish(models)
-            }
+            } else mPresenter.getChatCountMessageError(2)
         }
     }
 }

@@ -40,7 +40,7 @@ class ChatLoadMessageModel (private val mPresenter : ChatLoadMessageInterface.Re
             val models = DataHelper.parseData(parseData, ChatLoadMessageResult::class.java)
             if (models != null) {
                 mPresenter.getLoadMessageFinish(models)
-            }
+            } else mPresenter.getLoadMessageError()
         }
     }
 }

@@ -43,7 +43,7 @@ class ContactsModel(private val mPresenter : ContactsInterface.RequiredPresenter
             val modelsTmp = DataHelper.parseData(parseData, ContactsResult::class.java)
             if (modelsTmp != null) {
                 mPresenter.getContactsFinish(modelsTmp)
-            }
+            } else mPresenter.getContactsError(2)
         }
     }
 }

@@ -49,12 +49,11 @@ class FacilitiesModel(private val mPresenter: FacilitiesInterface.RequiredPresen
 
             val result = DataHelper.parseData(json, FacilitiesResult::class.java)
 
-            // When the body parses to null, neither finish nor error is called, so the presenter
-            // gets no callback for this request.
+            // When the body parses to null, the error callback gets code 2, the data error.
             if (result != null) {
 
                 mPresenter.getFacilitiesFinish(result)
-            }
+            } else mPresenter.getFacilitiesError(2)
 
         } else {
 

@@ -34,12 +34,11 @@ class IssueDetailModel(private val mPresenter: IssueDetailInterface.RequiredPres
 
             val result = DataHelper.parseData(json, IssueDetailResult::class.java)
 
-            // A null parse result triggers neither finish nor error, so the presenter hears
-            // nothing for this request.
+            // A null parse result goes to the error callback with code 2, the data error.
             if (result != null) {
 
                 mPresenter.getIssueDetailFinish(result)
-            }
+            } else mPresenter.getIssueDetailError(2)
 
         } else {
 

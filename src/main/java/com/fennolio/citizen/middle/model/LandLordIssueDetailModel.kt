@@ -35,12 +35,11 @@ class LandLordIssueDetailModel(
 
             val result = DataHelper.parseData(json, LandLordIssueDetailResult::class.java)
 
-            // When parsing yields null, neither finish nor error is called, so the presenter gets
-            // no signal for this request.
+            // When parsing yields null, the error callback gets code 2, the data error.
             if (result != null) {
 
                 mPresenter.getLandLordIssueDetailFinish(result)
-            }
+            } else mPresenter.getLandLordIssueDetailError(2)
 
         } else {
 

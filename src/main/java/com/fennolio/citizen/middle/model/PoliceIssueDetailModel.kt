@@ -19,9 +19,8 @@ class PoliceIssueDetailModel(private var mPresenter: PoliceIssueDetailInterface.
         if(response != null && response.code() == 200){
             val data = DataHelper.getJson(response)
             val r = DataHelper.parseData(data, PoliceIssueDetailResult::class.java)
-            // If parsing yields null, neither finish nor error is called, so the presenter gets no
-            // callback for this reply.
-            r?.let { mPresenter.getPoliceIssueDetailFinish(it) }
+            // If parsing yields null, the error callback gets code 2, the data error.
+            if (r != null) mPresenter.getPoliceIssueDetailFinish(r) else mPresenter.getPoliceIssueDetailError(2)
         } else mPresenter.getPoliceIssueDetailError(response?.code())
     }
 

@@ -29,8 +29,8 @@ class QuarterModel(private var mPresenter: QuarterInterface.RequiredPresenterOps
             // The TypeToken keeps the list's element type, which a plain class literal loses to
             // erasure. parseListData reads the response directly instead of a JSON string.
             val data = DataHelper.parseListData(response,
-                object : TypeToken<MutableList<QuarterResult>>() {}.type) as MutableList<QuarterResult>
-            mPresenter.getQuarterFinish(data)
+                object : TypeToken<MutableList<QuarterResult>>() {}.type) as MutableList<QuarterResult>?
+            if (data != null) mPresenter.getQuarterFinish(data) else mPresenter.getQuarterError(2)
         } else {
             mPresenter.getQuarterError(response?.code())
         }

@@ -25,12 +25,12 @@ class RegisteredFacilitiesModel(private var mPresenter: RegisteredFacilitiesInte
 
     override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
         Log.d(TAG, "Call onResponse ${response?.code()}")
-        // Only 200 is success. A null parse result is dropped silently: neither finish nor error
-        // reaches the presenter.
+        // Only 200 is success. A null parse result goes to the error callback with code 2, the data
+        // error.
         if (response?.code() == 200) {
             val data = DataHelper.getJson(response)
             val r = DataHelper.parseData(data, RegisteredFacilitiesResult::class.java)
-            r?.let { mPresenter.getRegisteredFacilitiesFinish(it) }
+            if (r != null) mPresenter.getRegisteredFacilitiesFinish(r) else mPresenter.getRegisteredFacilitiesError(2)
         } else {
             mPresenter.getRegisteredFacilitiesError(response?.code())
         }

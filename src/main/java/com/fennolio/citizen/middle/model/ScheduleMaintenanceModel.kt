@@ -27,8 +27,8 @@ class ScheduleMaintenanceModel(private var mPresenter: ScheduleMaintenanceInterf
         if (response?.code() == 200) {
             val data = DataHelper.getJson(response)
             val r = DataHelper.parseData(data, ScheduleMaintenanceResult::class.java)
-            // When parsing yields null, the presenter receives no callback at all for this reply.
-            r?.let { mPresenter.getScheduleMaintenanceFinish(it) }
+            // When parsing yields null, the error callback gets code 2, the data error.
+            if (r != null) mPresenter.getScheduleMaintenanceFinish(r) else mPresenter.getScheduleMaintenanceError(2)
         } else {
             mPresenter.getScheduleMaintenanceError(response?.code())
         }
