@@ -97,11 +97,20 @@ class ChatGroupFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
 
                     if (mLastMessage != null) {
                         if (mLastMessage?.senderUid == result.data?.senderUid) {
-                            mLastLeftItem?.isShowAvatar = false
+                            val newMillis =
+                                DateHelper.parseDate(mLastMessage?.createdAt, false)?.time!! - DateHelper.parseDate(result.data?.createdAt, false)?.time!!
 
-                            chatGroupLeftItem.isShowTime = false
-                            chatGroupLeftItem.isShowName = false
-                            chatGroupLeftItem.isShowAvatar = true
+                            if (abs(newMillis) > 60000) {
+                                chatGroupLeftItem.isShowName = true
+                                chatGroupLeftItem.isShowTime = true
+                                chatGroupLeftItem.isShowAvatar = true
+                            } else {
+                                mLastLeftItem?.isShowAvatar = false
+
+                                chatGroupLeftItem.isShowTime = false
+                                chatGroupLeftItem.isShowName = false
+                                chatGroupLeftItem.isShowAvatar = true
+                            }
                         } else {
                             chatGroupLeftItem.isShowName = true
                             chatGroupLeftItem.isShowTime = true

@@ -180,9 +180,9 @@ class ChatIssueFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
         override fun onReceive(context: Context, intent: Intent) {
             val result: ChatSendMessageResult? = intent.getParcelableExtra("data")
             if (result != null) {
-                val mEditTextInput: EditText = view!!.findViewById(R.id.mEditTextInput)
-                mEditTextInput.setText("")
                 if (result.data?.senderUid == PreferenceHelper.getLoginSuccess(context)?.userId) {
+                    val mEditTextInput: EditText = view!!.findViewById(R.id.mEditTextInput)
+                    mEditTextInput.setText("")
                     val chatIssueRightItem: ChatIssueRightItem =
                         ChatIssueRightItem(context, result.data, mChatLoadMessageResult?.data?.room?.users)
                     if (mLastMessage != null && mLastMessage?.senderUid == result.data?.senderUid) {
