@@ -289,7 +289,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
         mPopupWindowType = PopupWindow(layout, width, height, true)
         mPopupWindowType?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         mPopupWindowType?.isOutsideTouchable = true
-        mPopupWindowType?.elevation = 20f
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mPopupWindowType?.elevation = 20f
     }
 
     private val issueTypeFilterCallback = object : AmiFilter.Callback {
@@ -393,7 +393,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
         }
         mPopupWindowBuildings?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         mPopupWindowBuildings?.isOutsideTouchable = true
-        mPopupWindowBuildings?.elevation = 20f
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mPopupWindowBuildings?.elevation = 20f
     }
 
     private fun initPopupWindowBuilding() {
@@ -444,7 +444,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
         }
         mPopupWindowBuilding?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         mPopupWindowBuilding?.isOutsideTouchable = true
-        mPopupWindowBuilding?.elevation = 20f
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mPopupWindowBuilding?.elevation = 20f
     }
 
     private fun showPopupBuildings() {

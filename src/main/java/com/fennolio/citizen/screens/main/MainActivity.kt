@@ -1128,7 +1128,7 @@ class MainActivity : SuperActivity(), ViewPager.OnPageChangeListener, View.OnCli
         mPopupWindow = PopupWindow(contentView, resources.displayMetrics.widthPixels, DimensionHelper.convertDpToPixel(this, 225).toInt(), true)
         mPopupWindow?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         mPopupWindow?.isOutsideTouchable = true
-        mPopupWindow?.elevation = 20f
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mPopupWindow?.elevation = 20f
     }
 
     override fun getBuildingsWaitingConnectServer() {

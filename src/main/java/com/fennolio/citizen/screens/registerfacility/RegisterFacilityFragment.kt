@@ -527,7 +527,7 @@ class RegisterFacilityFragment : BaseFragment()
         mPopupWindowApartment = PopupWindow(popupView, widthScreen, heightScreen, true)
         mPopupWindowApartment?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         mPopupWindowApartment?.isOutsideTouchable = true
-        mPopupWindowApartment?.elevation = 20f
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mPopupWindowApartment?.elevation = 20f
     }
 
     private fun showPopupApartment() {

@@ -293,7 +293,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
         // Make the pop up window cancelable
         mPopupWindowType?.isOutsideTouchable = true
 
-        mPopupWindowType?.elevation = 20f
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mPopupWindowType?.elevation = 20f
     }
 
     private fun showPopupType() {
@@ -385,7 +385,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
         // Make the pop up window cancelable
         mPopupWindowHouses?.isOutsideTouchable = true
 
-        mPopupWindowHouses?.elevation = 20f
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mPopupWindowHouses?.elevation = 20f
     }
 
     private val housesFilterCallback = object : AmiFilter.Callback {
@@ -447,7 +447,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
         // Make the pop up window cancelable
         mPopupWindowRooms?.isOutsideTouchable = true
 
-        mPopupWindowRooms?.elevation = 20f
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mPopupWindowRooms?.elevation = 20f
     }
 
     private fun showPopupHouses() {

@@ -378,7 +378,7 @@ class IssueFragment : BaseFragment(),
         mPopupWindowType?.apply {
             setBackgroundDrawable(ColorDrawable(Color.WHITE))
             isOutsideTouchable = true
-            elevation = 20f
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) elevation = 20f
         }
     }
 
@@ -454,7 +454,7 @@ class IssueFragment : BaseFragment(),
         mPopupWindowHouses?.apply {
             setBackgroundDrawable(ColorDrawable(Color.WHITE))
             isOutsideTouchable = true
-            elevation = 20f
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) elevation = 20f
         }
     }
 
@@ -477,7 +477,7 @@ class IssueFragment : BaseFragment(),
         mPopupWindowRooms?.apply {
             setBackgroundDrawable(ColorDrawable(Color.WHITE))
             isOutsideTouchable = true
-            elevation = 20f
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) elevation = 20f
         }
     }
 
