@@ -62,7 +62,8 @@ class FacilitiesHeader(
             mAdapterBlock?.addItem(QuarterItem(context, if (it == mSelectedBlock?.data) mSelectedBlock else Selected(it, false), quarterCallback))
         }
         // Observing with context as the LifecycleOwner means this item must be created with a
-        // lifecycle-aware context, or the cast throws.
+        // lifecycle-aware context, or the cast throws. The previous bind's observer goes first.
+        quarterCallback.removeObservers(context as LifecycleOwner)
         quarterCallback?.observe(context as LifecycleOwner, object : Observer<Selected> {
             override fun onChanged(selected: Selected?) {
                 // Picking the already selected entry does nothing, so headerCallback only fires on
