@@ -33,6 +33,10 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
     private var mRegisteredFacilitiesPresenter: RegisteredFacilitiesPresenter? = null
     private var mFilterSelected: String? = null
 
+    private var mPrevFilterSelected: String? = null
+
+    private var mPrevPage = 1
+
     override fun onInit() {
         mAdapter = BaseAdapter()
         mRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -89,6 +93,8 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
                 // Reset here as well, so a failed filter does not leave later requests on the
                 // dialog path.
                 mIsFilter = false
+                mFilterSelected = mPrevFilterSelected
+                mCurrPage = mPrevPage
                 showMessageDialog(
                     getString(R.string.error_connect),
                     0.75f,
@@ -116,6 +122,8 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
         when {
             mIsFilter -> {
                 mIsFilter = false
+                mFilterSelected = mPrevFilterSelected
+                mCurrPage = mPrevPage
                 showMessageDialog(
                     getString(R.string.error_occur),
                     0.75f,
@@ -188,6 +196,8 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
         // The header posts the chosen filter through mHeaderCallback. Each choice restarts at page
         // 1 and is kept so that load-more and broadcasts reuse it.
         mHeaderCallback.observe(this@RegisteredFragment, Observer {
+            mPrevFilterSelected = mFilterSelected
+            mPrevPage = mCurrPage
             mIsFilter = true
             mCurrPage = 1
             mFilterSelected = it
@@ -205,6 +215,8 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
                 // Only intents carrying a "data" extra trigger a reload. It refetches page 1 with
                 // the current filter, which may be null after a pull-down.
                 intent.hasExtra("data") -> {
+                    mPrevFilterSelected = mFilterSelected
+                    mPrevPage = mCurrPage
                     mIsFilter = true
                     mCurrPage = 1
 
