@@ -245,10 +245,11 @@ class RegisterFacilityFragment : BaseFragment()
         var quater = ""
         mFacility?.building?.let {
             for (build in it) {
+                val title = build?.title ?: continue
                 if (TextUtils.isEmpty(quater)) {
-                    quater = build?.title!!
+                    quater = title
                 } else {
-                    quater = "$quater - ${build?.title}"
+                    quater = "$quater - $title"
                 }
             }
         }
