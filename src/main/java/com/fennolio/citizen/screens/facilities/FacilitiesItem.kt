@@ -28,6 +28,7 @@ class FacilitiesItem(var context: Context, var data: FacilitiesResult.Facility, 
         // the placeholder branch.
         if (data.images!!.isNotEmpty()) {
             view?.mImageViewPhoto?.let {
+                it.scaleType = ImageView.ScaleType.CENTER_CROP
                 Glide.with(mContext).load(data.images!![0].url)
                     .apply(
                         RequestOptions()

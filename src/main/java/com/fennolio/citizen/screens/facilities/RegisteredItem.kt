@@ -36,6 +36,7 @@ class RegisteredItem(var context: Context,var data: RegisteredFacilitiesResult.R
                 .error(R.drawable.photo_logo_ami)
 
             view?.mImageViewPhoto?.let {
+                it.scaleType = ImageView.ScaleType.CENTER_CROP
                 Glide.with(mContext)
                     .load(data?.facility?.images?.get(0)?.url).apply(options)
                     .listener(object : RequestListener<Drawable> {

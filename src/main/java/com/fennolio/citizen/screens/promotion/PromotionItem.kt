@@ -30,6 +30,7 @@ class PromotionItem(var context: Context, var data: ServicesResult.Service, var 
             // failure the logo is shown instead.
             val requestOption = RequestOptions().transforms(CenterCrop(), RoundedCorners(DimensionHelper.convertDpToPixel(context, 10f).toInt())).error(R.drawable.photo_logo_ami)
             view?.mImageViewPhoto?.let {
+                it.scaleType = ImageView.ScaleType.CENTER_CROP
                 Glide.with(mContext).load(data?.images?.get(0)?.url).apply(requestOption).listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         // Fit the error logo so it is not cropped; returning false still lets
