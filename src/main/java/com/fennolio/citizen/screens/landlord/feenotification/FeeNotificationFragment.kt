@@ -66,6 +66,13 @@ class FeeNotificationFragment : BaseFragment(), LandLordBillInterface.RequiredVi
         )
     }
 
+    override fun onDestroyView() {
+        if (mWakeLock?.isHeld == true) {
+            mWakeLock?.release()
+        }
+        super.onDestroyView()
+    }
+
     override fun getMFragmentLayout(): Int {
         return R.layout.fragment_landlord_fee_notification
     }
