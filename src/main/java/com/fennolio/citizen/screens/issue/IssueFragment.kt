@@ -634,6 +634,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
      */
     private fun refreshScreen() {
         mData.clear()
+        mAdapter.removeAllItem()
         mAdapter.notifyDataSetChanged()
         mRecyclerView.visibility = View.GONE
         mImageViewCollection.visibility = View.VISIBLE

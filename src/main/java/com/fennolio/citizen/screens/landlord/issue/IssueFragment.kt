@@ -707,7 +707,10 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
     }
 
     override fun getLandLordRoomsConnectServerError() {
-
+        mAmiFilterApartment.initTitle("")
+        mAmiFilterApartment.setEnable(false)
+        mRoomsSelected = null
+        initStatusSendIssue()
     }
 
     override fun getLandLordRoomsFinish(value: LandLordRoomsResult?) {
@@ -764,6 +767,11 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
 
     }
 
+    override fun onDestroyView() {
+        mScrollView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+        super.onDestroyView()
+    }
+
     // Sending needs a selected room and a non-empty description. Type and house always have a
     // default.
     fun initStatusSendIssue() {
@@ -804,7 +812,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
     }
 
     override fun getLandLordRenterConnectServerError() {
-
+        mLandLordRenterResult = null
     }
 
     // currentRenterId from this result is sent with the issue.

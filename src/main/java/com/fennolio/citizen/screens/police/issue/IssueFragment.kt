@@ -564,6 +564,7 @@ class IssueFragment : BaseFragment(),
         mData.clear()
 
         // Refresh list
+        mAdapter.removeAllItem()
         mAdapter.notifyDataSetChanged()
 
         // Hidden list
@@ -833,7 +834,7 @@ class IssueFragment : BaseFragment(),
 
         if (keypadHeight > screenHeight * 0.15) {
             Handler().postDelayed({
-                view.findViewById<ScrollView>(R.id.mScrollView).fullScroll(View.FOCUS_DOWN)
+                view?.findViewById<ScrollView>(R.id.mScrollView)?.fullScroll(View.FOCUS_DOWN)
             }, 100)
         }
     }
@@ -859,11 +860,11 @@ class IssueFragment : BaseFragment(),
     }
 
     override fun getLandLordRenterConnectServerError() {
-
+        mLandLordRenterResult = null
     }
 
     override fun getLandLordRenterError(code: Int?) {
-
+        mLandLordRenterResult = null
     }
 
     override fun getLandLordRenterFinish(value: LandLordRenterResult?) {
@@ -874,6 +875,11 @@ class IssueFragment : BaseFragment(),
     override fun onConnectionSuspended(cause: Int) {}
 
     override fun onConnectionFailed(result: ConnectionResult) {}
+
+    override fun onDestroyView() {
+        view?.findViewById<ScrollView>(R.id.mScrollView)?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
         mGoogleApiClient?.disconnect()
