@@ -120,7 +120,6 @@ class ScheduleFragment : BaseFragment(), View.OnClickListener, CalendarView.OnDa
                     }
                 }
             R.id.mConstraintLayoutSelectHour -> {
-                mIsSelectedTime = true
                 DialogManager.showTimePicker(context!!, mCalendar!!.get(Calendar.HOUR_OF_DAY), mCalendar!!.get(Calendar.MINUTE), this)
             }
         }
@@ -149,12 +148,12 @@ class ScheduleFragment : BaseFragment(), View.OnClickListener, CalendarView.OnDa
     }
 
     override fun onSelectedDayChange(view: CalendarView?, year: Int, month: Int, dayOfMonth: Int) {
-        // A new day starts from the current clock time, so the hour and minute stay at now until a
-        // time is set.
-        mCalendar = Calendar.getInstance()
+        // The selected day replaces the date in mCalendar and keeps any chosen hour and minute.
+        mCalendar = mCalendar ?: Calendar.getInstance()
         mCalendar?.set(Calendar.YEAR, year)
         mCalendar?.set(Calendar.MONTH, month)
         mCalendar?.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+        if (mIsSelectedTime) mIsAllowBook = System.currentTimeMillis() <= mCalendar!!.timeInMillis
     }
 
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
@@ -163,6 +162,7 @@ class ScheduleFragment : BaseFragment(), View.OnClickListener, CalendarView.OnDa
             return
         }
 
+        mIsSelectedTime = true
         mCalendar?.set(Calendar.HOUR_OF_DAY, hourOfDay)
         mCalendar?.set(Calendar.MINUTE, minute)
 
