@@ -62,6 +62,7 @@ class FBMessagingService : FirebaseMessagingService() {
 			"facility_1", "facility_2" -> {
 
 				val intent = Intent("com.fennolio.REGISTERED_FACILITY")
+				intent.setPackage(packageName)
 				intent.putExtra("title", title)
 				intent.putExtra("message", message)
 				intent.putExtra("data", data)
