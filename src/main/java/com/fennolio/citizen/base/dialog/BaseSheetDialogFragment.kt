@@ -16,25 +16,25 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment() {
     override fun onDestroyView() {
         isShowing = false
         super.onDestroyView()
-        Log.i(BaseSheetDialogFragment::class.java.javaClass.name, "onDestroyView")
+        Log.i(BaseSheetDialogFragment::class.java.name, "onDestroyView")
     }
 
     override fun onDestroy() {
         isShowing = false
         super.onDestroy()
-        Log.i(BaseSheetDialogFragment::class.java.javaClass.name, "onDestroy")
+        Log.i(BaseSheetDialogFragment::class.java.name, "onDestroy")
     }
 
     override fun onResume() {
         super.onResume()
-        Log.i(BaseSheetDialogFragment::class.java.javaClass.name, "onResume")
+        Log.i(BaseSheetDialogFragment::class.java.name, "onResume")
     }
 
     @Synchronized
     override fun show(manager: FragmentManager?, tag: String?) {
         try {
             if (isShowing && isSynchronizedDialog) {
-                Log.w(BaseSheetDialogFragment::class.java.javaClass.name, "Have a dialog showing !!!")
+                Log.w(BaseSheetDialogFragment::class.java.name, "Have a dialog showing !!!")
                 return
             }
 
@@ -42,7 +42,7 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment() {
 
             isShowing = true
             super.show(manager, tag)
-            Log.i(BaseSheetDialogFragment::class.java.javaClass.name, "show")
+            Log.i(BaseSheetDialogFragment::class.java.name, "show")
         } catch (e: Exception) {
             e.printStackTrace()
             isShowing = false
@@ -54,7 +54,7 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment() {
      * there is no manager.
      */
     override fun dismiss() {
-        Log.i(BaseSheetDialogFragment::class.java.javaClass.name, "dismiss")
+        Log.i(BaseSheetDialogFragment::class.java.name, "dismiss")
         val manager = this.fragmentManager
         if (manager != null) super.dismiss()
         isShowing = false

@@ -191,7 +191,7 @@ class YearMonthPickerDialog : BaseDialogFragment(), View.OnClickListener, MonthI
 
     override fun onResume() {
         super.onResume()
-        Log.i(BaseDialogFragment::class.java.javaClass.name, "onResume");
+        Log.i(BaseDialogFragment::class.java.name, "onResume");
         val window = this.dialog.window
 
         val size = Point()
