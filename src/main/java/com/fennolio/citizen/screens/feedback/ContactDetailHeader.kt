@@ -53,26 +53,27 @@ class ContactDetailHeader(
 
         data.forEachIndexed { index, quarterResult ->
             when (index) {
-                // The first quarter is selected by default. With empty data the button text stays
-                // unchanged and mSelectedQuarter stays null.
+                // The first quarter is selected by default, and a quarter chosen before a rebind
+                // stays selected. With empty data the button text stays unchanged and
+                // mSelectedQuarter stays null.
                 0 -> {
-                    mSelectedQuarter =
+                    if (mSelectedQuarter == null || !data.contains(mSelectedQuarter!!.data as QuarterResult)) mSelectedQuarter =
                             Selected(data = quarterResult, selected = true)
                     mAdapterQuarter?.addItem(
                         QuarterItem(
                             context,
-                            mSelectedQuarter!!,
+                            if (quarterResult === mSelectedQuarter!!.data) mSelectedQuarter!! else Selected(data = quarterResult, selected = false),
                             quarterCallback
                         )
                     )
-                    mButtonQuarter?.text = quarterResult.title
+                    mButtonQuarter?.text = (mSelectedQuarter!!.data as QuarterResult).title
                 }
 
                 else -> {
                     mAdapterQuarter?.addItem(
                         QuarterItem(
                             context,
-                            Selected(data = quarterResult, selected = false),
+                            if (quarterResult === mSelectedQuarter?.data) mSelectedQuarter!! else Selected(data = quarterResult, selected = false),
                             quarterCallback
                         )
                     )
