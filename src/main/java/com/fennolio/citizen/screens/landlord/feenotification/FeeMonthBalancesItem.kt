@@ -32,11 +32,12 @@ class FeeMonthBalancesItem(
         v?.mTextViewMonthValue?.setTextColor(Color.parseColor("#03dac4"))
         // The currently shown bill is highlighted; the other months are clickable
         if(billID == data?.id){
-            // The background is only set in this branch and never reset in the other one.
             v?.setBackgroundColor(Color.parseColor("#f7f4ff"))
         }
         else{
             // Only rows for other months get a listener, so tapping the current bill does nothing.
+            // A reused row loses an earlier highlight.
+            v?.setBackgroundColor(Color.WHITE)
             v?.mConstraintGroup?.setOnClickListener(this)
         }
     }

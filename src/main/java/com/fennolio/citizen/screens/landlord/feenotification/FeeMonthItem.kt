@@ -45,7 +45,8 @@ class FeeMonthItem(var context: Context
             itemView?.setBackgroundColor(Color.parseColor("#f7f4ff"))
         } else {
             // A null detail never equals billID, so its row stays clickable and passes null to the
-            // callback.
+            // callback. A reused row loses an earlier highlight.
+            itemView?.setBackgroundColor(Color.WHITE)
             itemView?.findViewById<ConstraintLayout>(R.id.mConstraintGroup)?.setOnClickListener(this)
         }
     }
