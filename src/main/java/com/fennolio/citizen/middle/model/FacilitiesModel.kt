@@ -57,9 +57,8 @@ class FacilitiesModel(private val mPresenter: FacilitiesInterface.RequiredPresen
 
         } else {
 
-            // The elvis to null changes nothing. The value is null only when response itself is
-            // null.
-            mPresenter.getFacilitiesError(response?.code() ?: null)
+            // The status code, which is null only when response is null.
+            mPresenter.getFacilitiesError(response?.code())
         }
     }
 }

@@ -45,7 +45,7 @@ class FeeNotificationModel(private val mPresenter: FeeNotificationInterface.Requ
 
         } else {
 
-            mPresenter.getFeeNotificationError(response?.code() ?: null)
+            mPresenter.getFeeNotificationError(response?.code())
         }
     }
 }

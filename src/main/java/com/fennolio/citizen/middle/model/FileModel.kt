@@ -41,7 +41,7 @@ class FileModel(private val mPresenter: FileInterface.RequiredPresenterOps)
         } else {
 
             // The status code, which is null only when response is null.
-            mPresenter.getFileError(response?.code() ?: null)
+            mPresenter.getFileError(response?.code())
         }
     }
 }

@@ -39,7 +39,7 @@ class FilterModel(private val mPresenter: FilterInterface.RequiredPresenterOps)
         } else {
 
             // The status code, which is null only when response is null.
-            mPresenter.getFilterError(response?.code() ?: null)
+            mPresenter.getFilterError(response?.code())
         }
     }
 }

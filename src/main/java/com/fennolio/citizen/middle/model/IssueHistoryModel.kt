@@ -55,7 +55,7 @@ class IssueHistoryModel(private val mPresenter: IssueHistoryInterface.RequiredPr
         } else {
 
             // The HTTP status, or null when there is no response.
-            mPresenter.getIssueHistoryError(response?.code() ?: null)
+            mPresenter.getIssueHistoryError(response?.code())
         }
     }
 }

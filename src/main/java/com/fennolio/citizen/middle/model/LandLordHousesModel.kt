@@ -49,7 +49,7 @@ class LandLordHousesModel(private val mPresenter: LandLordHousesInterface.Requir
         } else {
 
             // The HTTP status, which is null only when response is null.
-            mPresenter.getLandLordHousesError(response?.code() ?: null)
+            mPresenter.getLandLordHousesError(response?.code())
         }
     }
 }
