@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.os.Parcelable
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -451,7 +450,7 @@ class VerifyFragment : BaseFragment(),
                         // The company data is copied across so the caller can open that screen
                         // with it.
                         intent.putExtra("company_introduce", data.extras?.getParcelable<CompanyIntroduceResult>(
-                            "company_introduce") as Parcelable?)
+                            "company_introduce"))
                         this.requireActivity().setResult(Activity.RESULT_OK, intent)
                         this.requireActivity().finish()
                     }

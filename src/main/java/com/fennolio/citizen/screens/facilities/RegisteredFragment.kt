@@ -156,7 +156,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
                 // holds in the filter and first-load branches.
                 mAdapter?.removeAllItem()
                 value?.results?.map {
-                    mAdapter?.addItem(RegisteredItem(requireContext(), it) as BaseItem<Any>)
+                    mAdapter?.addItem(RegisteredItem(requireContext(), it))
                 }
             }
             mIsPullUp -> {
@@ -164,7 +164,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
                 // Load-more appends without clearing, so page N follows the rows of pages 1 to
                 // N-1.
                 value?.results?.map {
-                    mAdapter?.addItem(RegisteredItem(requireContext(), it) as BaseItem<Any>)
+                    mAdapter?.addItem(RegisteredItem(requireContext(), it))
                 }
             }
             mIsFilter -> {
@@ -173,7 +173,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
                 mIsFilter = false
                 mAdapter?.removeAllItem()
                 value?.results?.map {
-                    mAdapter?.addItem(RegisteredItem(requireContext(), it) as BaseItem<Any>)
+                    mAdapter?.addItem(RegisteredItem(requireContext(), it))
                 }
                 hideLoadingDialog()
             }
@@ -186,7 +186,7 @@ class RegisteredFragment : PullFragment() , RegisteredFacilitiesInterface.Requir
 
                 mAdapter?.removeAllItem()
                 value?.results?.map {
-                    mAdapter?.addItem(RegisteredItem(requireContext(), it) as BaseItem<Any>)
+                    mAdapter?.addItem(RegisteredItem(requireContext(), it))
                 }
             }
         }

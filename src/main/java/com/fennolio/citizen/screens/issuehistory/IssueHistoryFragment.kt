@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.base.fragment.PullFragment
 import com.fennolio.citizen.base.list.BaseAdapter
-import com.fennolio.citizen.base.list.BaseItem
 import com.fennolio.citizen.custom.AmiSwipeRefreshLayout
 import com.fennolio.citizen.custom.DividerItemDecoration
 import com.fennolio.citizen.dialog.manager.DialogManager
@@ -194,13 +193,13 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
             closePullDown()
             mAdapter?.removeAll()
             if (value?.results != null && value?.results!!.size == 0) {
-                mAdapter?.addItem(IssueHistoryErrorItem(context, 1) as BaseItem<Any>)
+                mAdapter?.addItem(IssueHistoryErrorItem(context, 1))
                 return
             }
 
             if (value == null) throw NullPointerException()
             for (history in value.results) {
-                mAdapter?.addItem(IssueHistoryItem(context, history, this) as BaseItem<Any>)
+                mAdapter?.addItem(IssueHistoryItem(context, history, this))
             }
             return
         }
@@ -213,7 +212,7 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
 
             if (value == null) throw NullPointerException()
             for (history in value.results) {
-                mAdapter?.addItem(IssueHistoryItem(context, history, this) as BaseItem<Any>)
+                mAdapter?.addItem(IssueHistoryItem(context, history, this))
             }
             return
         }
@@ -223,13 +222,13 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
         mRecyclerView.visibility = View.VISIBLE
         mAdapter?.removeAllItem()
         if (value?.results != null && value?.results!!.size == 0) {
-            mAdapter?.addItem(IssueHistoryErrorItem(context, 1) as BaseItem<Any>)
+            mAdapter?.addItem(IssueHistoryErrorItem(context, 1))
             return
         }
 
         if (value == null) throw NullPointerException()
         for (history in value.results) {
-            mAdapter?.addItem(IssueHistoryItem(context, history, this) as BaseItem<Any>)
+            mAdapter?.addItem(IssueHistoryItem(context, history, this))
         }
     }
 
@@ -248,7 +247,7 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
         mAVLoading.visibility = View.GONE
         mRecyclerView.visibility = View.VISIBLE
         mAdapter?.removeAllItem()
-        mAdapter?.addItem(IssueHistoryErrorItem(context, 3) as BaseItem<Any>)
+        mAdapter?.addItem(IssueHistoryErrorItem(context, 3))
     }
 
     override fun getIssueHistoryError(code: Int?) {
@@ -264,7 +263,7 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
         mAVLoading?.visibility = View.GONE
         mRecyclerView.visibility = View.VISIBLE
         mAdapter?.removeAllItem()
-        mAdapter?.addItem(IssueHistoryErrorItem(context, 2) as BaseItem<Any>)
+        mAdapter?.addItem(IssueHistoryErrorItem(context, 2))
     }
 
     override fun onDateSet(year: Int, month: Int) {

@@ -3,7 +3,6 @@ package com.fennolio.citizen.screens.newpassword
 import android.content.Intent
 import com.fennolio.citizen.R
 import com.fennolio.citizen.base.activity.BaseActivity
-import com.fennolio.citizen.base.fragment.SuperFragment
 import com.fennolio.citizen.screens.phone.PhoneActivity
 
 class NewPasswordActivity : BaseActivity() {
@@ -18,7 +17,7 @@ class NewPasswordActivity : BaseActivity() {
     override fun onInit() {
         if (intent != null && intent.extras != null) {
             startFragment(
-                NewPasswordFragment.newInstance(intent.extras!!) as SuperFragment, NewPasswordFragment::class.java.name, false,
+                NewPasswordFragment.newInstance(intent.extras!!), NewPasswordFragment::class.java.name, false,
                 isAnimation = true,
                 orientation = true
             )

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -163,7 +162,7 @@ class NewPasswordFragment : BaseFragment(), TextWatcher, View.OnClickListener, U
         } else if (result?.results?.isEmpty() == false) {
             val data = Intent()
             data.putExtra("target", CompanyIntroduceActivity::class.java.simpleName)
-            data.putExtra("company_introduce", result as Parcelable?)
+            data.putExtra("company_introduce", result)
             activity!!.setResult(Activity.RESULT_OK, data)
             activity!!.finish()
         }

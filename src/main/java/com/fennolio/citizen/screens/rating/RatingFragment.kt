@@ -73,7 +73,7 @@ class RatingFragment : BaseFragment(),
 
         onInitTitle(getString(R.string.your_rating))
 
-        mRatingPresenter = RatingPresenter(this as RatingInterface.RequiredViewOps)
+        mRatingPresenter = RatingPresenter(this)
 
         val basicProfile = PreferenceHelper.getBasicProfile(requireContext())
         requireView().findViewById<ImageView>(R.id.mImageViewPhoto)?.let {

@@ -4,7 +4,6 @@ import android.view.View
 
 import com.fennolio.citizen.R
 import com.fennolio.citizen.base.activity.BaseActivity
-import com.fennolio.citizen.base.fragment.SuperFragment
 import kotlinx.android.synthetic.main.activity_chat.*
 
 class IssueDetailActivity : BaseActivity(), View.OnClickListener {
@@ -25,7 +24,7 @@ class IssueDetailActivity : BaseActivity(), View.OnClickListener {
         mCardVieCount.setOnClickListener(this)
         mTextViewCount.setOnClickListener(this)
         // The fragment receives this activity's intent extras as its arguments.
-        startFragment(IssueDetailFragment.newInstance(intent.extras) as SuperFragment, IssueDetailFragment::class.java.name, false, false, true)
+        startFragment(IssueDetailFragment.newInstance(intent.extras), IssueDetailFragment::class.java.name, false, false, true)
     }
 
     override fun onClick(view: View?) {

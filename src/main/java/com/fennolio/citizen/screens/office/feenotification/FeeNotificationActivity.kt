@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.base.activity.BaseActivity
-import com.fennolio.citizen.base.fragment.SuperFragment
 
 /**
  * Hosts FeeNotificationFragment in the shared sub-activity layout; the header back button is the
@@ -26,7 +25,7 @@ class FeeNotificationActivity : BaseActivity(), View.OnClickListener {
         // without any.
         val bundle = intent.extras
         startFragment(
-                FeeNotificationFragment.newInstance(bundle) as SuperFragment,
+                FeeNotificationFragment.newInstance(bundle),
                 FeeNotificationFragment::class.java.name,
                 false, false, true)
     }

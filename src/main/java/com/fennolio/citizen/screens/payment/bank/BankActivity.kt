@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.base.activity.BaseActivity
-import com.fennolio.citizen.base.fragment.SuperFragment
 
 class BankActivity : BaseActivity(), View.OnClickListener {
     companion object {
@@ -27,7 +26,7 @@ class BankActivity : BaseActivity(), View.OnClickListener {
     override fun onInit() {
         findViewById<ImageView>(R.id.mImageViewBack).setOnClickListener(this)
         startFragment(
-            BankFragment.newInstance(intent.extras!!) as SuperFragment,
+            BankFragment.newInstance(intent.extras!!),
             BankFragment::class.java.name,
             backStack = false,
             isAnimation = false,

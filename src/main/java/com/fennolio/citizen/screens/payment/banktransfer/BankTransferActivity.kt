@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.base.activity.BaseActivity
-import com.fennolio.citizen.base.fragment.SuperFragment
 
 class BankTransferActivity : BaseActivity(), View.OnClickListener {
     companion object {
@@ -27,7 +26,7 @@ class BankTransferActivity : BaseActivity(), View.OnClickListener {
     override fun onInit() {
         findViewById<ImageView>(R.id.mImageViewBack).setOnClickListener(this)
         startFragment(
-            BankTransferFragment.newInstance(intent.extras!!) as SuperFragment,
+            BankTransferFragment.newInstance(intent.extras!!),
             BankTransferFragment::class.java.name,
             backStack = false,
             isAnimation = false,

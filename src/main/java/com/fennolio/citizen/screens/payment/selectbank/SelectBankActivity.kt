@@ -6,7 +6,6 @@ import android.widget.TextView
 
 import com.fennolio.citizen.R
 import com.fennolio.citizen.base.activity.BaseActivity
-import com.fennolio.citizen.base.fragment.SuperFragment
 
 class SelectBankActivity : BaseActivity(), View.OnClickListener {
     override fun onInitTitle(title: String) {
@@ -19,7 +18,7 @@ class SelectBankActivity : BaseActivity(), View.OnClickListener {
         mImageViewBack.setOnClickListener(this)
 
         this.startFragment(
-            SelectBankFragment.newInstance(this.intent.extras!!) as SuperFragment,
+            SelectBankFragment.newInstance(this.intent.extras!!),
             SelectBankFragment::class.java.name,
             backStack = false,
             isAnimation = false,

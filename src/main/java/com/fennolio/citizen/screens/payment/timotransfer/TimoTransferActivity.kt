@@ -6,7 +6,6 @@ import android.widget.TextView
 
 import com.fennolio.citizen.R
 import com.fennolio.citizen.base.activity.BaseActivity
-import com.fennolio.citizen.base.fragment.SuperFragment
 
 class TimoTransferActivity : BaseActivity(), View.OnClickListener {
 
@@ -20,7 +19,7 @@ class TimoTransferActivity : BaseActivity(), View.OnClickListener {
         mImageViewBack.setOnClickListener(this)
 
         this.startFragment(
-            TimoTransferFragment.newInstance(this.intent.extras!!) as SuperFragment,
+            TimoTransferFragment.newInstance(this.intent.extras!!),
             TimoTransferFragment::class.java.name,
             backStack = false,
             isAnimation = false,
