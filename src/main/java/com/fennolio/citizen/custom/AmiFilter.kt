@@ -34,22 +34,22 @@ class AmiFilter @JvmOverloads constructor(
         mTextView?.text = typedArray.getString(1)
         mImageView = ImageView(context)
         mImageView?.id = View.generateViewId()
-        val txtSat = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        txtSat.addRule(ALIGN_PARENT_START, TRUE)
-        txtSat.addRule(RelativeLayout.LEFT_OF, mImageView!!.id)
+        val textParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        textParams.addRule(ALIGN_PARENT_START, TRUE)
+        textParams.addRule(RelativeLayout.LEFT_OF, mImageView!!.id)
         // Keeps the text clear of the arrow.
-        txtSat.marginEnd = DimensionHelper.convertDpToPixel(context, 20F).toInt()
-        mTextView?.layoutParams = txtSat
+        textParams.marginEnd = DimensionHelper.convertDpToPixel(context, 20F).toInt()
+        mTextView?.layoutParams = textParams
         mTextView?.maxLines  = 1
         // Long titles stay on one line and are cut with an ellipsis at the end.
         mTextView?.ellipsize = TextUtils.TruncateAt.END
         mTextView?.gravity   = Gravity.CENTER_VERTICAL
         mTextView?.isClickable = true
 
-        val llSat = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        llSat.addRule(ALIGN_PARENT_END, TRUE)
-        llSat.addRule(CENTER_VERTICAL, TRUE)
-        mImageView?.layoutParams = llSat
+        val arrowParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        arrowParams.addRule(ALIGN_PARENT_END, TRUE)
+        arrowParams.addRule(CENTER_VERTICAL, TRUE)
+        mImageView?.layoutParams = arrowParams
         mImageView?.isClickable  = true
 
         isClickable  = true

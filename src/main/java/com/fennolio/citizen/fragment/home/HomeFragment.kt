@@ -78,10 +78,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 startActivityForResult(Intent(context, ScheduleMaintenanceActivity::class.java), 100)
             }
             R.id.mTextViewHistory, R.id.mConstraintLayoutHistory ->{
-                val inteny = Intent(context, com.fennolio.citizen.screens.issuehistory.IssueHistoryActivity::class.java)
+                val intent = Intent(context, com.fennolio.citizen.screens.issuehistory.IssueHistoryActivity::class.java)
                 // mBuildingsResult may still be null here, in which case the extra is null.
-                inteny.putExtra("data", mBuildingsResult)
-                startActivityForResult(inteny, 100)
+                intent.putExtra("data", mBuildingsResult)
+                startActivityForResult(intent, 100)
             }
             R.id.mTextViewContact, R.id.mConstraintLayoutContact ->{
                 startActivityForResult(Intent(context, ContactActivity::class.java), 100)

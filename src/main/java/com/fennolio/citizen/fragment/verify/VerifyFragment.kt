@@ -44,7 +44,7 @@ class VerifyFragment : BaseFragment(),
     private var mIsFirstStart = true
 
     private var mVerifyCodePresenter: VerifyCodePresenter? = null
-    private var mCheckPhoneNumerPresenter: CheckPhoneNumberPresenter? = null
+    private var mCheckPhoneNumberPresenter: CheckPhoneNumberPresenter? = null
 
     companion object {
         fun newInstance(args: Bundle): VerifyFragment {
@@ -79,7 +79,7 @@ class VerifyFragment : BaseFragment(),
         requireView().findViewById<TextView>(R.id.mTextViewBack).setOnClickListener(this)
 
         this.mVerifyCodePresenter = VerifyCodePresenter(this)
-        this.mCheckPhoneNumerPresenter = CheckPhoneNumberPresenter(this)
+        this.mCheckPhoneNumberPresenter = CheckPhoneNumberPresenter(this)
 
         showKeyboard(requireView().findViewById<EditText>(R.id.mEditTextFirstCode))
 
@@ -87,7 +87,7 @@ class VerifyFragment : BaseFragment(),
         // arrives. Success, error and connection failure all clear it, so any later success is
         // treated as a resend; on the other path every success is a resend.
         if (this.mIsForgetPassword && this.mIsFirstStart) {
-            this.mCheckPhoneNumerPresenter?.getCheckPhoneNumberRequest(
+            this.mCheckPhoneNumberPresenter?.getCheckPhoneNumberRequest(
                 LoginPhoneRequest(
                     intTelCode = this.mIntTelCode,
                     phoneNumber = this.mPhoneNumber,
@@ -267,7 +267,7 @@ class VerifyFragment : BaseFragment(),
                 // disables the link for good. mCountTap goes up even on that blocked tap.
                 if (this.mCountTap < 2) {
                     if (!this.mIsForgetPassword) {
-                        this.mCheckPhoneNumerPresenter?.getCheckPhoneNumberRequest(
+                        this.mCheckPhoneNumberPresenter?.getCheckPhoneNumberRequest(
                             LoginPhoneRequest(
                                 intTelCode = this.mIntTelCode,
                                 phoneNumber = this.mPhoneNumber,
@@ -275,7 +275,7 @@ class VerifyFragment : BaseFragment(),
                             )
                         )
                     } else {
-                        this.mCheckPhoneNumerPresenter?.getCheckPhoneNumberRequest(
+                        this.mCheckPhoneNumberPresenter?.getCheckPhoneNumberRequest(
                             LoginPhoneRequest(
                                 intTelCode = this.mIntTelCode,
                                 phoneNumber = this.mPhoneNumber,

@@ -92,8 +92,7 @@ class ChatIssueFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
                 intent.setPackage(requireContext().packageName)
                 intent.putExtra("id", chatJoinGroupResult?.data?.refId)
 
-                val mEditTextInput2: EditText = this.view!!.findViewById(R.id.mEditTextInput)
-                intent.putExtra("message", mEditTextInput2.text.toString().trim())
+                intent.putExtra("message", mEditTextInput.text.toString().trim())
                 requireContext().sendBroadcast(intent)
             }
         }

@@ -72,7 +72,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
         view!!.findViewById<ImageView>(R.id.mImageViewCamera).setOnClickListener(this)
 
         onInitSwipePull(pullDownRefreshListener, null)
-        mUpdateAvatarPresenter = UploadAvatarPresenter(this)
+        mUploadAvatarPresenter = UploadAvatarPresenter(this)
         mFilePresenter = FilePresenter(this)
         mAddressPresenter = AddressPresenter(this)
 
@@ -296,7 +296,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
             // Content-Type left in the shared header map would clash with it on upload.
             header.remove("Content-Type")
 
-            mUpdateAvatarPresenter?.getUploadAvatarRequest(
+            mUploadAvatarPresenter?.getUploadAvatarRequest(
                 header,
                 mPersonalFileResult?.userId,
                 mParts
@@ -391,10 +391,10 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
     }
 
     private fun checkStorageCameraPermission(): Boolean {
-        val result = ContextCompat.checkSelfPermission(activity!!, Manifest.permission.CAMERA)
-        val result1 =
+        val cameraResult = ContextCompat.checkSelfPermission(activity!!, Manifest.permission.CAMERA)
+        val storageResult =
             ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED
+        return cameraResult == PackageManager.PERMISSION_GRANTED && storageResult == PackageManager.PERMISSION_GRANTED
     }
 
     private fun requestStoragePermission() {
@@ -436,9 +436,9 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
                 // Results follow the request order: index 0 is CAMERA and index 1 is
                 // WRITE_EXTERNAL_STORAGE. Both must be granted before the camera opens.
                 if (grantResults.size >= 2) {
-                    val permissionCrop = grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    val permissionCamera = grantResults[0] == PackageManager.PERMISSION_GRANTED
                     val permissionStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED
-                    if (permissionCrop && permissionStorage)
+                    if (permissionCamera && permissionStorage)
                         openCapture()
                     else {
                         Log.d(
@@ -503,7 +503,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
      * Absolute path of the last capture target file, read when request 101 returns.
      */
     private var mPathCapture: String? = null
-    private var mUpdateAvatarPresenter: UploadAvatarPresenter? = null
+    private var mUploadAvatarPresenter: UploadAvatarPresenter? = null
     private var mFilePresenter: FilePresenter? = null
     private var mAddressPresenter: AddressPresenter? = null
     private var mPersonalFileResult: FileResult? = null

@@ -261,9 +261,9 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
 
         val dividerDrawable = resources.getDrawable(R.drawable.divider_line_one_dp)
         val dividerMargin = DimensionHelper.convertDpToPixel(requireContext(), 20f).toInt()
-        val addDecoration = layout?.findViewById<RecyclerView>(R.id.mRecyclerView)
+        val recyclerView = layout?.findViewById<RecyclerView>(R.id.mRecyclerView)
         val decoration = DividerItemDecorationMargin(dividerDrawable, dividerMargin)
-        addDecoration?.addItemDecoration(decoration)
+        recyclerView?.addItemDecoration(decoration)
 
         // The first type is preselected only when nothing is selected yet, and the filter title
         // shows it.
@@ -341,15 +341,15 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val dividerDrawable = resources.getDrawable(R.drawable.divider_line_one_dp, requireContext().theme)
             val dividerMargin = DimensionHelper.convertDpToPixel(requireContext(), 20f).toInt()
-            val addDecoration = layout?.findViewById<RecyclerView>(R.id.mRecyclerView)
+            val recyclerView = layout?.findViewById<RecyclerView>(R.id.mRecyclerView)
             val decoration = DividerItemDecorationMargin(dividerDrawable, dividerMargin)
-            addDecoration?.addItemDecoration(decoration)
+            recyclerView?.addItemDecoration(decoration)
         } else {
             val dividerDrawable = resources.getDrawable(R.drawable.divider_line_one_dp)
             val dividerMargin = DimensionHelper.convertDpToPixel(requireContext(), 20f).toInt()
-            val addDecoration = layout?.findViewById<RecyclerView>(R.id.mRecyclerView)
+            val recyclerView = layout?.findViewById<RecyclerView>(R.id.mRecyclerView)
             val decoration = DividerItemDecorationMargin(dividerDrawable, dividerMargin)
-            addDecoration?.addItemDecoration(decoration)
+            recyclerView?.addItemDecoration(decoration)
         }
 
         // Requires the "data" argument to hold a BuildingsResult with non-null results; the !!
@@ -405,9 +405,9 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
 
         val dividerDrawable = resources.getDrawable(R.drawable.divider_line_one_dp)
         val dividerMargin = DimensionHelper.convertDpToPixel(requireContext(), 20f).toInt()
-        val addDecoration = layout?.findViewById<RecyclerView>(R.id.mRecyclerView)
+        val recyclerView = layout?.findViewById<RecyclerView>(R.id.mRecyclerView)
         val decoration = DividerItemDecorationMargin(dividerDrawable, dividerMargin)
-        addDecoration?.addItemDecoration(decoration)
+        recyclerView?.addItemDecoration(decoration)
 
         // mBuildingResult is assigned only in getBuildingFinish, so this list is normally filled
         // there rather than here.

@@ -52,7 +52,7 @@ class PhoneFragment : BaseFragment(), TextWatcher, View.OnClickListener, CheckPh
      * Country calling code sent with every check request and passed to the next screen; the typed
      * number never includes it.
      */
-    private val INT_TELL_CODE = "+84"
+    private val INT_TEL_CODE = "+84"
     /**
      * Next is enabled only while the field holds text. Spaces count as text, so "  " enables it,
      * but the request trims them and sends an empty number.
@@ -162,13 +162,13 @@ class PhoneFragment : BaseFragment(), TextWatcher, View.OnClickListener, CheckPh
             val mEditTextPhoneNumber2 = phoneFragmentContainer1.findViewById<EditText>(R.id.mEditTextPhoneNumber)
             bundle.putString("phone_number", mEditTextPhoneNumber2.text.toString())
         }
-        bundle.putString("int_tel_code", INT_TELL_CODE)
+        bundle.putString("int_tel_code", INT_TEL_CODE)
 
         /*Intent data*/
         if (value != null && value.mIsFirstLogin) {
             bundle.putBoolean("forget_password", false)
             @Suppress("NAME_SHADOWING") val intent = Intent(context, VerifyActivity::class.java)
-            intent.putExtra("int_tel_code", INT_TELL_CODE)
+            intent.putExtra("int_tel_code", INT_TEL_CODE)
             val phoneFragmentContainer1 = view
             val mEditTextPhoneNumber1 = phoneFragmentContainer1.findViewById<EditText>(R.id.mEditTextPhoneNumber)
             intent.putExtra("phone_number", mEditTextPhoneNumber1.text.toString())
@@ -178,7 +178,7 @@ class PhoneFragment : BaseFragment(), TextWatcher, View.OnClickListener, CheckPh
         }
         else {
             @Suppress("NAME_SHADOWING") val intent = Intent(context, PasswordActivity::class.java)
-            intent.putExtra("int_tel_code", INT_TELL_CODE)
+            intent.putExtra("int_tel_code", INT_TEL_CODE)
             val phoneFragmentContainer1 = view
             val mEditTextPhoneNumber1 = phoneFragmentContainer1.findViewById<EditText>(R.id.mEditTextPhoneNumber)
             intent.putExtra("phone_number", mEditTextPhoneNumber1.text.toString())
@@ -203,7 +203,7 @@ class PhoneFragment : BaseFragment(), TextWatcher, View.OnClickListener, CheckPh
                 KeyboardHelper.hideSoftKeyboard(activity)
                 /*Check phone number*/
                 mCheckPhoneNumberPresenter?.getCheckPhoneNumberRequest(
-                        LoginPhoneRequest(intTelCode = INT_TELL_CODE,
+                        LoginPhoneRequest(intTelCode = INT_TEL_CODE,
                                 phoneNumber = this.view.findViewById<EditText>(R.id.mEditTextPhoneNumber).text.toString().trim(),
                                 isForgetPass = false
                         )

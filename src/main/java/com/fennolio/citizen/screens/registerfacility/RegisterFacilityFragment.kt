@@ -242,18 +242,18 @@ class RegisterFacilityFragment : BaseFragment()
         }
         (requireView().findViewById(R.id.mTextViewTime) as TextView?)?.text = "$date / $time"
         // Building titles are joined with " - ", so A, B and C give "A - B - C".
-        var quater = ""
+        var buildingTitles = ""
         mFacility?.building?.let {
             for (build in it) {
                 val title = build?.title ?: continue
-                if (TextUtils.isEmpty(quater)) {
-                    quater = title
+                if (TextUtils.isEmpty(buildingTitles)) {
+                    buildingTitles = title
                 } else {
-                    quater = "$quater - $title"
+                    buildingTitles = "$buildingTitles - $title"
                 }
             }
         }
-        (requireView().findViewById(R.id.mTextViewQuarter) as TextView).text = quater
+        (requireView().findViewById(R.id.mTextViewQuarter) as TextView).text = buildingTitles
 
         (requireView().findViewById(R.id.mTextViewQuantityAdult) as TextView).text = "0"
         (requireView().findViewById(R.id.mTextViewQuantityChildren) as TextView).text = "0"
@@ -268,13 +268,13 @@ class RegisterFacilityFragment : BaseFragment()
         // Monday the 1st it runs to Sunday the 7th. If a date was picked before, the dialog
         // reopens on it.
         val today = Calendar.getInstance()
-        val sixDayOfWeek = Calendar.getInstance()
-        sixDayOfWeek.add(Calendar.DAY_OF_MONTH, 6)
+        val lastBookableDay = Calendar.getInstance()
+        lastBookableDay.add(Calendar.DAY_OF_MONTH, 6)
 
         if (mSelectDateCalendar == null) {
-            showDatePickerDialog(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), today.timeInMillis, sixDayOfWeek.timeInMillis, this, this)
+            showDatePickerDialog(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), today.timeInMillis, lastBookableDay.timeInMillis, this, this)
         } else {
-            showDatePickerDialog(mSelectDateCalendar!!.get(Calendar.YEAR), mSelectDateCalendar!!.get(Calendar.MONTH), mSelectDateCalendar!!.get(Calendar.DAY_OF_MONTH), today.timeInMillis, sixDayOfWeek.timeInMillis, this, this)
+            showDatePickerDialog(mSelectDateCalendar!!.get(Calendar.YEAR), mSelectDateCalendar!!.get(Calendar.MONTH), mSelectDateCalendar!!.get(Calendar.DAY_OF_MONTH), today.timeInMillis, lastBookableDay.timeInMillis, this, this)
         }
     }
 

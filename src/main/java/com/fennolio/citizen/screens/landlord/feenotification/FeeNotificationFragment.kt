@@ -44,7 +44,7 @@ class FeeNotificationFragment : BaseFragment(), LandLordBillInterface.RequiredVi
     private var mLandLordBillResult: LandLordBillResult? = null
     private val mBillItems: MutableList<BaseItem<Any>> = mutableListOf()
     private val mFooterItems: MutableList<BaseItem<Any>> = mutableListOf()
-    private val mBlanceItems: MutableList<BaseItem<Any>> = mutableListOf()
+    private val mBalanceItems: MutableList<BaseItem<Any>> = mutableListOf()
     private lateinit var mAdapter: BaseAdapter<Any>
     override fun onInit() {
         onInitTitle(getString(R.string.bill))
@@ -533,16 +533,16 @@ class FeeNotificationFragment : BaseFragment(), LandLordBillInterface.RequiredVi
         if(mIsShowOrHideBalance){
             mIsShowOrHideBalance = false
             if(mIsShowOrHide){
-                mAdapter.removeItem(mBlanceItems, mBillItems.size + 1)
+                mAdapter.removeItem(mBalanceItems, mBillItems.size + 1)
             }else{
-                mAdapter.removeItem(mBlanceItems, 1)
+                mAdapter.removeItem(mBalanceItems, 1)
             }
         }else{
             mIsShowOrHideBalance = true
             if(mIsShowOrHide){
-                mAdapter.addItem(mBlanceItems, mBillItems.size + 1)
+                mAdapter.addItem(mBalanceItems, mBillItems.size + 1)
             }else{
-               mAdapter.addItem(mBlanceItems, 1)
+               mAdapter.addItem(mBalanceItems, 1)
 
             }
         }

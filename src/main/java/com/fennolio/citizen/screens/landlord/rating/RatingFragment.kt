@@ -241,8 +241,8 @@ class RatingFragment : BaseFragment(), AmiRatingBar.OnRatingBarChangeListener,
         var position = -1
         mSelected.forEachIndexed { index, it ->
             val category = it.data as Category
-            val category1 = selected?.data as Category
-            if (category.id == category1.id && category.name == category1.name) {
+            val tappedCategory = selected?.data as Category
+            if (category.id == tappedCategory.id && category.name == tappedCategory.name) {
                 position = index
             }
         }

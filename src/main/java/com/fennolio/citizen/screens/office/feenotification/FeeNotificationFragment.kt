@@ -664,14 +664,14 @@ class FeeNotificationFragment : PullFragment(),
             } else {
 
                 val unitPrice = DataHelper.formatNumber(managementFeeDetail?.unitPrice?.toDouble(), Locale(PreferenceHelper.getLanguage(context!!)))
-                val unitPriceBVND = SpannableStringBuilder(unitPrice)
+                val unitPriceVND = SpannableStringBuilder(unitPrice)
                 val keyUnitPriceVND = SpannableStringBuilder(getString(R.string.unit_price_vnd_m2)).apply {
                     // This uses the same second-to-last-character superscript as the area label,
                     // so unit_price_vnd_m2 must end the same way.
                     setSpan(SuperscriptSpan(), length - 2, length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     setSpan(RelativeSizeSpan(.7f), length - 2, length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
-                addItem(FeeNotificationItem(context!!, keyUnitPriceVND, unitPriceBVND, isLine = false, isBold = true, textColor = -1))
+                addItem(FeeNotificationItem(context!!, keyUnitPriceVND, unitPriceVND, isLine = false, isBold = true, textColor = -1))
             }
         }
     }

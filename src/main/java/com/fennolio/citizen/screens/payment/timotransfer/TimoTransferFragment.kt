@@ -29,10 +29,10 @@ class TimoTransferFragment : BaseFragment(), View.OnClickListener {
     var mBank: BankResult.Data? = null
     var mBankResult: BankResult? = null
     var mLandLordBillResult: LandLordBillResult? = null
-    var nNewsFeed: NewsFeedResult.Data.NewsFeed? = null
+    var mNewsFeed: NewsFeedResult.Data.NewsFeed? = null
 
     override fun onInit() {
-        this.nNewsFeed = this.arguments!!.getParcelable("news_feed")
+        this.mNewsFeed = this.arguments!!.getParcelable("news_feed")
         this.mLandLordBillResult = this.arguments!!.getParcelable("land_lord_bill")
         this.mBankResult = this.arguments!!.getParcelable("bank_result")
 

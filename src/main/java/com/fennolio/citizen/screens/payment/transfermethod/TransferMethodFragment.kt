@@ -50,7 +50,7 @@ class TransferMethodFragment : BaseFragment(), View.OnClickListener, LoadBanks.C
                     // The Timo and card routes send the same three extras under the same keys,
                     // which the receiving screens read.
                     putExtra("land_lord_bill", mLandLordBillResult)
-                    putExtra("news_feed", nNewsFeed)
+                    putExtra("news_feed", mNewsFeed)
                     putExtra("bank_result", mBankResult)
                 })
             }
@@ -58,7 +58,7 @@ class TransferMethodFragment : BaseFragment(), View.OnClickListener, LoadBanks.C
             R.id.mConstraintLayoutCard -> {
                 startActivity(Intent(context, SelectBankActivity::class.java).apply {
                     putExtra("land_lord_bill", mLandLordBillResult)
-                    putExtra("news_feed", nNewsFeed)
+                    putExtra("news_feed", mNewsFeed)
                     putExtra("bank_result", mBankResult)
                 })
             }
@@ -67,7 +67,7 @@ class TransferMethodFragment : BaseFragment(), View.OnClickListener, LoadBanks.C
 
     override fun onInit() {
         // Either value is null if absent, but arguments itself must be set, as newInstance does.
-        nNewsFeed = arguments!!.getParcelable("news_feed")
+        mNewsFeed = arguments!!.getParcelable("news_feed")
         mLandLordBillResult = arguments!!.getParcelable("land_lord_bill")
         onInitTitle(getString(R.string.payment_method))
         view!!.findViewById<ConstraintLayout>(R.id.mConstraintLayoutVisa).apply {
@@ -83,7 +83,7 @@ class TransferMethodFragment : BaseFragment(), View.OnClickListener, LoadBanks.C
         return R.layout.fragment_payment_transfer_menthod
     }
 
-    var nNewsFeed: NewsFeedResult.Data.NewsFeed? = null
+    var mNewsFeed: NewsFeedResult.Data.NewsFeed? = null
     private var mLandLordBillResult: LandLordBillResult? = null
     private var mBankResult: BankResult? = null
 

@@ -21,9 +21,9 @@ class WaveFragment : BaseFragment(), View.OnClickListener {
          * Attaches the bundle as arguments, though onInit never reads them.
          */
         fun newInstance(bundle: Bundle): WaveFragment {
-            val personalRootFragment = WaveFragment()
-            personalRootFragment.arguments = bundle
-            return personalRootFragment
+            val waveFragment = WaveFragment()
+            waveFragment.arguments = bundle
+            return waveFragment
         }
     }
 
@@ -32,8 +32,7 @@ class WaveFragment : BaseFragment(), View.OnClickListener {
         val title = getString(R.string.book_remind)
         onInitTitle(title = title)
         /*Init button share location*/
-        val mothernurseHealthSymptomFragmentContainer = view
-        val mButtonShareLocation = mothernurseHealthSymptomFragmentContainer.findViewById<Button>(R.id.mButtonShareLocation)
+        val mButtonShareLocation = view.findViewById<Button>(R.id.mButtonShareLocation)
         mButtonShareLocation.setOnClickListener(this)
     }
 
@@ -42,11 +41,10 @@ class WaveFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onClick(view: View?) {
         /*Intent share activity*/
-        val mainActivity = activity
         @Suppress("NAME_SHADOWING") val intent = Intent(context, ShareActivity::class.java)
         // Started through the host activity, so the result for request code 100 goes to that
         // activity rather than this fragment.
-        mainActivity.startActivityForResult(intent, 100)
+        activity.startActivityForResult(intent, 100)
     }
 
     override fun getMFragmentLayout(): Int {

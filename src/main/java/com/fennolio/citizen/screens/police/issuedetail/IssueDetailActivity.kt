@@ -16,13 +16,13 @@ class IssueDetailActivity:BaseActivity(),View.OnClickListener{
     override fun getMFrameLayout(): Int = R.id.mFrameLayout
 
     override fun onInitTitle(title: String) {
-        val initTitle: TextView = findViewById<TextView>(R.id.mTextViewHeaderTitle)
-        initTitle.text = title
+        val titleView: TextView = findViewById<TextView>(R.id.mTextViewHeaderTitle)
+        titleView.text = title
     }
 
     override fun onInit() {
-        val onInit: ImageView = findViewById<ImageView>(R.id.mImageViewBack)
-        onInit.setOnClickListener(this)
+        val backButton: ImageView = findViewById<ImageView>(R.id.mImageViewBack)
+        backButton.setOnClickListener(this)
         // The activity's extras are passed unchanged, so the fragment gets whatever arguments
         // started this screen, possibly null.
         startFragment(IssueDetailFragment.newInstance(intent.extras), IssueDetailFragment::class.java.name, false, false, true)
