@@ -251,7 +251,7 @@ class FeeNotificationFragment : PullFragment(), FeeNotificationInterface.Require
         } else {
             addItem(FeeNotificationParkTableItem(requireContext(), parkFee))
         }
-        val serviceFee = value.mResult?.info?.serviceFree
+        val serviceFee = value.mResult?.info?.serviceFee
         val totalServiceFeeFormat: String = DataHelper.formatNumber(serviceFee?.totalFee?.toDouble(),
             Locale(PreferenceHelper.getLanguage(requireContext())))
         title = SpannableStringBuilder(getString(R.string.service_fee_colon))

@@ -63,7 +63,7 @@ class FeeNotificationSummaryTableItem(
         v?.findViewById<TextView>(R.id.mTextViewServiceMoney)?.apply {
             text = DataHelper.formatNumber(
                 DataHelper.initNumber(
-                    data?.info?.serviceFree?.totalFee
+                    data?.info?.serviceFee?.totalFee
                 ).toDouble(),
                  Locale(PreferenceHelper.getLanguage(this@FeeNotificationSummaryTableItem.context))
             )

@@ -170,7 +170,7 @@ class ApartmentResult() : Parcelable {
                  * when renaming.
                  */
                 @SerializedName("url_md")
-                var urld:String?=null
+                var urlMd:String?=null
 
                 @SerializedName("etag")
                 var etag:String?=null
@@ -179,7 +179,7 @@ class ApartmentResult() : Parcelable {
                     id = parcel.readString()
                     url = parcel.readString()
                     urlSm = parcel.readString()
-                    urld = parcel.readString()
+                    urlMd = parcel.readString()
                     etag = parcel.readString()
                 }
 
@@ -187,7 +187,7 @@ class ApartmentResult() : Parcelable {
                     parcel.writeString(DataHelper.initText(id))
                     parcel.writeString(DataHelper.initText(url))
                     parcel.writeString(DataHelper.initText(urlSm))
-                    parcel.writeString(DataHelper.initText(urld))
+                    parcel.writeString(DataHelper.initText(urlMd))
                     parcel.writeString(DataHelper.initText(etag))
                 }
 

@@ -183,7 +183,7 @@ class FeeNotificationResult() : Parcelable {
             var otherFees: OtherFees? = null
 
             @SerializedName("service_fee")
-            var serviceFree: ServiceFee? = null
+            var serviceFee: ServiceFee? = null
 
 
             @SerializedName("manage_dept")
@@ -241,7 +241,7 @@ class FeeNotificationResult() : Parcelable {
                 waterFee = parcel.readParcelable(WaterFee::class.java.classLoader)
                 manageFee = parcel.readParcelable(ManageFee::class.java.classLoader)
                 otherFees = parcel.readParcelable(OtherFees::class.java.classLoader)
-                serviceFree = parcel.readParcelable(ServiceFee::class.java.classLoader)
+                serviceFee = parcel.readParcelable(ServiceFee::class.java.classLoader)
                 manageDept = parcel.readString()
                 waterDept = parcel.readString()
                 parkDept = parcel.readString()
@@ -269,7 +269,7 @@ class FeeNotificationResult() : Parcelable {
                 parcel.writeParcelable(waterFee, flags)
                 parcel.writeParcelable(manageFee, flags)
                 parcel.writeParcelable(otherFees, flags)
-                parcel.writeParcelable(serviceFree, flags)
+                parcel.writeParcelable(serviceFee, flags)
                 parcel.writeString(DataHelper.initText(manageDept))
                 parcel.writeString(DataHelper.initText(waterDept))
                 parcel.writeString(DataHelper.initText(parkDept))
@@ -712,7 +712,7 @@ class FeeNotificationResult() : Parcelable {
                 @field:SerializedName("type") var type: String,
                 @field:SerializedName("phone") var phone: String,
                 @field:SerializedName("full_name") var fullName: String,
-                @field:SerializedName("account_id") var accountd: String
+                @field:SerializedName("account_id") var accountId: String
             ) : Parcelable {
                 /**
                  * Five strings, each unwrapped with !!. The order must match the five writes in
@@ -732,7 +732,7 @@ class FeeNotificationResult() : Parcelable {
                     parcel.writeString(DataHelper.initText(type))
                     parcel.writeString(DataHelper.initText(phone))
                     parcel.writeString(DataHelper.initText(fullName))
-                    parcel.writeString(DataHelper.initText(accountd))
+                    parcel.writeString(DataHelper.initText(accountId))
                 }
 
                 override fun describeContents(): Int {

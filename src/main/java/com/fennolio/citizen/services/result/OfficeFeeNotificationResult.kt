@@ -504,7 +504,7 @@ class OfficeFeeNotificationResult() : Parcelable {
          * does not affect the parcel, which goes by position.
          */
         @SerializedName("other_fee_need_paid")
-        var otherFeePeedPaid: String? = null
+        var otherFeeNeedPaid: String? = null
 
         @SerializedName("total_need_paid")
         var totalNeedPaid: String? = null
@@ -516,7 +516,7 @@ class OfficeFeeNotificationResult() : Parcelable {
             electricityFeeNeedPaid = parcel.readString()
             overtimeFeeNeedPaid = parcel.readString()
             managementFeeNeedPaid = parcel.readString()
-            otherFeePeedPaid = parcel.readString()
+            otherFeeNeedPaid = parcel.readString()
             totalNeedPaid = parcel.readString()
         }
 
@@ -524,7 +524,7 @@ class OfficeFeeNotificationResult() : Parcelable {
             parcel.writeString(DataHelper.initText(electricityFeeNeedPaid))
             parcel.writeString(DataHelper.initText(overtimeFeeNeedPaid))
             parcel.writeString(DataHelper.initText(managementFeeNeedPaid))
-            parcel.writeString(DataHelper.initText(otherFeePeedPaid))
+            parcel.writeString(DataHelper.initText(otherFeeNeedPaid))
             parcel.writeString(DataHelper.initText(totalNeedPaid))
         }
 

@@ -133,12 +133,11 @@ class OfficeReceiptResult() : Parcelable {
     }
 
     /**
-     * Outstanding amounts per fee kind. The Kotlin name electricityFeeFemain differs from its JSON
-     * key; Gson goes by the annotation.
+     * Outstanding amounts per fee kind; Gson goes by the annotations.
      */
     class Remain() : Parcelable {
         @SerializedName("electricity_fee_remain")
-        var electricityFeeFemain: String? = null
+        var electricityFeeRemain: String? = null
 
         @SerializedName("overtime_fee_remain")
         var overtimeFeeRemain: String? = null
@@ -156,7 +155,7 @@ class OfficeReceiptResult() : Parcelable {
          * Field order must match writeToParcel below.
          */
         constructor(parcel: Parcel) : this() {
-            electricityFeeFemain = parcel.readString()
+            electricityFeeRemain = parcel.readString()
             overtimeFeeRemain = parcel.readString()
             managementFeeRemain = parcel.readString()
             otherFeeRemain = parcel.readString()
@@ -164,7 +163,7 @@ class OfficeReceiptResult() : Parcelable {
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-            parcel.writeString(DataHelper.initText(electricityFeeFemain))
+            parcel.writeString(DataHelper.initText(electricityFeeRemain))
             parcel.writeString(DataHelper.initText(overtimeFeeRemain))
             parcel.writeString(DataHelper.initText(managementFeeRemain))
             parcel.writeString(DataHelper.initText(otherFeeRemain))

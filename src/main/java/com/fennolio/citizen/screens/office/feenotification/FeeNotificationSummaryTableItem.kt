@@ -127,7 +127,7 @@ class FeeNotificationSummaryTableItem(var context: Context, var data: OfficeFeeN
         }
 
         convertView?.findViewById<TextView>(R.id.mTextViewPayOther)?.text = DataHelper.formatNumber(
-                DataHelper.initNumber(data?.needPaid?.otherFeePeedPaid).toDouble(),
+                DataHelper.initNumber(data?.needPaid?.otherFeeNeedPaid).toDouble(),
                 Locale(PreferenceHelper.getLanguage(context)))
 
         // The summary row takes its fee from data.totalFee rather than adding up the category rows
