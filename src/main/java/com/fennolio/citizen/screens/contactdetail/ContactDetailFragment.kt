@@ -19,6 +19,7 @@ import com.fennolio.citizen.base.fragment.BaseFragment
 import com.fennolio.citizen.base.list.BaseAdapter
 import com.fennolio.citizen.custom.DividerItemDecoration
 import com.fennolio.citizen.dialog.message.MessageDialog
+import com.fennolio.citizen.helper.Constants
 import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.middle.inter.ContactsInterface
 import com.fennolio.citizen.middle.inter.QuarterInterface
@@ -93,8 +94,7 @@ class ContactDetailFragment : BaseFragment(), ContactsInterface.RequiredViewOps,
     }
 
     private fun requestCallPermission() {
-        // Request code 53 must match the branch in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CALL_PHONE), 53)
+        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CALL_PHONE), Constants.Activity.CALL_REQUEST_PERMISSION_CODE)
     }
 
     private fun checkCallPermission(): Boolean {
@@ -242,7 +242,7 @@ class ContactDetailFragment : BaseFragment(), ContactsInterface.RequiredViewOps,
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            53 -> {
+            Constants.Activity.CALL_REQUEST_PERMISSION_CODE -> {
                 when {
                     // An empty result means the request was cancelled, so nothing happens.
                     grantResults.isEmpty() -> {

@@ -20,6 +20,7 @@ import com.fennolio.citizen.R
 import com.fennolio.citizen.base.fragment.PullFragment
 import com.fennolio.citizen.custom.AmiSwipeRefreshLayout
 import com.fennolio.citizen.dialog.photoselect.PhotoSelectDialog
+import com.fennolio.citizen.helper.Constants
 import com.fennolio.citizen.helper.DataHelper
 import com.fennolio.citizen.helper.DateHelper
 import com.fennolio.citizen.helper.PreferenceHelper
@@ -120,7 +121,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
                 photoFile!!
             )
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
-            startActivityForResult(captureIntent, 101)
+            startActivityForResult(captureIntent, Constants.Activity.CAPTURE_REQUEST_CODE_FOR_RESULT)
         }
     }
 
@@ -139,7 +140,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
 
         val chooserIntent = Intent.createChooser(getIntent, "Select Picture")
 
-        startActivityForResult(chooserIntent, 102)
+        startActivityForResult(chooserIntent, Constants.Activity.LIBRARY_REQUEST_CODE_FOR_RESULT)
     }
 
     override fun getFileWaitingConnectServer() {
@@ -304,7 +305,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
         }else {
             when (requestCode) {
                 // photo taken with the camera
-                101 -> {
+                Constants.Activity.CAPTURE_REQUEST_CODE_FOR_RESULT -> {
                     // With EXTRA_OUTPUT set, the camera writes into the file made by
                     // createImageFile, so the path saved there is read instead of the result
                     // Intent.
@@ -321,7 +322,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
                     }
                 }
                 // photo picked from the library
-                102 -> {
+                Constants.Activity.LIBRARY_REQUEST_CODE_FOR_RESULT -> {
                     try {
                         // Both `!!` throw when the picker returns no URI; the catch only logs it,
                         // so no crop starts.
@@ -386,7 +387,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
             activity!!, arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ), 52
+            ), Constants.Activity.STORAGE_CAMERA_REQUEST_PERMISSION_CODE
         )
     }
 
@@ -402,7 +403,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
         ActivityCompat.requestPermissions(
             activity!!, arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ), 51
+            ), Constants.Activity.STORAGE_REQUEST_PERMISSION_CODE
         )
     }
 
@@ -420,7 +421,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             // storage permission
-            51 -> if (grantResults.isNotEmpty()) {
+            Constants.Activity.STORAGE_REQUEST_PERMISSION_CODE -> if (grantResults.isNotEmpty()) {
                 val permissionStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED
                 if (permissionStorage)
                     openLibrary()
@@ -432,7 +433,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
                 }
             }
             // camera and storage permissions
-            52 -> if (grantResults.isNotEmpty()) {
+            Constants.Activity.STORAGE_CAMERA_REQUEST_PERMISSION_CODE -> if (grantResults.isNotEmpty()) {
                 // Results follow the request order: index 0 is CAMERA and index 1 is
                 // WRITE_EXTERNAL_STORAGE. Both must be granted before the camera opens.
                 if (grantResults.size >= 2) {
@@ -500,7 +501,7 @@ class FileFragment : PullFragment(), UploadAvatarInterface.RequiredViewOps,
     }
 
     /**
-     * Absolute path of the last capture target file, read when request 101 returns.
+     * Absolute path of the last capture target file, read when the capture request returns.
      */
     private var mPathCapture: String? = null
     private var mUploadAvatarPresenter: UploadAvatarPresenter? = null

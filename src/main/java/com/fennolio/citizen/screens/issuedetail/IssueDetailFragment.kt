@@ -16,6 +16,7 @@ import com.fennolio.citizen.base.fragment.PullFragment
 import com.fennolio.citizen.base.list.BaseAdapter
 import com.fennolio.citizen.custom.AmiSwipeRefreshLayout
 import com.fennolio.citizen.dialog.message.MessageDialog
+import com.fennolio.citizen.helper.Constants
 import com.fennolio.citizen.helper.DataHelper
 import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.middle.inter.ChatCountMessageInterface
@@ -212,8 +213,7 @@ class IssueDetailFragment : PullFragment(),
     }
 
     private fun requestCallPermission() {
-        // Request code 53 must match the case in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(activity!!, arrayOf(android.Manifest.permission.CALL_PHONE), 53)
+        ActivityCompat.requestPermissions(activity!!, arrayOf(android.Manifest.permission.CALL_PHONE), Constants.Activity.CALL_REQUEST_PERMISSION_CODE)
     }
 
     private fun checkCallPermission(): Boolean{
@@ -225,7 +225,7 @@ class IssueDetailFragment : PullFragment(),
 
         when (requestCode) {
             // grantResults is empty when the request is interrupted. In that case no call is made.
-            53 -> if (grantResults.isNotEmpty()) {
+            Constants.Activity.CALL_REQUEST_PERMISSION_CODE -> if (grantResults.isNotEmpty()) {
                 val permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED
 
                 if (permissionGranted) {

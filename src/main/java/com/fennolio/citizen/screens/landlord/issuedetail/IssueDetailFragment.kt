@@ -17,6 +17,7 @@ import com.fennolio.citizen.base.fragment.PullFragment
 import com.fennolio.citizen.base.list.BaseAdapter
 import com.fennolio.citizen.custom.AmiSwipeRefreshLayout
 import com.fennolio.citizen.dialog.message.MessageDialog
+import com.fennolio.citizen.helper.Constants
 import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.middle.inter.LandLordIssueDetailInterface
 import com.fennolio.citizen.middle.presenter.LandLordIssueDetailPresenter
@@ -216,7 +217,7 @@ class IssueDetailFragment : PullFragment(), LandLordIssueDetailInterface.Require
             activity,
             arrayOf(
                 Manifest.permission.CALL_PHONE
-            ), 53
+            ), Constants.Activity.CALL_REQUEST_PERMISSION_CODE
         )
     }
 
@@ -234,8 +235,7 @@ class IssueDetailFragment : PullFragment(), LandLordIssueDetailInterface.Require
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            // 53 must match the request code passed in requestCallPermission.
-            53 -> {
+            Constants.Activity.CALL_REQUEST_PERMISSION_CODE -> {
                 // An empty result, as when the permission request is interrupted, neither calls
                 // nor logs.
                 if (grantResults.isNotEmpty()) {

@@ -18,6 +18,7 @@ import com.fennolio.citizen.base.fragment.PullFragment
 import com.fennolio.citizen.base.list.BaseAdapter
 import com.fennolio.citizen.custom.AmiSwipeRefreshLayout
 import com.fennolio.citizen.dialog.message.MessageDialog
+import com.fennolio.citizen.helper.Constants
 import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.middle.inter.AddressInterface
 import com.fennolio.citizen.middle.inter.PoliceIssueDetailInterface
@@ -220,8 +221,7 @@ class IssueDetailFragment: PullFragment(),
 
     private fun requestCallPermission() {
         val permissions = arrayOf(Manifest.permission.CALL_PHONE)
-        // This request code has to match the one handled in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(requireActivity(), permissions, 53)
+        ActivityCompat.requestPermissions(requireActivity(), permissions, Constants.Activity.CALL_REQUEST_PERMISSION_CODE)
     }
 
     private fun checkCallPermission() : Boolean {
@@ -233,7 +233,7 @@ class IssueDetailFragment: PullFragment(),
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            53 -> {
+            Constants.Activity.CALL_REQUEST_PERMISSION_CODE -> {
                 // The result arrays are empty when the permission request is interrupted, so
                 // nothing happens then.
                 if (grantResults.isNotEmpty()) {
