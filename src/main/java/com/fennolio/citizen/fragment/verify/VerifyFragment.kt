@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.base.fragment.BaseFragment
 import com.fennolio.citizen.dialog.message.MessageDialog
+import com.fennolio.citizen.helper.Constants
 import com.fennolio.citizen.helper.KeyboardHelper
 import com.fennolio.citizen.middle.inter.CheckPhoneNumberInterface
 import com.fennolio.citizen.middle.inter.VerifyCodeInterface
@@ -154,7 +155,7 @@ class VerifyFragment : BaseFragment(),
 
         // Request code 100 must match the check in onActivityResult, or the result from the next
         // screen is ignored.
-        this.startActivityForResult(intent, 100)
+        this.startActivityForResult(intent, Constants.Activity.REQUEST_CODE_FOR_RESULT)
     }
 
     override fun getCheckPhoneNumberWaitingConnectServer() {
@@ -424,7 +425,7 @@ class VerifyFragment : BaseFragment(),
 
             // Only an OK result from request 100 is handled. A null intent, another result or
             // another request code is ignored.
-            resultCode == Activity.RESULT_OK && requestCode == 100 -> {
+            resultCode == Activity.RESULT_OK && requestCode == Constants.Activity.REQUEST_CODE_FOR_RESULT -> {
                 val target = data.getStringExtra("target")
 
                 // "target" holds a screen's simple class name. This fragment passes it up to its

@@ -32,6 +32,7 @@ import com.fennolio.citizen.base.list.BaseAdapter
 import com.fennolio.citizen.custom.AmiFilter
 import com.fennolio.citizen.custom.DividerItemDecorationMargin
 import com.fennolio.citizen.dialog.message.MessageDialog
+import com.fennolio.citizen.helper.Constants
 import com.fennolio.citizen.helper.DataHelper
 import com.fennolio.citizen.helper.DimensionHelper
 import com.fennolio.citizen.helper.PreferenceHelper
@@ -130,7 +131,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
                 val intent = Intent(requireContext(), CameraActivity::class.java)
                 intent.putParcelableArrayListExtra("photo_selected", ArrayList<Parcelable>(selectedList))
                 // Request code 100 must match the check in onActivityResult.
-                startActivityForResult(intent, 100)
+                startActivityForResult(intent, Constants.Activity.REQUEST_CODE_FOR_RESULT)
             }
             R.id.mButtonSendIssue -> {
                 // The phone number is optional; it is validated only when something was typed.
@@ -554,7 +555,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data)
         // Only a confirmed reply from CameraActivity is handled; a cancel keeps the current
         // photos.
-        if(requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == Constants.Activity.REQUEST_CODE_FOR_RESULT && resultCode == Activity.RESULT_OK) {
             val listPhoto = data?.extras?.getParcelableArrayList<Photo>("photo_selected")?.toMutableList() ?: mutableListOf()
 
             // The grid and mData are emptied before the list is checked, and refilled only when

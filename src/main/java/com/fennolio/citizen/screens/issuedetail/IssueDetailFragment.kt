@@ -260,7 +260,7 @@ class IssueDetailFragment : PullFragment(),
         intent.putExtra("data", data)
         intent.putExtra("news_feed", newsfeed)
         // Request code 100 is handled in onActivityResult.
-        startActivityForResult(intent, 100)
+        startActivityForResult(intent, Constants.Activity.REQUEST_CODE_FOR_RESULT)
     }
 
     fun startChatScreen() {
@@ -345,7 +345,7 @@ class IssueDetailFragment : PullFragment(),
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
-            100 -> {
+            Constants.Activity.REQUEST_CODE_FOR_RESULT -> {
                 // Check result is ok
                 if (resultCode != Activity.RESULT_OK) {
                     return

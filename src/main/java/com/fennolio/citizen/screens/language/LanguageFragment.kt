@@ -11,6 +11,7 @@ import android.widget.Button
 import com.fennolio.citizen.R
 import com.fennolio.citizen.base.fragment.BaseFragment
 import com.fennolio.citizen.base.list.BaseAdapter
+import com.fennolio.citizen.helper.Constants
 import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.screens.companyintroduce.CompanyIntroduceActivity
 import com.fennolio.citizen.screens.introduce.IntroduceActivity
@@ -30,7 +31,7 @@ class LanguageFragment : BaseFragment(), LanguageItem.Callback, View.OnClickList
             // Request 100 comes from the IntroduceActivity started in onClick. The "target" extra
             // picks the next screen by its simple class name. An unknown or missing target returns
             // without navigating or finishing.
-            requestCode == 100 -> {
+            requestCode == Constants.Activity.REQUEST_CODE_FOR_RESULT -> {
                 val target = data?.getStringExtra("target")
                 val company = when (target) {
                     CompanyIntroduceActivity::class.java.simpleName -> {
@@ -55,7 +56,7 @@ class LanguageFragment : BaseFragment(), LanguageItem.Callback, View.OnClickList
     override fun onClick(view: View?) {
         // Saving again here persists the default "vi" set in dumpData when no row was ever tapped.
         PreferenceHelper.saveLanguage(requireContext(), mCurrent)
-        startActivityForResult(Intent(context, IntroduceActivity::class.java), 100)
+        startActivityForResult(Intent(context, IntroduceActivity::class.java), Constants.Activity.REQUEST_CODE_FOR_RESULT)
     }
 
     override fun onInit() {

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.base.fragment.BaseFragment
+import com.fennolio.citizen.helper.Constants
 import com.fennolio.citizen.helper.KeyboardHelper
 import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.middle.inter.CompanyIntroduceInterface
@@ -74,7 +75,7 @@ class PasswordFragment : BaseFragment(), TextWatcher, View.OnClickListener,
                     putExtra("forget_password", true)
                     putExtra("phone_number", mPhoneNumber)
                 }
-                startActivityForResult(intent, 100)
+                startActivityForResult(intent, Constants.Activity.REQUEST_CODE_FOR_RESULT)
             }
             R.id.mTextViewBack -> {
                 requireActivity().finish()
@@ -104,7 +105,7 @@ class PasswordFragment : BaseFragment(), TextWatcher, View.OnClickListener,
         if (resultCode != Activity.RESULT_OK) return
 
         // Result of the forget password verification screen
-        if (requestCode == 100) {
+        if (requestCode == Constants.Activity.REQUEST_CODE_FOR_RESULT) {
             when (data?.getStringExtra("target")) {
                 PhoneActivity::class.java.simpleName -> {
                     val intent = Intent().apply {

@@ -18,6 +18,7 @@ import android.widget.TextView
 
 import com.fennolio.citizen.R
 import com.fennolio.citizen.base.fragment.BaseFragment
+import com.fennolio.citizen.helper.Constants
 import com.fennolio.citizen.helper.KeyboardHelper
 import com.fennolio.citizen.middle.inter.CheckPhoneNumberInterface
 import com.fennolio.citizen.middle.presenter.CheckPhoneNumberPresenter
@@ -174,7 +175,7 @@ class PhoneFragment : BaseFragment(), TextWatcher, View.OnClickListener, CheckPh
             intent.putExtra("phone_number", mEditTextPhoneNumber1.text.toString())
             intent.putExtra("forget_password", false)
             // Request code 100 is matched in onActivityResult below.
-            startActivityForResult(intent, 100)
+            startActivityForResult(intent, Constants.Activity.REQUEST_CODE_FOR_RESULT)
         }
         else {
             @Suppress("NAME_SHADOWING") val intent = Intent(context, PasswordActivity::class.java)
@@ -182,7 +183,7 @@ class PhoneFragment : BaseFragment(), TextWatcher, View.OnClickListener, CheckPh
             val phoneFragmentContainer1 = view
             val mEditTextPhoneNumber1 = phoneFragmentContainer1.findViewById<EditText>(R.id.mEditTextPhoneNumber)
             intent.putExtra("phone_number", mEditTextPhoneNumber1.text.toString())
-            startActivityForResult(intent, 100)
+            startActivityForResult(intent, Constants.Activity.REQUEST_CODE_FOR_RESULT)
         }
     }
 
@@ -216,7 +217,7 @@ class PhoneFragment : BaseFragment(), TextWatcher, View.OnClickListener, CheckPh
         super.onActivityResult(requestCode, resultCode, data)
         // Only RESULT_OK for request code 100 is handled. Any other target, or a cancel, leaves
         // the user on this screen.
-        if (resultCode == Activity.RESULT_OK && requestCode == 100) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.Activity.REQUEST_CODE_FOR_RESULT) {
             val target = data?.getStringExtra("target")
             // MainActivity and CompanyIntroduceActivity targets are passed up to this activity's
             // caller, and the activity then finishes.

@@ -32,6 +32,7 @@ import com.fennolio.citizen.base.list.BaseAdapter
 import com.fennolio.citizen.custom.AmiFilter
 import com.fennolio.citizen.custom.DividerItemDecorationMargin
 import com.fennolio.citizen.dialog.message.MessageDialog
+import com.fennolio.citizen.helper.Constants
 import com.fennolio.citizen.helper.DataHelper
 import com.fennolio.citizen.helper.DimensionHelper
 import com.fennolio.citizen.helper.PreferenceHelper
@@ -151,7 +152,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
                 }
                 val intent = Intent(context, CameraActivity::class.java)
                 intent.putParcelableArrayListExtra("photo_selected", array)
-                startActivityForResult(intent, 100)
+                startActivityForResult(intent, Constants.Activity.REQUEST_CODE_FOR_RESULT)
             }
             R.id.mButtonSendIssue -> {
                 this.handleSendIssue()
@@ -495,7 +496,7 @@ class IssueFragment : BaseFragment(), View.OnClickListener, IssuePhotoItem.Callb
     // selection, and the first photo becomes the current one shown in the background.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.Activity.REQUEST_CODE_FOR_RESULT && resultCode == Activity.RESULT_OK) {
             var photos = data?.extras?.getParcelableArrayList<Photo>("photo_selected")
             if (photos == null) {
                 photos = arrayListOf()

@@ -41,6 +41,7 @@ import com.fennolio.citizen.base.list.BaseAdapter
 import com.fennolio.citizen.custom.AmiFilter
 import com.fennolio.citizen.custom.DividerItemDecorationMargin
 import com.fennolio.citizen.dialog.message.MessageDialog
+import com.fennolio.citizen.helper.Constants
 import com.fennolio.citizen.helper.DataHelper
 import com.fennolio.citizen.helper.DimensionHelper
 import com.fennolio.citizen.helper.PreferenceHelper
@@ -178,7 +179,7 @@ class IssueFragment : BaseFragment(),
                 }
                 val intent = Intent(context, CameraActivity::class.java)
                 intent.putParcelableArrayListExtra("photo_selected", photos as java.util.ArrayList<out Parcelable>)
-                startActivityForResult(intent, 100)
+                startActivityForResult(intent, Constants.Activity.REQUEST_CODE_FOR_RESULT)
             }
         }
     }
@@ -624,7 +625,7 @@ class IssueFragment : BaseFragment(),
 
         // Only the add-photo request (100) with RESULT_OK is handled here. Every other result
         // falls through unchanged.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.Activity.REQUEST_CODE_FOR_RESULT && resultCode == Activity.RESULT_OK) {
             val result = data?.extras?.getParcelableArrayList<Photo>("photo_selected")?.toMutableList()
                     ?: mutableListOf()
 

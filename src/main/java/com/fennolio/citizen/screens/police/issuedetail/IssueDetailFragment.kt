@@ -260,7 +260,7 @@ class IssueDetailFragment: PullFragment(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            100 -> {
+            Constants.Activity.REQUEST_CODE_FOR_RESULT -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // A returned "target" equal to MainActivity's simple name closes the host
                     // activity; any other value keeps it open.
