@@ -52,7 +52,7 @@ class ScheduleMaintenanceTest {
         // the extras the fee notification screen gives ScheduleActivity for the May bill
         val feed = NewsFeedResult.Data.NewsFeed().apply {
             id = "n12"; type = "bill_sent"
-            data = NewsFeedResult.Data.NewsFeed.Data_2().apply { title = "Thông báo phí tháng 5/2025"; desc = "Căn hộ A-1203"; refId = "bill1" }
+            data = NewsFeedResult.Data.NewsFeed.FeedData().apply { title = "Thông báo phí tháng 5/2025"; desc = "Căn hộ A-1203"; refId = "bill1" }
         }
         val deadline = Calendar.getInstance().apply { add(Calendar.DATE, 7) }
         val screen = Stub.launch(ScheduleActivity::class.java, Intent().putExtra("total_paid", 1892000.0)

@@ -27,7 +27,7 @@ import com.fennolio.citizen.screens.issuedetail.IssueDetailActivity
 import com.fennolio.citizen.services.result.BuildingsResult.BuildingItem
 import com.fennolio.citizen.services.result.IssueHistoryResult
 import com.fennolio.citizen.services.result.NewsFeedResult.Data.NewsFeed
-import com.fennolio.citizen.services.result.NewsFeedResult.Data.NewsFeed.Data_2
+import com.fennolio.citizen.services.result.NewsFeedResult.Data.NewsFeed.FeedData
 import com.fennolio.citizen.services.support.Selected
 import kotlinx.android.synthetic.main.issue_history_fragment.*
 import java.util.Calendar
@@ -284,17 +284,17 @@ class IssueHistoryFragment : PullFragment(), View.OnClickListener, IssueHistoryI
 
     override fun onTapItem(value: IssueHistoryResult.History) {
         // mapping to news feed
-        val data2 = Data_2()
-        data2.source = ""
-        data2.title = value.buildings?.title
-        data2.desc = ""
-        data2.refId = value.id
-        data2.imageUrl = value.buildings?.avatars?.url
+        val feedData = FeedData()
+        feedData.source = ""
+        feedData.title = value.buildings?.title
+        feedData.desc = ""
+        feedData.refId = value.id
+        feedData.imageUrl = value.buildings?.avatars?.url
 
         val newsFeed = NewsFeed()
         newsFeed.id = ""
         newsFeed.type = ""
-        newsFeed.data = data2
+        newsFeed.data = feedData
         newsFeed.createAt = ""
         newsFeed.isRead = true
         newsFeed.isNewMsg = false

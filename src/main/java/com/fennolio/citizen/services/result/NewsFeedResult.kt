@@ -35,7 +35,7 @@ class NewsFeedResult : BaseResponse() {
             var newMsg: Boolean? = null
 
             @SerializedName("data")
-            var data: Data_2? = null
+            var data: FeedData? = null
 
             /**
              * Second spelling of isRead. It has no field of its own, so Gson neither reads nor
@@ -70,7 +70,7 @@ class NewsFeedResult : BaseResponse() {
                 // unknown after the round trip.
                 isRead = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
                 newMsg = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
-                data = parcel.readParcelable(Data_2::class.java.classLoader)
+                data = parcel.readParcelable(FeedData::class.java.classLoader)
             }
 
             override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -100,7 +100,7 @@ class NewsFeedResult : BaseResponse() {
              * What the item points at: refId is the id of the issue, bill, receipt or notification
              * named by the item's type.
              */
-            class Data_2() : Parcelable {
+            class FeedData() : Parcelable {
                 @SerializedName("title")
                 var title: String? = null
 
@@ -136,12 +136,12 @@ class NewsFeedResult : BaseResponse() {
                     return 0
                 }
 
-                companion object CREATOR : Parcelable.Creator<Data_2> {
-                    override fun createFromParcel(parcel: Parcel): Data_2 {
-                        return Data_2(parcel)
+                companion object CREATOR : Parcelable.Creator<FeedData> {
+                    override fun createFromParcel(parcel: Parcel): FeedData {
+                        return FeedData(parcel)
                     }
 
-                    override fun newArray(size: Int): Array<Data_2?> {
+                    override fun newArray(size: Int): Array<FeedData?> {
                         return arrayOfNulls(size)
                     }
                 }

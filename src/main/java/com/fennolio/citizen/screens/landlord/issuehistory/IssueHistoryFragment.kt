@@ -222,7 +222,7 @@ class IssueHistoryFragment : PullFragment(),
         // refId, the building title and avatar fill title and imageUrl, and the other fields are
         // blank.
         val intent = Intent(context, IssueDetailActivity::class.java)
-        val feedData = NewsFeedResult.Data.NewsFeed.Data_2()
+        val feedData = NewsFeedResult.Data.NewsFeed.FeedData()
         feedData.source = ""
         feedData.title = value.buildings?.title
         feedData.desc = ""
