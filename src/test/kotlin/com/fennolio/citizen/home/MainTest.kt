@@ -177,4 +177,16 @@ class MainTest {
         click(shown<MessageDialog>(unknown), R.id.mButtonOk)
         assertTrue(unknown.isFinishing)
     }
+
+    @Test
+    fun pullingTheFeedDownWithNoCategoriesKeepsTheLabelHidden() {
+        val server = Stub.start()
+        synchronized(server.store) { server.store.list("filters").run { while (size() > 0) remove(0) } }
+        val main = openMain()
+        Stub.settle()
+        val swipe = feedPage(main).findViewById<View>(R.id.mSwipeRefreshLayout)!!
+        for (i in 0..21) swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, if (i == 0) 0 else if (i == 21) 1 else 2, 50f, 300f + 40 * i, 0))
+        Stub.waitFor { true }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.mTextViewCategory)!!.visibility)
+    }
 }

@@ -10,9 +10,12 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.fennolio.citizen.R
 import com.fennolio.citizen.Stub
 import com.fennolio.citizen.base.list.BaseAdapter
+import com.fennolio.citizen.dialog.inputpassword.InputPasswordDialog
 import com.fennolio.citizen.dialog.photoselect.PhotoSelectDialog
 import com.fennolio.citizen.dialog.socialnetworkingadd.SocialNetworkingAddDialog
 import com.fennolio.citizen.helper.PreferenceHelper
@@ -44,6 +47,22 @@ class ProfileTest {
         enterPassword(main, "matkhau123")
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(FileActivity::class.java.name to 100, started.intent.component!!.className to started.requestCode)
+    }
+
+    @Test
+    fun passwordDialogStillOpensTheProfileOnceTheScreenIsRecreated() {
+        Stub.start()
+        val main = openMain()
+        click(main.window.decorView, R.id.mImageViewMenu)
+        click(main.window.decorView, R.id.mTextViewMenuProfile)
+        shown<InputPasswordDialog>(main)
+        main.recreate()
+        Stub.waitFor { main.isDestroyed }
+        val again = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<MainActivity>().single()
+        val dialog = shown<InputPasswordDialog>(again)
+        dialog.findViewById<EditText>(R.id.mEditTextPassword)!!.setText("matkhau123")
+        click(dialog, R.id.mButtonOk)
+        assertEquals(FileActivity::class.java.name, shadowOf(again).nextStartedActivityForResult.intent.component!!.className)
     }
 
     private fun save(dialog: View, value: String) {

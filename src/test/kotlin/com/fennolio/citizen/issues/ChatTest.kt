@@ -100,4 +100,18 @@ class ChatTest {
         Stub.waitFor { !list(chat).isLayoutRequested }
         assertTrue(list(chat).height > chat.v<View>(R.id.mConstraintLayoutClose).height)
     }
+
+    @Test
+    fun textTypedButNotSentStaysWhenTheStaffWrites() {
+        val staffSays = staffJoins()
+        staffSays("Thợ sẽ đến lúc 3 giờ chiều")
+        Stub.waitFor { atStaff.size == 1 }
+        val chat = openChat(0)
+        Stub.waitFor { shown(chat).size == 1 }
+
+        chat.v<EditText>(R.id.mEditTextInput).setText("Tôi sẽ để cửa")
+        staffSays("Thợ đang lên")
+        Stub.waitFor { shown(chat).size == 2 }
+        assertEquals("Tôi sẽ để cửa", chat.v<EditText>(R.id.mEditTextInput).text.toString())
+    }
 }

@@ -97,4 +97,29 @@ class ReportIssueTest {
         assertEquals(form.getString(R.string.have_not_apartment), dialogText(form))
         assertFalse(send.isEnabled)
     }
+
+    @Test
+    fun aReportRefusedOnceGoesAgainWithItsPhoto() {
+        val server = Stub.start()
+        mediaStore(photos = 0)
+        val form = openForm()
+        click(form, R.id.mTextViewAddPhoto)
+        val camera = openNext(form)
+        click(camera, R.id.mButtonCapture)
+        Stub.waitFor { list(camera).adapter!!.itemCount == 1 }
+        click(camera, R.id.mButtonDoneCancel)
+        handBack(form, camera)
+        form.v<TextView>(R.id.mEditTextDescriptionIssue).text = "Vòi nước bồn rửa bị rò"
+
+        // a1 is off u1's apartments for one try: the server refuses the report
+        val r1 = server.store.byId("residents", "r1")!!
+        val mine = r1.get("apartments")
+        synchronized(server.store) { r1.add("apartments", JsonArray()) }
+        click(form, R.id.mButtonSendIssue)
+        assertEquals(form.getString(R.string.error_data), dialogText(form))
+        synchronized(server.store) { r1.add("apartments", mine) }
+        click(form, R.id.mButtonSendIssue)
+        assertEquals(form.getString(R.string.send_issue_success), dialogText(form))
+        assertEquals(1, server.store.all("issues").last().getAsJsonArray("images").size())
+    }
 }
