@@ -118,6 +118,8 @@ class ChatServer(private val server: StubServer) {
         val config = Configuration().apply {
             hostname = "127.0.0.1"
             this.port = bound
+            // a restart on the same port binds while the last connections still linger
+            socketConfig.isReuseAddress = true
         }
         val sio = SocketIOServer(config)
         val ns = sio.addNamespace("/chat/citizen")

@@ -2,10 +2,12 @@ package com.fennolio.citizen.account
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.Button
 import com.fennolio.citizen.R
 import com.fennolio.citizen.Stub
+import com.fennolio.citizen.dialog.loading.LoadingDialog
 import com.fennolio.citizen.helper.PreferenceHelper
 import com.fennolio.citizen.screens.companyintroduce.CompanyIntroduceActivity
 import com.fennolio.citizen.screens.language.LanguageActivity
@@ -96,6 +98,24 @@ class SignInTest {
         assertEquals(NewPasswordActivity::class.java.name, next.component!!.className)
         assertEquals("0912345678", next.getStringExtra("phone_number"))
         assertTrue(server.store.verified.contains("u2"))
+    }
+
+    @Test
+    fun smsCodeCheckWithTheServerUnreachableSaysSoAndStopsLoading() {
+        val server = Stub.start()
+        phone("0912345678")
+        val verify = openNext() as FragmentActivity
+        code(verify, "5678")
+        val ports = server.handle!!
+        server.stop()
+        try {
+            click(verify, R.id.mButtonNext)
+            assertEquals(verify.getString(R.string.error_connect), dialog(verify).mMessage)
+        } finally {
+            server.start(ports.httpPort, ports.socketPort)
+        }
+        assertTrue(verify.supportFragmentManager.fragments.none { it is LoadingDialog })
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -110,4 +110,27 @@ class FeeNoticeTest {
         assertNull(PreferenceHelper.getReminder(Bills.app))
         assertEquals(FeeNotificationActivity::class.java, Bills.openNotification().javaClass)
     }
+
+    @Test
+    fun cancelledTimePickerLeavesNoTimeAndANewDayKeepsThePickedTime() {
+        Stub.start().store.need("bills", "bill1").addProperty("deadline_date", Bills.inDays(20))
+        Bills.tapText(Bills.signIn(), "Thông báo phí tháng 5/2025")
+        tap(next(), R.id.mButtonBookRemind)
+        val remind = next()
+        tap(remind, R.id.mConstraintLayoutSelectHour)
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        tap(remind, R.id.mButtonBookRemind)
+        assertEquals(remind.getString(R.string.schedule_time_no_selected), message(remind))
+        tap(remind, R.id.mButtonOk)
+
+        Bills.pickDay(remind, Calendar.getInstance().apply { add(Calendar.DATE, 1) })
+        tap(remind, R.id.mConstraintLayoutSelectHour)
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(9, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val day = Calendar.getInstance().apply { add(Calendar.DATE, 2) }
+        Bills.pickDay(remind, day)
+        tap(remind, R.id.mButtonBookRemind)
+        val alarm = shadowOf(remind.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
+        val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
+        assertEquals(listOf(day[Calendar.DATE], 9, 30), listOf(at[Calendar.DATE], at[Calendar.HOUR_OF_DAY], at[Calendar.MINUTE]))
+    }
 }

@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.Stub
+import com.fennolio.citizen.issues.drag
 import com.fennolio.citizen.screens.facilities.FacilitiesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,5 +125,24 @@ class FacilitiesTest {
         // the day picked, not the UTC day of the moment it was picked
         assertEquals("01/06/2025", header.text.toString())
         assertTrue("Bể bơi tầng 5" in texts(rows(list)[1]))
+    }
+
+    @Test
+    fun loadMoreAfterAFailedPageShowsTheFacilitiesAddedSince() {
+        val server = Stub.start()
+        val add = { ids: IntRange -> synchronized(server.store) { ids.forEach { server.store.add("facilities",
+            server.store.need("facilities", "f1").deepCopy().apply { addProperty("id", "f$it"); addProperty("title", "Phòng $it") }) } } }
+        add(10..16) // with the seed's three, a full first page of ten
+        val main = Stub.signIn()
+        main.findViewById<View>(R.id.mConstraintLayoutFacility)!!.performClick()
+        val list = lists(follow(main))[0]
+        Stub.waitFor { list.adapter!!.itemCount == 11 }
+        val pullUp = { list.scrollToPosition(list.adapter!!.itemCount - 1); Stub.waitFor { !list.canScrollVertically(1) }; drag(list.parent as View, 340, 10) }
+        pullUp() // no page 2 yet: the stub answers 404
+        Stub.settle()
+        assertEquals(11, list.adapter!!.itemCount)
+        add(20..21)
+        pullUp()
+        Stub.waitFor { list.adapter!!.itemCount == 13 }
     }
 }

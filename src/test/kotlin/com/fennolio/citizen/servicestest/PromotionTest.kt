@@ -1,6 +1,7 @@
 package com.fennolio.citizen.servicestest
 
 import android.support.v4.app.FragmentActivity
+import android.view.View
 import android.widget.TextView
 import com.fennolio.citizen.R
 import com.fennolio.citizen.Stub
@@ -42,5 +43,22 @@ class PromotionTest {
         assertEquals(105.8226, marker.position.longitude, 1e-9)
         assertEquals(16f, map!!.cameraPosition.zoom)
         assertEquals(21.0125, map!!.cameraPosition.target.latitude, 1e-9)
+    }
+
+    @Test
+    fun aServiceWithoutItsLatitudeOpensWithAMapAndNoMarker() {
+        Stub.start().store.need("services", "s2").remove("lat")
+        val main = Stub.signIn()
+        main.findViewById<View>(R.id.mConstraintLayoutService)!!.performClick()
+        val services = follow(main)
+        row(lists(services).single(), "Cà phê Góc Phố").performClick()
+        val detail = follow(services)
+        assertTrue(texts(lists(detail).single()).containsAll(listOf("165 Thái Hà", "Mua 2 tặng 1 vào thứ 7")))
+        var map: GoogleMap? = null
+        (detail as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<SupportMapFragment>().single()
+            .getMapAsync(object : OnMapReadyCallback { override fun onMapReady(googleMap: GoogleMap) { map = googleMap } })
+        Stub.waitFor { map != null }
+        assertTrue(map!!.markers.isEmpty())
     }
 }
