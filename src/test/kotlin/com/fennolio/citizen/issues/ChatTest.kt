@@ -1,11 +1,14 @@
 package com.fennolio.citizen.issues
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.fennolio.citizen.R
 import com.fennolio.citizen.Stub
 import com.fennolio.citizen.screens.chatgroup.ChatGroupActivity
+import com.fennolio.citizen.screens.chatissue.ChatIssueActivity
+import com.fennolio.citizen.services.result.ChatJoinGroupResult
 import com.fennolio.citizen.services.socket.SocketService
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -113,5 +116,15 @@ class ChatTest {
         staffSays("Thợ đang lên")
         Stub.waitFor { shown(chat).size == 2 }
         assertEquals("Tôi sẽ để cửa", chat.v<EditText>(R.id.mEditTextInput).text.toString())
+    }
+
+    @Test
+    fun issueChatScreenShowsTheRoomsHistory() {
+        Stub.start()
+        Stub.signIn()
+        val room = ChatJoinGroupResult().apply { data = ChatJoinGroupResult.Data().apply { refId = "101" } }
+        val chat = Robolectric.buildActivity(ChatIssueActivity::class.java, Intent(app, ChatIssueActivity::class.java).putExtra("chat_join_group", room)).setup().get()
+        Stub.waitFor { (0 until list(chat).adapter!!.itemCount).map { rowNow(list(chat), it)?.let { row -> text(row, R.id.mTextViewMessage) } } ==
+            listOf("Ổ cắm vẫn còn mùi khét, nhờ kiểm tra giúp.", "Kỹ thuật sẽ lên trong sáng nay ạ.") }
     }
 }

@@ -77,6 +77,7 @@ class ChatIssueFragment : BaseFragment(), ChatLoadMessageInterface.RequiredViewO
         val headers: MutableMap<String, String> = HashMap()
         val loginSuccess: LoginSuccessResult? = PreferenceHelper.getLoginSuccess(requireContext())
         headers["Authorization"] = "Bearer ${loginSuccess?.accessToken}"
+        mChatLoadMessagePresenter?.getChatLoadMessageRequest(headers, DataHelper.initText(chatJoinGroupResult?.data?.refId), "50", "0", "reverse")
 
         val mImageViewSend: ImageView? = view!!.findViewById(R.id.mImageViewSend)
         mImageViewSend?.setOnClickListener(this@ChatIssueFragment)
