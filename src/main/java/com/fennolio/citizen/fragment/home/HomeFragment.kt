@@ -47,18 +47,18 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         view.mConstraintLayoutLandLordHistory.setOnClickListener(this)
         view.mTextViewLandLordHistory.setOnClickListener(this)
 
-        // The landlord check runs before the place check. showOrHidePlace also sets
-        // mCardViewLandlordPolice, so when buildings exist the police card ends up hidden.
-        if (haveLandLord()){
-            showOrHideLandLord(true)
-        }else{
-            showOrHideLandLord(false)
-        }
-
+        // The place check runs before the landlord check, as MainActivity applies them.
+        // showOrHidePlace also hides mCardViewLandlordPolice, so the landlord check decides it.
         if (haveBuilding()){
             showOrHidePlace(true)
         }else{
             showOrHidePlace(false)
+        }
+
+        if (haveLandLord()){
+            showOrHideLandLord(true)
+        }else{
+            showOrHideLandLord(false)
         }
 
         if ("1.8.1" != "1.7.2"){
