@@ -121,6 +121,7 @@ class YearMonthPickerDialog : BaseDialogFragment(), View.OnClickListener, MonthI
                 // onViewCreated, so the month is 1 to 12, not Calendar's zero-based value.
                 mCallback.onDateSet(mYearSelected?.data?.toString()?.toInt()!!, mMonthSelected?.data?.toString()?.toInt()!!)
 
+                isCancel = true
                 dismiss()
             }
         }
